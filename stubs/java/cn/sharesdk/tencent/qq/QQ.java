@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK's QQ platform (a share service, not served).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Baidu's location SDK (a device) (not served; a map, location or search service): how to locate.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public void setOpenGps(boolean openGps) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setScanSpan(int scanSpan) {
+	}
+}

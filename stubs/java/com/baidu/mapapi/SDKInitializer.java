@@ -1,0 +1,9 @@
+// Stand-in for Baidu's map SDK (not served; a map, location or search service): nothing to set up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+	public static void initialize(Context context) {
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Baidu's map SDK (not served; a map, location or search service): makes status changes.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdateFactory {
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status);
+	}
+}

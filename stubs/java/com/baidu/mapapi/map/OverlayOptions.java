@@ -1,0 +1,6 @@
+// Stand-in for Baidu's map SDK (not served; a map, location or search service): what can be laid on the map.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	abstract Overlay create();
+}
