@@ -86,7 +86,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 				//将新昵称保存到sharedpreference
 				JSONObject data=jsonObject.getJSONObject("data");
 				String nickname=data.getString(SPUtil.nickname);
-				SharedPreferences.Editor editor=SPUtil.getSPData(this).edit();
+				SharedPreferences.Editor editor=SPUtil.getSPUser(this).edit();
 				editor.putString(SPUtil.nickname, nickname);
 				editor.apply();
 				finish();

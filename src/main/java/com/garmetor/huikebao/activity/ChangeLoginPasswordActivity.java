@@ -126,8 +126,8 @@ public class ChangeLoginPasswordActivity extends BaseActivity {
 				}else if (!password_sure.equals(password)) {
 					showToast("两次输入的密码不一致");
 				}else {
-					String id=SPUtil.getSPData(ChangeLoginPasswordActivity.this).getString(SPUtil.id, "");
-					String token=SPUtil.getSPData(ChangeLoginPasswordActivity.this).getString(SPUtil.token, "");
+					String id=SPUtil.getSPUser(ChangeLoginPasswordActivity.this).getString(SPUtil.id, "");
+					String token=SPUtil.getSPUser(ChangeLoginPasswordActivity.this).getString(SPUtil.token, "");
 					Map<String, String> map=new HashMap<String, String>();
 					map.put("action", "4006");
 					map.put("user_id", id);

@@ -83,7 +83,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences sp = SPUtil.getSPData(this);
+		SharedPreferences sp = SPUtil.getSPUser(this);
 		String regist_birthday = sp.getString(SPUtil.birthday, "");
 		String regist_birthdayType = sp.getString(SPUtil.birthday_type, "");
 		String myInputBirthday=tv_birthday.getText().toString().replace(birthdayType+" ", "").toString().trim();

@@ -231,7 +231,7 @@ public class ForgetPasswordActivity extends BaseActivity
 						String consume_total = json_bean.getString(SPUtil.consume_total);
 						String regtime = json_bean.getString(SPUtil.regtime);
 						String user_img = json_bean.getString(SPUtil.user_img);
-						SharedPreferences.Editor editor = SPUtil.getSPData(ForgetPasswordActivity.this).edit();
+						SharedPreferences.Editor editor = SPUtil.getSPUser(ForgetPasswordActivity.this).edit();
 						editor.putString(SPUtil.id, id);
 						editor.putString(SPUtil.username, username);
 						editor.putString(SPUtil.nickname, nickname);

@@ -34,12 +34,12 @@ import org.json.JSONObject;
  * from MyCommentAdapter arrive through handler.
  */
 public class MyCommentActivity extends BaseActivity {
-    private ListView listview;
+    protected ListView listview;
     private PullToRefreshScrollView scrollview;
     private int page = 1;
     private String id, token;
     private MyCommentAdapter adapter;
-    private ArrayList<MessageRecordInfoBean> list = new ArrayList<MessageRecordInfoBean>();
+    protected ArrayList<MessageRecordInfoBean> list = new ArrayList<MessageRecordInfoBean>();
     private boolean isReply = false;
     private int replyPostion;
     private String replyContent;

@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity {
                 String token = dataJson.getString(SPUtil.token);
 
                 // 存入SharePreference
-                SharedPreferences sp = SPUtil.getSPData(this);
+                SharedPreferences sp = SPUtil.getSPUser(this);
 
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(SPUtil.id, id);

@@ -425,7 +425,7 @@ public class UpdateInfoActivity extends BaseActivity {
 				if (success == 1) {
 					JSONObject data = object.getJSONObject("data");
 					String sex = data.getString(SPUtil.sex);
-					SharedPreferences.Editor edit = SPUtil.getSPData(UpdateInfoActivity.this).edit();
+					SharedPreferences.Editor edit = SPUtil.getSPUser(UpdateInfoActivity.this).edit();
 					edit.putString(SPUtil.sex, sex);
 					tv_user_sex.setText(sex);
 					edit.apply();

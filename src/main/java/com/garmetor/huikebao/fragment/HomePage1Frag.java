@@ -120,7 +120,7 @@ public class HomePage1Frag extends BaseFragment {
      * Created without a Looper, so it is bound to the thread that builds the fragment, the main
      * thread, where setCurrentItem has to run.
      */
-    private Handler handler = new Handler() {
+    public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             mViewPager.setCurrentItem(currentIndex, true);
         }

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.garmetor.huikebao.fragment.HomePageFrag;
+import com.garmetor.huikebao.fragment.HomePage1Frag;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Drives the HomePageFrag carousel by re-posting MSG_UPDATE_IMAGE every MSG_DELAY ms until told to
+ * Drives the HomePage1Frag carousel by re-posting MSG_UPDATE_IMAGE every MSG_DELAY ms until told to
  * stop.
  */
 public class ImageHandler extends Handler {
@@ -34,10 +34,10 @@ public class ImageHandler extends Handler {
     public static final long MSG_DELAY = 4000;
 
     // 使用弱引用持有Fragment
-    private WeakReference<HomePageFrag> weakReference;
+    private WeakReference<HomePage1Frag> weakReference;
     public int currentItem = 0;
 
-    public ImageHandler(WeakReference<HomePageFrag> wk) {
+    public ImageHandler(WeakReference<HomePage1Frag> wk) {
         weakReference = wk;
     }
 
@@ -46,7 +46,7 @@ public class ImageHandler extends Handler {
         super.handleMessage(msg);
         Log.d("luo", "receive message " + msg.what);
         // The weak reference lets delayed messages outlive the fragment without keeping it alive.
-        HomePageFrag fragment = weakReference.get();
+        HomePage1Frag fragment = weakReference.get();
         if (fragment == null) {
             // Fragment已经回收，无需再处理UI了
             return;

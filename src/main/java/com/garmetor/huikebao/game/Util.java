@@ -1,0 +1,9 @@
+package com.garmetor.huikebao.game;
+
+import android.content.Context;
+
+public class Util {
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

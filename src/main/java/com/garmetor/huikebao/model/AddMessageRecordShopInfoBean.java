@@ -1,0 +1,16 @@
+package com.garmetor.huikebao.model;
+
+import java.io.Serializable;
+
+public class AddMessageRecordShopInfoBean implements Serializable {
+	private String name;
+	private String id;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getId() {
+		return id;
+	}
+}

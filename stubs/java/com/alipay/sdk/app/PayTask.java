@@ -1,0 +1,21 @@
+// Stand-in for Alipay's SDK (a billing service). There is no Alipay here: every order is answered
+// as cancelled by the user (resultStatus 6001, unpaid).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+	public PayTask(Activity activity) {
+	}
+
+	public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+		Map<String, String> result = new HashMap<>();
+		result.put("resultStatus", "6001");
+		result.put("result", "");
+		result.put("memo", "用户中途取消");
+		return result;
+	}
+}
