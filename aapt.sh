@@ -19,7 +19,7 @@ for a in "$t"/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
-  "${res[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+  -A src/main/assets "${res[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<END
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

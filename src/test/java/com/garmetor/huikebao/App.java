@@ -1,0 +1,129 @@
+package com.garmetor.huikebao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garmetor.huikebao.activity.StartActvity;
+import com.garmetor.huikebao.server.Server;
+import com.garmetor.huikebao.utils.SPUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * Runs the app as its launcher starts it, against the server replacement: the main looper runs
+ * until the requests are answered, and each activity the app starts is followed.
+ */
+public class App {
+	public Activity current;
+
+	/** Starts the server (reseeded) and the app from StartActvity, and follows it until it rests. */
+	public static App start() {
+		Server.start();
+		Server.reset();
+		for (String field : new String[]{"spUser", "spData"}) {
+			try {
+				Field f = SPUtil.class.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		App app = new App();
+		app.current = Robolectric.buildActivity(StartActvity.class).setup().get();
+		app.settle();
+		return app;
+	}
+
+	/** Runs the main looper and follows started activities until nothing more happens. */
+	public App settle() {
+		int quiet = 0;
+		for (int i = 0; i < 1000 && quiet < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				try {
+					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+					current = Robolectric.buildActivity(cls, next).setup().get();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				quiet = 0;
+			} else if (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+				quiet = 0;
+				pause();
+			} else {
+				quiet++;
+				pause();
+			}
+		}
+		return this;
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public App click(int id) {
+		current.findViewById(id).performClick();
+		return settle();
+	}
+
+	public App type(int id, String text) {
+		((EditText) current.findViewById(id)).setText(text);
+		return this;
+	}
+
+	/** The latest toast's text, or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The screen: the activity's name and the texts that show on it. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder(current.getClass().getSimpleName());
+		texts(current.getWindow().getDecorView(), sb);
+		String toast = toast();
+		if (toast != null) {
+			sb.append("\n  toast: ").append(toast);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
