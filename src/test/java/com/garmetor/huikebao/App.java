@@ -3,21 +3,25 @@ package com.garmetor.huikebao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garmetor.huikebao.activity.StartActvity;
+import com.garmetor.huikebao.pop.ActionItem;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.SPUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,6 +37,11 @@ public class App {
 	public static App start() {
 		Server.start();
 		Server.reset();
+		return launch();
+	}
+
+	/** Starts the app from StartActvity against the server as it is, and follows it. */
+	public static App launch() {
 		for (String field : new String[]{"spUser", "spData"}) {
 			try {
 				Field f = SPUtil.class.getDeclaredField(field);
@@ -79,6 +88,40 @@ public class App {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Starts the app and logs in as the seeded user through GuideActivity and LoginActivity. */
+	public static App loggedIn() {
+		return start().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
+				.click(R.id.btn_login);
+	}
+
+	/** Opens one of the user's own pages from MainActivity's menu. */
+	public App menu(String name) {
+		current.findViewById(R.id.tv_mine).performClick();
+		ListView list = (ListView) popup().findViewById(R.id.title_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(String.valueOf(((ActionItem) list.getAdapter().getItem(i)).mTitle))) {
+				list.performItemClick(null, i, i);
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** The content of the pop-up window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The dialog shown last. */
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public App click(View view) {
+		view.performClick();
+		return settle();
 	}
 
 	public App click(int id) {

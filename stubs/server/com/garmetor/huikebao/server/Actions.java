@@ -20,6 +20,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class Actions {
 	/** The keys the app sends passwords under, by the screens that send them. */
 	static final String[] LOGIN_KEY = {"AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"};
+	static final String[] CHANGE_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY"};
+	static final String[] PAY_KEY = {"YOUR_AES_KEY", "YOUR_AES_IV"};
+	/** The text messages sent, by phone: the gateway's stand-in keeps them here and prints them. */
+	public final Map<String, String> codes = new HashMap<>();
+	private final Map<String, String> sendIds = new HashMap<>();
+	private final java.util.Set<String> verified = new java.util.HashSet<>();
 	private final Server server;
 	private final JsonObject seed;
 	private final Map<String, Function<Server.Form, JsonObject>> actions = new HashMap<>();
@@ -36,6 +42,15 @@ public class Actions {
 		actions.put("1027", f -> ok(urls(seed.getAsJsonObject("share").deepCopy())));
 		actions.put("1040", f -> ok(urls(seed.getAsJsonObject("version").deepCopy())));
 		actions.put("4004", this::login);
+		actions.put("4001", this::sendCode);
+		actions.put("4002", this::checkCode);
+		actions.put("4003", this::register);
+		actions.put("4005", this::resetPassword);
+		actions.put("4006", this::changePassword);
+		actions.put("4013", this::changePhone);
+		actions.put("4010", this::updateInfo);
+		actions.put("4025", f -> logout(f));
+		actions.put("4011", this::setPayPassword);
 	}
 
 	JsonObject dispatch(Server.Form form) {
@@ -145,6 +160,163 @@ public class Actions {
 		}
 		u.addProperty("token", UUID.randomUUID().toString());
 		return answer(1, "登录成功", profile(u));
+	}
+
+	private JsonObject sendCode(Server.Form f) {
+		String phone = f.fields.get("phone");
+		String type = f.fields.get("send_type");
+		if ("register".equals(type) && user("username", phone) != null) {
+			return answer(6, "该手机号码已经注册", new JsonPrimitive(""));
+		}
+		if ("forget".equals(type) && user("username", phone) == null) {
+			return fail("该手机号码尚未注册");
+		}
+		String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+		String sendId = UUID.randomUUID().toString();
+		codes.put(phone, code);
+		sendIds.put(sendId, phone);
+		System.out.println("短信验证码 " + phone + ": " + code);
+		return answer(1, "验证码已发送", new JsonPrimitive(sendId));
+	}
+
+	private JsonObject checkCode(Server.Form f) {
+		String phone = codePhone(f);
+		if (phone == null || !phone.equals(sendIds.get(f.fields.get("send_id")))) {
+			return fail("验证码错误");
+		}
+		verified.add(phone);
+		return answer(1, "验证通过", new JsonPrimitive(""));
+	}
+
+	private String codePhone(Server.Form f) {
+		String phone = f.fields.get("phone");
+		String code = codes.get(phone);
+		return code != null && code.equals(f.fields.get("verifiy_code")) ? phone : null;
+	}
+
+	private JsonObject register(Server.Form f) {
+		String phone = f.fields.get("phone");
+		if (!verified.contains(phone) || user("username", phone) != null) {
+			return fail("请先验证手机号");
+		}
+		if (String.valueOf(f.fields.get("pwd")).length() < 6) {
+			return fail("密码不能少于6位");
+		}
+		JsonObject u = new JsonObject();
+		u.addProperty("id", String.valueOf(users.size() + 1));
+		u.addProperty("username", phone);
+		u.addProperty("password", f.fields.get("pwd"));
+		u.addProperty("nickname", f.fields.get("nickname"));
+		u.addProperty("sex", "1".equals(f.fields.get("sex")) ? "男" : "2".equals(f.fields.get("sex")) ? "女" : "");
+		u.addProperty("birthday_type", "2".equals(f.fields.get("birthday_type")) ? "农历" : "阳历");
+		u.addProperty("birthday", f.fields.get("birthday"));
+		for (String zero : new String[]{"money", "cash_money", "gift_money", "savings_total", "consume_total", "integral"}) {
+			u.addProperty(zero, "0");
+		}
+		u.addProperty("regtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		u.addProperty("user_img", "");
+		u.addProperty("token", UUID.randomUUID().toString());
+		users.add(u);
+		verified.remove(phone);
+		JsonObject data = profile(u);
+		data.addProperty("coupon", "注册成功，新人优惠券已放入您的账户");
+		return answer(1, "注册成功", data);
+	}
+
+	private JsonObject resetPassword(Server.Form f) {
+		JsonObject u = user("username", codePhone(f));
+		String password = decrypt(String.valueOf(f.fields.get("aesPassword")), LOGIN_KEY);
+		if (u == null) {
+			return fail("验证码错误");
+		}
+		if (password == null || password.length() < 6) {
+			return fail("密码不能少于6位");
+		}
+		u.addProperty("password", password);
+		codes.remove(u.get("username").getAsString());
+		return answer(1, "密码已重置", new JsonPrimitive(""));
+	}
+
+	private JsonObject changePassword(Server.Form f) {
+		JsonObject u = caller(f);
+		if (u == null) {
+			return loggedOut();
+		}
+		if (!u.get("password").getAsString().equals(f.fields.get("old_password"))) {
+			return fail("原密码错误");
+		}
+		String password = decrypt(String.valueOf(f.fields.get("aesPassword")), CHANGE_KEY);
+		if (password == null || password.length() < 6) {
+			return fail("新密码不能少于6位");
+		}
+		u.addProperty("password", password);
+		return answer(1, "密码修改成功", new JsonPrimitive(""));
+	}
+
+	private JsonObject changePhone(Server.Form f) {
+		JsonObject u = caller(f);
+		if (u == null) {
+			return loggedOut();
+		}
+		String phone = f.fields.get("phone");
+		if (!verified.contains(phone) || user("username", phone) != null) {
+			return fail("请先验证新手机号");
+		}
+		if (!u.get("birthday").getAsString().equals(f.fields.get("birthday"))
+				|| !u.get("birthday_type").getAsString().equals(f.fields.get("birthday_type"))) {
+			return fail("生日信息不符");
+		}
+		u.addProperty("username", phone);
+		verified.remove(phone);
+		return answer(1, "手机号已更换", new JsonPrimitive(""));
+	}
+
+	private JsonObject updateInfo(Server.Form f) {
+		JsonObject u = caller(f);
+		if (u == null) {
+			return loggedOut();
+		}
+		JsonObject data = new JsonObject();
+		if (f.fields.containsKey("nickname")) {
+			if (f.fields.get("nickname").trim().isEmpty()) {
+				return fail("昵称不能为空");
+			}
+			u.addProperty("nickname", f.fields.get("nickname"));
+			data.addProperty("nickname", f.fields.get("nickname"));
+		}
+		if (f.fields.containsKey("sex")) {
+			String sex = "1".equals(f.fields.get("sex")) ? "男" : "2".equals(f.fields.get("sex")) ? "女" : null;
+			if (sex == null) {
+				return fail("请选择性别");
+			}
+			u.addProperty("sex", sex);
+			data.addProperty("sex", sex);
+		}
+		return answer(1, "修改成功", data);
+	}
+
+	private JsonObject logout(Server.Form f) {
+		JsonObject u = caller(f);
+		if (u != null) {
+			u.remove("token");
+		}
+		return answer(1, "已退出登录", new JsonPrimitive(""));
+	}
+
+	private JsonObject setPayPassword(Server.Form f) {
+		JsonObject u = caller(f);
+		if (u == null) {
+			return loggedOut();
+		}
+		if (!u.get("password").getAsString().equals(decrypt(String.valueOf(f.fields.get("password")), PAY_KEY))) {
+			return fail("登录密码错误");
+		}
+		String pay = decrypt(String.valueOf(f.fields.get("pay_password")), PAY_KEY);
+		if (pay == null || !pay.matches("\\d{6}")) {
+			return fail("支付密码为6位数字");
+		}
+		u.addProperty("pay_password", pay);
+		return answer(1, "支付密码设置成功", new JsonPrimitive(""));
 	}
 
 	JsonObject uploadHead(Server.Form f) {

@@ -77,6 +77,7 @@ public class StartActvity extends BaseActivity implements ViewPager.OnPageChange
     protected void findId(){
 		viewpager=(ViewPager)this.findViewById(R.id.vp_activity_start_viewpager);
 		btnIntoMain = (RelativeLayout) this.findViewById(R.id.btn_activity_start_into_main);
+		findViewById(R.id.btn_activity_start_tiaoguo).setOnClickListener(this);
         initData();
     }
     protected void setListener() {
@@ -119,6 +120,7 @@ public class StartActvity extends BaseActivity implements ViewPager.OnPageChange
 	public void onPageSelected(int position) {
 		setCurrentPoint(position);
 		SelectView=position;
+		btnIntoMain.setVisibility(position == list.size() - 1 ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	/**
@@ -159,6 +161,7 @@ public class StartActvity extends BaseActivity implements ViewPager.OnPageChange
 						viewpager.setOnPageChangeListener(this);
 						btnIntoMain.setOnClickListener(this);
 						btnIntoMain.setVisibility(View.INVISIBLE);
+						initPoint();
 					}else{
 						noStartPic=true;
 					}
