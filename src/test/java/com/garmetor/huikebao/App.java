@@ -32,6 +32,8 @@ import java.lang.reflect.Field;
  */
 public class App {
 	public Activity current;
+	/** The last intent for another app (a camera, a dialer ...), which nothing here answers. */
+	public Intent external;
 
 	/** Starts the server (reseeded) and the app from StartActvity, and follows it until it rests. */
 	public static App start() {
@@ -63,7 +65,9 @@ public class App {
 		for (int i = 0; i < 1000 && quiet < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				external = next;
+			} else if (next != null) {
 				try {
 					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 					current = Robolectric.buildActivity(cls, next).setup().get();
@@ -122,6 +126,30 @@ public class App {
 	public App click(View view) {
 		view.performClick();
 		return settle();
+	}
+
+	/** Taps the view of the current screen that shows text. */
+	public App tap(String text) {
+		View view = find(current.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new IllegalArgumentException(text);
+		}
+		return click(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public App click(int id) {

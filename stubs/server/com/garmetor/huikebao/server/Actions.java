@@ -31,16 +31,18 @@ public class Actions {
 	private final Map<String, Function<Server.Form, JsonObject>> actions = new HashMap<>();
 	public final JsonArray users;
 	public final JsonArray startPictures;
+	public final JsonObject version;
 
 	Actions(Server server, JsonObject seed) {
 		this.server = server;
 		this.seed = seed;
 		users = seed.getAsJsonArray("users");
 		startPictures = seed.getAsJsonArray("startPictures");
+		version = seed.getAsJsonObject("version");
 		actions.put("1001", f -> ok(pictures()));
 		actions.put("1011", f -> ok(pages()));
 		actions.put("1027", f -> ok(urls(seed.getAsJsonObject("share").deepCopy())));
-		actions.put("1040", f -> ok(urls(seed.getAsJsonObject("version").deepCopy())));
+		actions.put("1040", f -> ok(urls(version.deepCopy())));
 		actions.put("4004", this::login);
 		actions.put("4001", this::sendCode);
 		actions.put("4002", this::checkCode);
