@@ -3,16 +3,19 @@ package com.garmetor.huikebao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.garmetor.huikebao.activity.GuideActivity;
+import com.garmetor.huikebao.activity.HtmlShow1Activity;
 import com.garmetor.huikebao.activity.LoginActivity;
 import com.garmetor.huikebao.activity.MainActivity;
 import com.garmetor.huikebao.activity.StartActvity;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.WholeUrlUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +44,23 @@ public class StartTest {
 	public void startPicturesWaitForTheEnterButtonOnTheLastPageOrTheSkipButton() {
 		Server.start();
 		Server.reset();
-		Server.state().startPictures.add("img/start1.png");
-		Server.state().startPictures.add("img/start2.png");
+		for (String pic : new String[]{"start1", "start2"}) {
+			JsonObject o = new JsonObject();
+			o.addProperty("id", pic);
+			o.addProperty("pic", "img/" + pic + ".png");
+			o.addProperty("url", "h5/" + pic);
+			Server.state().startPictures.add(o);
+		}
 		App app = App.launch();
 		assertEquals(StartActvity.class, app.current.getClass());
+		Activity startScreen = app.current;
 		ViewPager pager = (ViewPager) app.current.findViewById(R.id.vp_activity_start_viewpager);
 		View enter = app.current.findViewById(R.id.btn_activity_start_into_main);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, enter.getVisibility());
+		app.click(pager.getChildAt(0));
+		assertEquals(HtmlShow1Activity.class, app.current.getClass());
+		app.current = startScreen;
 		pager.setCurrentItem(1);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		assertEquals(GuideActivity.class, app.click(enter).current.getClass());

@@ -98,9 +98,7 @@ public class Actions {
 	private JsonArray pictures() {
 		JsonArray list = new JsonArray();
 		for (JsonElement pic : startPictures) {
-			JsonObject o = new JsonObject();
-			o.addProperty("pic", server.base + pic.getAsString());
-			list.add(o);
+			list.add(urls(pic.getAsJsonObject().deepCopy()));
 		}
 		return list;
 	}

@@ -1,19 +1,22 @@
 package com.garmetor.huikebao.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garmetor.huikebao.R;
+import com.garmetor.huikebao.activity.HtmlShow1Activity;
 import com.garmetor.huikebao.model.StartInfoBean;
+import com.garmetor.huikebao.utils.JudgeValueUtil;
 import com.garmetor.huikebao.utils.PicasooUtil;
 
 import java.util.ArrayList;
 
 /**
- * The start pictures, one page each.
+ * The start pictures, one page each; a picture with a page opens it as an ad (HtmlShow1Activity).
  */
 public class StartViewPagerAdapter extends PagerAdapter {
 	private final Context context;
@@ -38,7 +41,19 @@ public class StartViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		PicasooUtil.setpicBackground3(context, list.get(position).getPic(), R.drawable.default_bg, imageView);
+		final StartInfoBean bean = list.get(position);
+		PicasooUtil.setpicBackground3(context, bean.getPic(), R.drawable.default_bg, imageView);
+		if (JudgeValueUtil.isTrue(bean.getUrl())) {
+			imageView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, HtmlShow1Activity.class);
+					intent.putExtra("HTML_URL", bean.getUrl());
+					intent.putExtra("mId", bean.getId());
+					context.startActivity(intent);
+				}
+			});
+		}
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;
 	}
