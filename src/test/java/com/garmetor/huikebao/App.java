@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
  */
 public class App {
 	public Activity current;
+	private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
 	/** The last intent for another app (a camera, a dialer ...), which nothing here answers. */
 	public Intent external;
 
@@ -54,7 +55,8 @@ public class App {
 			}
 		}
 		App app = new App();
-		app.current = Robolectric.buildActivity(StartActvity.class).setup().get();
+		app.stack.add(Robolectric.buildActivity(StartActvity.class).setup());
+		app.current = app.stack.get(0).get();
 		app.settle();
 		return app;
 	}
@@ -70,7 +72,8 @@ public class App {
 			} else if (next != null) {
 				try {
 					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-					current = Robolectric.buildActivity(cls, next).setup().get();
+					stack.add(Robolectric.buildActivity(cls, next).setup());
+					current = stack.get(stack.size() - 1).get();
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
@@ -92,6 +95,22 @@ public class App {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The view of the current screen's fragment of the given class. */
+	public View fragment(Class<?> cls) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new IllegalArgumentException(cls.getName());
+	}
+
+	/** The activity started last and not yet followed, without following it. */
+	public static Intent nextStarted() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Starts the app and logs in as the seeded user through GuideActivity and LoginActivity. */
@@ -121,6 +140,18 @@ public class App {
 	/** The dialog shown last. */
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Leaves the current screen, as Back does, and returns to the one below it. */
+	public App back() {
+		stack.remove(stack.size() - 1).pause().stop().destroy();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing()) {
+				current = stack.get(i).pause().resume().get();
+				break;
+			}
+		}
+		return settle();
 	}
 
 	public App click(View view) {

@@ -53,6 +53,13 @@ public class Actions {
 		actions.put("4010", this::updateInfo);
 		actions.put("4025", f -> logout(f));
 		actions.put("4011", this::setPayPassword);
+		actions.put("1002", f -> withUser(f, this::home));
+		actions.put("1030", f -> withUser(f, this::unread));
+		actions.put("1003", f -> withUser(f, u -> ok(signState(u))));
+		actions.put("1004", f -> withUser(f, this::signIn));
+		actions.put("4050", f -> withUser(f, this::popups));
+		actions.put("3001", f -> ok(shops()));
+		actions.put("1029", f -> withUser(f, u -> shared(u, String.valueOf(f.fields.get("type")))));
 	}
 
 	JsonObject dispatch(Server.Form form) {
@@ -317,6 +324,118 @@ public class Actions {
 		}
 		u.addProperty("pay_password", pay);
 		return answer(1, "支付密码设置成功", new JsonPrimitive(""));
+	}
+
+	/** Answers for the logged-in caller, or that the caller is logged out. */
+	JsonObject withUser(Server.Form f, Function<JsonObject, JsonObject> action) {
+		JsonObject u = caller(f);
+		return u == null ? loggedOut() : action.apply(u);
+	}
+
+	static String today() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+	}
+
+	static int intOf(JsonObject o, String key) {
+		return (int) Double.parseDouble(o.get(key).getAsString());
+	}
+
+	void addPoints(JsonObject u, int points) {
+		u.addProperty("integral", String.valueOf(intOf(u, "integral") + points));
+	}
+
+	private JsonObject home(JsonObject u) {
+		JsonObject data = urls(seed.getAsJsonObject("home").deepCopy());
+		JsonObject money = new JsonObject();
+		money.addProperty("money", u.get("money").getAsString());
+		money.addProperty("coupon", String.valueOf(u.getAsJsonArray("coupons").size()));
+		money.addProperty("integral", u.get("integral").getAsString());
+		data.add("money_data", money);
+		return ok(data);
+	}
+
+	private JsonObject unread(JsonObject u) {
+		int coupons = 0;
+		for (JsonElement c : u.getAsJsonArray("coupons")) {
+			if (!c.getAsJsonObject().has("seen")) {
+				coupons++;
+			}
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("number", String.valueOf(u.get("unread_messages").getAsInt()));
+		data.addProperty("couponNumber", String.valueOf(coupons));
+		return ok(data);
+	}
+
+	/** Days signed in a row (a week at most, then a new week), whether today is signed, and
+	 * what today's sign-in gives: the daily points, more on the seventh day. */
+	private JsonObject signState(JsonObject u) {
+		JsonObject sign = u.getAsJsonObject("sign");
+		String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+		String last = sign.get("last").getAsString();
+		int count = sign.get("count").getAsInt();
+		if (!last.equals(today()) && (!last.equals(yesterday) || count >= 7)) {
+			count = 0;
+		}
+		JsonObject rules = seed.getAsJsonObject("sign");
+		JsonObject data = new JsonObject();
+		data.addProperty("sign_count", String.valueOf(count));
+		data.addProperty("sign_state", last.equals(today()) ? "1" : "0");
+		data.addProperty("reward_integral", (count == 6 ? rules.get("seventh") : rules.get("daily")).getAsString());
+		data.addProperty("sign_integral", rules.get("daily").getAsString());
+		return data;
+	}
+
+	private JsonObject signIn(JsonObject u) {
+		JsonObject state = signState(u);
+		if ("1".equals(state.get("sign_state").getAsString())) {
+			return fail("今日已签到");
+		}
+		String reward = state.get("reward_integral").getAsString();
+		JsonObject sign = u.getAsJsonObject("sign");
+		sign.addProperty("count", Integer.parseInt(state.get("sign_count").getAsString()) + 1);
+		sign.addProperty("last", today());
+		addPoints(u, Integer.parseInt(reward));
+		return answer(1, "签到成功", new JsonPrimitive(reward));
+	}
+
+	/** What waits to pop up on the user's home page; once told, it no longer waits. A red packet
+	 * waits for the next time when a gift pack goes now, as the app shows only one of the two. */
+	private JsonObject popups(JsonObject u) {
+		JsonObject data = urls(u.getAsJsonObject("popups").deepCopy());
+		JsonObject left = new JsonObject();
+		if (data.has("gift") && data.has("red_packet")) {
+			left.add("red_packet", data.remove("red_packet"));
+		}
+		u.add("popups", left);
+		return ok(data);
+	}
+
+	private JsonObject shops() {
+		JsonObject data = new JsonObject();
+		data.addProperty("store_details_url", server.base + "h5/store_details_url");
+		data.addProperty("brand_story_url", server.base + "h5/brand_story_url");
+		JsonArray list = new JsonArray();
+		for (JsonElement s : seed.getAsJsonArray("stores")) {
+			list.add(urls(s.getAsJsonObject().deepCopy()));
+		}
+		data.add("store_list", list);
+		return data;
+	}
+
+	/** A share earns points once a day for each kind of share (ad, card, turn). */
+	private JsonObject shared(JsonObject u, String type) {
+		if (!u.has("shares")) {
+			u.add("shares", new JsonObject());
+		}
+		JsonObject shares = u.getAsJsonObject("shares");
+		if (shares.has(type) && shares.get(type).getAsString().equals(today())) {
+			return answer(1, "今日已分享", new JsonPrimitive("0"));
+		}
+		shares.addProperty(type, today());
+		String reward = seed.get("share_reward").getAsString();
+		addPoints(u, Integer.parseInt(reward));
+		return answer(1, "分享成功，获得" + reward + "积分", new JsonPrimitive(reward));
 	}
 
 	JsonObject uploadHead(Server.Form f) {

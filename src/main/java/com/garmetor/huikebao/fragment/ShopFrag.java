@@ -401,7 +401,7 @@ public class ShopFrag extends BaseFragment {
         // either value get distance 0 and sort to the top.
         for (int i = 0; i < showList.size(); i++) {
             if (JudgeValueUtil.isTrue(showList.get(i).getCoor_x()) && JudgeValueUtil.isTrue(showList.get(i).getCoor_y())) {
-                distances[i] = ShowDistance.getDistance_float(Double.valueOf(showList.get(i).getCoor_y()), Double.valueOf(showList.get(i).getCoor_x()), mLatitude, mLongitude);
+                distances[i] = (float) ShowDistance.storeDistance(Double.valueOf(showList.get(i).getCoor_y()), Double.valueOf(showList.get(i).getCoor_x()), mLatitude, mLongitude);
             } else {
                 distances[i] = 0.0f;
             }

@@ -22,6 +22,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.garmetor.huikebao.activity.LoginActivity;
 import com.garmetor.huikebao.utils.Constant;
+import com.garmetor.huikebao.utils.PayUtil;
 import com.garmetor.huikebao.utils.CustomDialog;
 import com.garmetor.huikebao.utils.SPUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -343,12 +344,14 @@ public class MyWebView extends WebViewClient {
         OkHttpUtils.getInstance().setReadTimeout(60, TimeUnit.SECONDS);
         PostFormBuilder builder = OkHttpUtils.post();
         String url="";
+        params.put("nonce_str", String.valueOf(System.currentTimeMillis() / 1000));
         for (Map.Entry<String, String> entry : params.entrySet()) {
             // The token value is masked in the log, and every other value is printed as is.
             System.out.println(entry.getKey() + "--->" + ("token".equals(entry.getKey()) ? "***" : entry.getValue()));
             builder.addParams(entry.getKey(), entry.getValue());
             url+="&"+entry.getKey()+"="+entry.getValue();
         }
+        builder.addParams("sign", PayUtil.createSign(params, "YOUR_SIGN_KEY"));
         builder.url(Constant.BASE_URL).build().execute(new StringCallback() {
             @Override
             public void onBefore(Request request) {
