@@ -65,7 +65,7 @@ public class App {
 	public App settle() {
 		int quiet = 0;
 		for (int i = 0; i < 1000 && quiet < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) {
 				external = next;
@@ -107,6 +107,13 @@ public class App {
 		throw new IllegalArgumentException(cls.getName());
 	}
 
+	/** A row of a list, laid out as on a tall screen. */
+	public static View row(android.support.v7.widget.RecyclerView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1000, 5000);
+		return list.getLayoutManager().findViewByPosition(position);
+	}
+
 	/** The activity started last and not yet followed, without following it. */
 	public static Intent nextStarted() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +142,17 @@ public class App {
 	/** The content of the pop-up window shown last. */
 	public static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The dialog shown last that holds the view id. */
+	public static Dialog dialog(int id) {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).findViewById(id) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The dialog shown last. */

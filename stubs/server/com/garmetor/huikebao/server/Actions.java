@@ -60,6 +60,19 @@ public class Actions {
 		actions.put("4050", f -> withUser(f, this::popups));
 		actions.put("3001", f -> ok(shops()));
 		actions.put("1029", f -> withUser(f, u -> shared(u, String.valueOf(f.fields.get("type")))));
+		actions.put("1028", f -> withUser(f, u -> ok(pick(u, "money"))));
+		actions.put("1037", f -> withUser(f, u -> ok(seed.getAsJsonObject("recharge").deepCopy())));
+		actions.put("1012", f -> withUser(f, u -> ok(page(u.getAsJsonArray("records"), f))));
+		actions.put("1038", f -> withUser(f, u -> rechargeOrder(u, f)));
+		actions.put("1039", f -> withUser(f, u -> rechargePay(u, f)));
+		actions.put("1006", f -> withUser(f, u -> ok(page(seen(coupons(u, f.fields.get("coupon_type"), null)), f))));
+		actions.put("1026", f -> withUser(f, u -> ok(page(coupons(u, null, "1".equals(f.fields.get("type")) ? "used" : "expired"), f))));
+		actions.put("1007", f -> withUser(f, u -> ok(names(seed.getAsJsonArray("stores")))));
+		actions.put("1008", f -> withUser(f, u -> ok(names(seed.getAsJsonObject("desks").getAsJsonArray(String.valueOf(f.fields.get("store_id")))))));
+		actions.put("1023", f -> withUser(f, u -> useCoupon(u, f)));
+		actions.put("1014", f -> withUser(f, u -> ok(pointsRecord(u, f))));
+		actions.put("3002", f -> withUser(f, u -> ok(mall(u, f))));
+		actions.put("3003", f -> withUser(f, u -> exchange(u, f)));
 	}
 
 	JsonObject dispatch(Server.Form form) {
@@ -348,7 +361,7 @@ public class Actions {
 		JsonObject data = urls(seed.getAsJsonObject("home").deepCopy());
 		JsonObject money = new JsonObject();
 		money.addProperty("money", u.get("money").getAsString());
-		money.addProperty("coupon", String.valueOf(u.getAsJsonArray("coupons").size()));
+		money.addProperty("coupon", String.valueOf(coupons(u, "1", null).size() + coupons(u, "2", null).size()));
 		money.addProperty("integral", u.get("integral").getAsString());
 		data.add("money_data", money);
 		return ok(data);
@@ -357,7 +370,7 @@ public class Actions {
 	private JsonObject unread(JsonObject u) {
 		int coupons = 0;
 		for (JsonElement c : u.getAsJsonArray("coupons")) {
-			if (!c.getAsJsonObject().has("seen")) {
+			if (!c.getAsJsonObject().has("seen") && !c.getAsJsonObject().has("expired") && !c.getAsJsonObject().has("used")) {
 				coupons++;
 			}
 		}
@@ -436,6 +449,213 @@ public class Actions {
 		String reward = seed.get("share_reward").getAsString();
 		addPoints(u, Integer.parseInt(reward));
 		return answer(1, "分享成功，获得" + reward + "积分", new JsonPrimitive(reward));
+	}
+
+	static JsonObject pick(JsonObject o, String... keys) {
+		JsonObject out = new JsonObject();
+		for (String key : keys) {
+			out.add(key, o.get(key));
+		}
+		return out;
+	}
+
+	/** Page pageNo (or page) of a record, ten to a page, newest first. */
+	JsonArray page(JsonArray list, Server.Form f) {
+		JsonArray reversed = new JsonArray();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			reversed.add(list.get(i));
+		}
+		return catalogPage(reversed, f);
+	}
+
+	/** Page pageNo (or page) of a list in its own order, ten to a page. */
+	JsonArray catalogPage(JsonArray list, Server.Form f) {
+		String no = f.fields.containsKey("pageNo") ? f.fields.get("pageNo") : f.fields.get("page");
+		int page = no == null ? 1 : Integer.parseInt(no);
+		JsonArray out = new JsonArray();
+		for (int i = (page - 1) * 10; i < list.size() && out.size() < 10; i++) {
+			out.add(urls(list.get(i).getAsJsonObject().deepCopy()));
+		}
+		return out;
+	}
+
+	private JsonArray names(JsonArray list) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list == null ? new JsonArray() : list) {
+			out.add(pick(e.getAsJsonObject(), "id", "name"));
+		}
+		return out;
+	}
+
+	private static String money(java.math.BigDecimal value) {
+		return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
+	private JsonObject rechargeOrder(JsonObject u, Server.Form f) {
+		JsonObject card = null;
+		for (JsonElement e : seed.getAsJsonObject("recharge").getAsJsonArray("team")) {
+			if (e.getAsJsonObject().get("recharge_id").getAsString().equals(f.fields.get("recharge_id"))) {
+				card = e.getAsJsonObject();
+			}
+		}
+		int num = Integer.parseInt(String.valueOf(f.fields.get("recharge_num")));
+		if (card == null || num < 1) {
+			return fail("请选择充值金额");
+		}
+		java.math.BigDecimal n = new java.math.BigDecimal(num);
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", "R" + System.nanoTime());
+		order.addProperty("recharge_money", money(new java.math.BigDecimal(card.get("recharge_money").getAsString()).multiply(n)));
+		order.addProperty("recharge_gift_money", money(new java.math.BigDecimal(card.get("recharge_gift_money").getAsString()).multiply(n)));
+		order.addProperty("recharge_gift_score", String.valueOf(Integer.parseInt(card.get("recharge_gift_score").getAsString()) * num));
+		order.addProperty("coupon_name", card.get("coupon_name").getAsString());
+		if (!u.has("recharges")) {
+			u.add("recharges", new JsonObject());
+		}
+		u.getAsJsonObject("recharges").add(order.get("order_id").getAsString(), order);
+		JsonObject data = new JsonObject();
+		data.add("recharge", order.deepCopy());
+		data.add("pay_type", seed.getAsJsonArray("pay_types").deepCopy());
+		return ok(data);
+	}
+
+	/** Hands the recharge order to the chosen billing service; the payment itself happens there. */
+	private JsonObject rechargePay(JsonObject u, Server.Form f) {
+		String orderId = String.valueOf(f.fields.get("order_id"));
+		JsonObject order = u.has("recharges") ? u.getAsJsonObject("recharges").getAsJsonObject(orderId) : null;
+		if (order == null) {
+			return fail("订单不存在");
+		}
+		String payType = String.valueOf(f.fields.get("pay_type"));
+		JsonObject data = new JsonObject();
+		data.addProperty("pay_type", payType);
+		if ("wxpay".equals(payType)) {
+			JsonObject msg = new JsonObject();
+			msg.addProperty("appid", "wx0000000000000000");
+			msg.addProperty("partnerid", "1000000001");
+			msg.addProperty("prepayid", "prepay" + orderId);
+			msg.addProperty("package", "Sign=WXPay");
+			msg.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+			msg.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			msg.addProperty("sign", Server.sign(new HashMap<>()));
+			JsonObject wx = new JsonObject();
+			wx.add("msg", msg);
+			data.add("wxpay_data", wx);
+		} else if ("alipay".equals(payType)) {
+			data.addProperty("alipay_data", "out_trade_no=" + orderId + "&total_amount=" + order.get("recharge_money").getAsString());
+		} else {
+			return fail("不支持的支付方式");
+		}
+		return ok(data);
+	}
+
+	/** The user's valid coupons of a kind (coupon_type 2 money, 1 goods), or those used or
+	 * expired (state "used" or "expired"). */
+	static JsonArray coupons(JsonObject u, String type, String state) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : u.getAsJsonArray("coupons")) {
+			JsonObject c = e.getAsJsonObject();
+			boolean valid = !c.has("used") && !c.has("expired");
+			if (state == null ? valid && c.get("coupon_type").getAsString().equals(type) : c.has(state)) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** Coupons shown to the user are no longer counted as new. */
+	private static JsonArray seen(JsonArray coupons) {
+		for (JsonElement c : coupons) {
+			c.getAsJsonObject().addProperty("seen", true);
+		}
+		return coupons;
+	}
+
+	private JsonObject useCoupon(JsonObject u, Server.Form f) {
+		JsonObject coupon = null;
+		for (JsonElement e : u.getAsJsonArray("coupons")) {
+			if (e.getAsJsonObject().get("coupon_id").getAsString().equals(f.fields.get("coupon_id")) && !e.getAsJsonObject().has("expired")
+					&& !e.getAsJsonObject().has("used")) {
+				coupon = e.getAsJsonObject();
+			}
+		}
+		if (coupon == null) {
+			return fail("优惠券不可用");
+		}
+		JsonArray desks = seed.getAsJsonObject("desks").getAsJsonArray(String.valueOf(f.fields.get("store_id")));
+		boolean desk = false;
+		for (JsonElement e : desks == null ? new JsonArray() : desks) {
+			desk |= e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("desk_id"));
+		}
+		if (!desk) {
+			return fail("请选择所在餐厅和包房");
+		}
+		coupon.addProperty("used", true);
+		return answer(1, "下单成功，服务员将为您核销优惠券", new JsonPrimitive(""));
+	}
+
+	private JsonObject pointsRecord(JsonObject u, Server.Form f) {
+		JsonObject data = new JsonObject();
+		data.addProperty("url", server.base + "h5/draw");
+		data.addProperty("score", u.get("integral").getAsString());
+		data.add("list", page(u.getAsJsonArray("points"), f));
+		return data;
+	}
+
+	private JsonObject mall(JsonObject u, Server.Form f) {
+		JsonObject data = new JsonObject();
+		data.addProperty("integral", u.get("integral").getAsString());
+		for (String page : new String[]{"exchange_commodity_details", "exchange_record", "exchange_rules"}) {
+			data.addProperty(page, server.base + "h5/" + page);
+		}
+		JsonArray list = new JsonArray();
+		for (JsonElement e : catalogPage(seed.getAsJsonArray("mall"), f)) {
+			e.getAsJsonObject().remove("coupon");
+			list.add(e);
+		}
+		data.add("exchange_list", list);
+		return data;
+	}
+
+	/** Exchanging mall goods: the pay password, then points and money; the goods is a coupon. */
+	private JsonObject exchange(JsonObject u, Server.Form f) {
+		JsonObject goods = null;
+		for (JsonElement e : seed.getAsJsonArray("mall")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("id"))) {
+				goods = e.getAsJsonObject();
+			}
+		}
+		int number = Integer.parseInt(String.valueOf(f.fields.get("number")));
+		if (goods == null || number < 1) {
+			return fail("商品不存在");
+		}
+		if (!u.get("pay_password").getAsString().equals(f.fields.get("pay_password"))) {
+			return answer(6, "支付密码错误", new JsonPrimitive(""));
+		}
+		int score = Integer.parseInt(goods.get("need_score").getAsString()) * number;
+		java.math.BigDecimal cost = new java.math.BigDecimal(goods.get("need_money").getAsString()).multiply(new java.math.BigDecimal(number));
+		if (Integer.parseInt(goods.get("surplus_num").getAsString()) < number) {
+			return fail("库存不足");
+		}
+		if (intOf(u, "integral") < score) {
+			return fail("积分不足");
+		}
+		java.math.BigDecimal money = new java.math.BigDecimal(u.get("money").getAsString());
+		if (money.compareTo(cost) < 0) {
+			return fail("储值卡余额不足");
+		}
+		u.addProperty("money", money(money.subtract(cost)));
+		addPoints(u, -score);
+		goods.addProperty("surplus_num", String.valueOf(Integer.parseInt(goods.get("surplus_num").getAsString()) - number));
+		for (int i = 0; i < number; i++) {
+			JsonObject coupon = goods.getAsJsonObject("coupon").deepCopy();
+			coupon.addProperty("id", "x" + System.nanoTime());
+			coupon.addProperty("trade_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			coupon.addProperty("state", "0");
+			coupon.addProperty("useable", "1");
+			u.getAsJsonArray("coupons").add(coupon);
+		}
+		return answer(1, "兑换成功", new JsonPrimitive(""));
 	}
 
 	JsonObject uploadHead(Server.Form f) {
