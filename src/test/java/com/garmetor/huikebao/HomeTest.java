@@ -61,6 +61,7 @@ public class HomeTest {
 		RecyclerView cards = (RecyclerView) home.findViewById(R.id.id_recyclerview_card);
 		assertEquals("100.00", text(cards, 0, R.id.tv_count));
 		assertEquals("500", text(cards, 2, R.id.tv_count));
+		assertEquals(View.VISIBLE, cards.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_num).getVisibility());
 		RecyclerView grid = (RecyclerView) home.findViewById(R.id.id_recyclerview_game);
 		assertEquals(6, grid.getAdapter().getItemCount());
 		assertEquals("会员日全场9折", ((TextView) home.findViewById(R.id.vst_text)).getText().toString());

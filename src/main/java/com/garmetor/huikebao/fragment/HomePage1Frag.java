@@ -178,7 +178,6 @@ public class HomePage1Frag extends BaseFragment {
         id = SPUtil.getSPUser(getActivity()).getString(SPUtil.id, "1111");
         token = SPUtil.getSPUser(getActivity()).getString(SPUtil.token, "1111");
         updateData();
-        getNoReadDataNum();
 
         //然后定时任务开启
         if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
@@ -681,6 +680,9 @@ public class HomePage1Frag extends BaseFragment {
                                 editor.putString("QR_TOGGLE_KEY", sc_all_switch);
                                 editor.commit();
                                 setCardData(bean.getData().getMoney_data());
+                                // The counts go on the cards, so they are asked for once the
+                                // cards are built.
+                                getNoReadDataNum();
 
                                 //是这第一次进入才刷新首页数据
                                 if (isFirstResume) {
@@ -729,9 +731,7 @@ public class HomePage1Frag extends BaseFragment {
                                 int i = Integer.valueOf(unReadCoupon);
                                 if (i > 0 && cardList != null) {
                                     // Index 1 is the coupon card, by the order setCardData builds
-                                    // the list (0 stored value, 1 coupon, 2 points). If this
-                                    // response arrives before any 1002 data, the list is empty and
-                                    // get(1) throws, ending in the catch below.
+                                    // the list (0 stored value, 1 coupon, 2 points).
                                     CardBean cardBean = cardList.get(1);
                                     cardBean.setNum(Integer.valueOf(unReadCoupon));
                                 }
