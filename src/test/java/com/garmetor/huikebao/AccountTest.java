@@ -135,7 +135,7 @@ public class AccountTest {
 				.click(R.id.btn_next);
 		assertEquals("原密码错误", App.toast());
 		app.type(R.id.et_old_password, "123456").click(R.id.btn_next);
-		assertTrue(app.current.isFinishing());
+		assertEquals(SettingActivity.class, app.current.getClass());
 		assertEquals("abcdef", Server.state().user("username", USER).get("password").getAsString());
 	}
 
@@ -146,7 +146,7 @@ public class AccountTest {
 		pickBirthday(app).click(R.id.btn_next);
 		assertEquals(ChangePhoneTwoActivity.class, app.current.getClass());
 		verify(app, "13700137000");
-		assertTrue(app.current.isFinishing());
+		assertEquals(SettingActivity.class, app.current.getClass());
 		assertEquals("13700137000", SPUtil.getSPUser(app.current).getString(SPUtil.username, null));
 		assertEquals("1", Server.state().user("username", "13700137000").get("id").getAsString());
 	}
@@ -160,8 +160,7 @@ public class AccountTest {
 		app.type(R.id.et_name, "惠惠").tap("保存");
 		assertEquals("惠惠", Server.state().user("username", USER).get("nickname").getAsString());
 		assertEquals("惠惠", SPUtil.getSPUser(app.current).getString(SPUtil.nickname, null));
-		app.current.finish();
-		app.current = org.robolectric.Robolectric.buildActivity(UpdateInfoActivity.class).setup().get();
+		assertEquals(UpdateInfoActivity.class, app.current.getClass());
 		assertEquals("惠惠", ((TextView) app.current.findViewById(R.id.tv_user_name)).getText().toString());
 		app.click(R.id.rl_user_sex).click(App.dialog().findViewById(R.id.rb_sex_woman));
 		assertEquals("女", Server.state().user("username", USER).get("sex").getAsString());

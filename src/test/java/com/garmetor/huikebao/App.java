@@ -67,6 +67,11 @@ public class App {
 		for (int i = 0; i < 1000 && quiet < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null && current.isFinishing() && stack.size() > 1) {
+				pop();
+				quiet = 0;
+				continue;
+			}
 			if (next != null && next.getComponent() == null) {
 				external = next;
 			} else if (next != null) {
@@ -162,14 +167,25 @@ public class App {
 
 	/** Leaves the current screen, as Back does, and returns to the one below it. */
 	public App back() {
-		stack.remove(stack.size() - 1).pause().stop().destroy();
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (!stack.get(i).get().isFinishing()) {
-				current = stack.get(i).pause().resume().get();
-				break;
+		current.finish();
+		return settle();
+	}
+
+	/** Drops finished screens from the top, handing a result to the screen that asked for it. */
+	private void pop() {
+		while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+			Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+			Activity below = stack.get(stack.size() - 1).get();
+			try {
+				shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			} catch (RuntimeException notAskedFor) {
+				// the screen below did not ask for a result
+			}
+			if (!below.isFinishing()) {
+				stack.get(stack.size() - 1).pause().resume();
 			}
 		}
-		return settle();
+		current = stack.get(stack.size() - 1).get();
 	}
 
 	public App click(View view) {

@@ -116,7 +116,8 @@ public class MoneyTest {
 		item(app, (ListView) App.popup(), 1);
 		assertEquals("牡丹包房", text(app, R.id.tv_desk));
 		app.click(R.id.btn_commit).click(App.dialog().findViewById(R.id.buttonRight));
-		assertEquals(PromotionTicketActivity.class, app.back().current.getClass());
+		assertEquals(PromotionTicketActivity.class, app.current.getClass());
+		assertEquals(0, ((ListView) app.current.findViewById(R.id.listview2)).getAdapter().getCount());
 		for (JsonElement c : user().getAsJsonArray("coupons")) {
 			assertEquals("103".equals(c.getAsJsonObject().get("coupon_id").getAsString()), c.getAsJsonObject().has("used"));
 		}

@@ -73,6 +73,16 @@ public class Actions {
 		actions.put("1014", f -> withUser(f, u -> ok(pointsRecord(u, f))));
 		actions.put("3002", f -> withUser(f, u -> ok(mall(u, f))));
 		actions.put("3003", f -> withUser(f, u -> exchange(u, f)));
+		actions.put("1009", f -> withUser(f, u -> u.has("bill") ? ok(u.get("bill").deepCopy()) : ok(new JsonPrimitive(""))));
+		actions.put("1022", f -> withUser(f, u -> payBill(u, f)));
+		actions.put("4022", f -> withUser(f, u -> ok(page(buyOrders(u), f))));
+		actions.put("6000", f -> withUser(f, u -> qrStore(f.fields.get("store_id"))));
+		actions.put("6001", f -> withUser(f, u -> ok(usableCoupons(u, f, false))));
+		actions.put("6004", f -> withUser(f, u -> ok(usableCoupons(u, f, true))));
+		actions.put("6002", f -> withUser(f, u -> qrOrder(u, f)));
+		actions.put("6006", f -> withUser(f, u -> payQrOrder(u, f)));
+		actions.put("6008", f -> withUser(f, u -> u.has("qrorders") && u.getAsJsonObject("qrorders").has(f.fields.get("order_id"))
+				? ok(u.getAsJsonObject("qrorders").get(f.fields.get("order_id")).deepCopy()) : fail("订单不存在")));
 	}
 
 	JsonObject dispatch(Server.Form form) {
@@ -656,6 +666,234 @@ public class Actions {
 			u.getAsJsonArray("coupons").add(coupon);
 		}
 		return answer(1, "兑换成功", new JsonPrimitive(""));
+	}
+
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** Pays from the stored-value card and keeps it in the card's record. */
+	void spend(JsonObject u, java.math.BigDecimal amount, String store) {
+		java.math.BigDecimal balance = new java.math.BigDecimal(u.get("money").getAsString()).subtract(amount);
+		u.addProperty("money", money(balance));
+		u.addProperty("consume_total", money(new java.math.BigDecimal(u.get("consume_total").getAsString()).add(amount)));
+		JsonObject record = new JsonObject();
+		record.addProperty("id", "r" + System.nanoTime());
+		record.addProperty("type", "2");
+		record.addProperty("cash", "-" + money(amount));
+		record.addProperty("gift", "0.00");
+		record.addProperty("store", store);
+		record.addProperty("recordTime", now());
+		record.addProperty("balance", money(balance));
+		u.getAsJsonArray("records").add(record);
+	}
+
+	boolean payPassword(JsonObject u, String aes, String[] key) {
+		return u.get("pay_password").getAsString().equals(decrypt(String.valueOf(aes), key));
+	}
+
+	/** Paying the bill of the user's desk: 3 a wrong pay password, 4 too little on the card
+	 * (unless the user chose to pay what the card holds and the rest at the counter). */
+	private JsonObject payBill(JsonObject u, Server.Form f) {
+		JsonObject bill = u.has("bill") ? u.getAsJsonObject("bill") : null;
+		if (bill == null || !bill.get("order_number").getAsString().equals(f.fields.get("order_number"))) {
+			return fail("暂无消费订单");
+		}
+		if (!payPassword(u, f.fields.get("aesPassword"), PAY_KEY)) {
+			return answer(3, "支付密码错误", new JsonPrimitive(""));
+		}
+		java.math.BigDecimal due = new java.math.BigDecimal(bill.get("real_consume_money").getAsString());
+		java.math.BigDecimal balance = new java.math.BigDecimal(u.get("money").getAsString());
+		if (balance.compareTo(due) < 0) {
+			if (!"sure".equals(f.fields.get("surePay"))) {
+				JsonObject answer = answer(4, "储值卡余额不足", new JsonPrimitive(""));
+				answer.addProperty("money", money(balance));
+				answer.addProperty("notEnoughPay", "1");
+				return answer;
+			}
+			due = balance;
+		}
+		spend(u, due, bill.get("store_name").getAsString());
+		u.remove("bill");
+		u.getAsJsonArray("orders").add(buyOrder(bill.get("order_number").getAsString(), "1", "0", money(due), bill.get("store_name").getAsString(),
+				bill.get("coupon_name").getAsString()));
+		JsonObject data = bill.deepCopy();
+		data.addProperty("pay_money", money(due));
+		return answer(1, "支付成功", data);
+	}
+
+	private static JsonObject buyOrder(String id, String state, String qrType, String paid, String store, String coupon) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", id);
+		o.addProperty("state", state);
+		o.addProperty("qr_type", qrType);
+		o.addProperty("type", "consume");
+		o.addProperty("real_consume_money", paid);
+		o.addProperty("recharge_money", "");
+		o.addProperty("scene", "0");
+		o.addProperty("store_name", store);
+		o.addProperty("createtime", now());
+		o.addProperty("coupon_name", coupon);
+		return o;
+	}
+
+	/** The user's shop orders: those paid, then the desk's open bill and unpaid QR orders to pay. */
+	private JsonArray buyOrders(JsonObject u) {
+		JsonArray list = u.getAsJsonArray("orders").deepCopy();
+		if (u.has("qrorders")) {
+			for (Map.Entry<String, JsonElement> e : u.getAsJsonObject("qrorders").entrySet()) {
+				JsonObject o = e.getValue().getAsJsonObject();
+				if (!o.has("paid")) {
+					list.add(buyOrder(e.getKey(), "2", "1", o.get("payMoney").getAsString(), o.get("storeName").getAsString(),
+							o.get("couponName").getAsString()));
+				}
+			}
+		}
+		if (u.has("bill")) {
+			JsonObject bill = u.getAsJsonObject("bill");
+			list.add(buyOrder(bill.get("order_number").getAsString(), "2", "0", bill.get("real_consume_money").getAsString(),
+					bill.get("store_name").getAsString(), bill.get("coupon_name").getAsString()));
+		}
+		return list;
+	}
+
+	private JsonObject store(String id) {
+		for (JsonElement s : seed.getAsJsonArray("stores")) {
+			if (s.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return s.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject qrStore(String id) {
+		JsonObject store = store(id);
+		if (store == null) {
+			return fail("门店不存在");
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("storeId", id);
+		data.addProperty("storeName", store.get("name").getAsString());
+		data.addProperty("colseDesk", "0");
+		data.addProperty("defauleDeskId", "");
+		data.addProperty("isNeedInviteCode", "0");
+		return ok(data);
+	}
+
+	/** What a coupon takes off a bill: a discount (type 2) of the discounted part, or its money. */
+	private static java.math.BigDecimal saving(JsonObject c, java.math.BigDecimal total, java.math.BigDecimal notDis) {
+		if ("2".equals(c.get("type").getAsString())) {
+			java.math.BigDecimal ratio = new java.math.BigDecimal(c.get("discount_val").getAsString()).divide(java.math.BigDecimal.TEN);
+			return total.subtract(notDis).multiply(java.math.BigDecimal.ONE.subtract(ratio));
+		}
+		return new java.math.BigDecimal(c.get("money").getAsString()).min(total);
+	}
+
+	/** The money coupons for a bill at a store, each marked usable or not; or only the one that
+	 * saves most. */
+	private JsonArray usableCoupons(JsonObject u, Server.Form f, boolean best) {
+		JsonObject store = store(f.fields.get("store_id"));
+		java.math.BigDecimal total = new java.math.BigDecimal(String.valueOf(f.fields.get("money")));
+		JsonArray out = new JsonArray();
+		JsonObject top = null;
+		for (JsonElement e : coupons(u, "2", null)) {
+			JsonObject c = e.getAsJsonObject().deepCopy();
+			String need = c.get("need_consume").getAsString();
+			String shop = c.get("storename").getAsString();
+			boolean usable = (need.isEmpty() || total.compareTo(new java.math.BigDecimal(need)) >= 0)
+					&& (shop.isEmpty() || store != null && shop.equals(store.get("name").getAsString()));
+			c.addProperty("useable", usable ? "1" : "0");
+			out.add(c);
+			if (usable && (top == null || saving(c, total, java.math.BigDecimal.ZERO).compareTo(saving(top, total, java.math.BigDecimal.ZERO)) > 0)) {
+				top = c;
+			}
+		}
+		if (best) {
+			out = new JsonArray();
+			if (top != null) {
+				out.add(top);
+			}
+		}
+		return out;
+	}
+
+	private JsonObject qrOrder(JsonObject u, Server.Form f) {
+		JsonObject store = store(f.fields.get("store_id"));
+		JsonArray desks = seed.getAsJsonObject("desks").getAsJsonArray(String.valueOf(f.fields.get("store_id")));
+		JsonObject desk = null;
+		for (JsonElement e : desks == null ? new JsonArray() : desks) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("desk_id"))) {
+				desk = e.getAsJsonObject();
+			}
+		}
+		java.math.BigDecimal total;
+		java.math.BigDecimal notDis;
+		try {
+			total = new java.math.BigDecimal(String.valueOf(f.fields.get("total_money")));
+			String nd = f.fields.get("not_discount_money");
+			notDis = nd == null || nd.isEmpty() ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(nd);
+		} catch (NumberFormatException e) {
+			return fail("消费总额不正确");
+		}
+		if (store == null || desk == null) {
+			return fail("请选择桌号");
+		}
+		if (total.signum() <= 0 || notDis.compareTo(total) > 0) {
+			return fail("消费总额不正确");
+		}
+		JsonObject coupon = null;
+		for (JsonElement e : coupons(u, "2", null)) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("coupon_id"))) {
+				coupon = e.getAsJsonObject();
+			}
+		}
+		java.math.BigDecimal pay = coupon == null ? total : total.subtract(saving(coupon, total, notDis)).max(java.math.BigDecimal.ZERO);
+		JsonObject order = new JsonObject();
+		order.addProperty("orderId", "Q" + System.nanoTime());
+		order.addProperty("storeName", store.get("name").getAsString());
+		order.addProperty("deskName", desk.get("name").getAsString());
+		order.addProperty("totalMoney", money(total));
+		order.addProperty("notDisMoney", money(notDis));
+		order.addProperty("couponName", coupon == null ? "" : coupon.get("title").getAsString());
+		order.addProperty("couponId", coupon == null ? "" : coupon.get("id").getAsString());
+		order.addProperty("payMoney", money(pay));
+		order.addProperty("inviteCode", String.valueOf(f.fields.getOrDefault("invite_code", "")));
+		order.addProperty("inviteName", "");
+		if (!u.has("qrorders")) {
+			u.add("qrorders", new JsonObject());
+		}
+		u.getAsJsonObject("qrorders").add(order.get("orderId").getAsString(), order);
+		return ok(order.deepCopy());
+	}
+
+	private JsonObject payQrOrder(JsonObject u, Server.Form f) {
+		JsonObject order = u.has("qrorders") ? u.getAsJsonObject("qrorders").getAsJsonObject(f.fields.get("order_id")) : null;
+		if (order == null || order.has("paid")) {
+			return fail("订单不存在");
+		}
+		if (!payPassword(u, f.fields.get("pay_password"), PAY_KEY)) {
+			return answer(3, "支付密码错误", new JsonPrimitive(""));
+		}
+		java.math.BigDecimal pay = new java.math.BigDecimal(order.get("payMoney").getAsString());
+		if (new java.math.BigDecimal(u.get("money").getAsString()).compareTo(pay) < 0) {
+			return fail("储值卡余额不足");
+		}
+		for (JsonElement e : u.getAsJsonArray("coupons")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(order.get("couponId").getAsString())) {
+				e.getAsJsonObject().addProperty("used", true);
+			}
+		}
+		spend(u, pay, order.get("storeName").getAsString());
+		order.addProperty("paid", now());
+		u.getAsJsonArray("orders").add(buyOrder(order.get("orderId").getAsString(), "1", "1", money(pay), order.get("storeName").getAsString(),
+				order.get("couponName").getAsString()));
+		JsonObject data = new JsonObject();
+		data.addProperty("consume_moeny", order.get("totalMoney").getAsString());
+		data.addProperty("createtime", now());
+		data.addProperty("order_number", order.get("orderId").getAsString());
+		data.addProperty("coupon_name", order.get("couponName").getAsString());
+		data.addProperty("real_consume_money", order.get("payMoney").getAsString());
+		return answer(1, "支付成功", data);
 	}
 
 	JsonObject uploadHead(Server.Form f) {

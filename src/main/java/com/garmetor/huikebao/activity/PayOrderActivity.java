@@ -9,17 +9,25 @@ import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.fragment.PayOrderFrag;
 
 /**
- * Paying the open bill of the user's desk: hosts PayOrderFrag.
+ * Paying the open bill of the user's desk: hosts PayOrderFrag and has it fetch the bill each time
+ * the screen comes back.
  */
 public class PayOrderActivity extends BaseActivity {
+	private PayOrderFrag payOrderFrag;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_order);
 		setTitle();
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new PayOrderFrag()).commit();
-		}
+		payOrderFrag = new PayOrderFrag();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_container, payOrderFrag).commit();
+	}
+
+	@Override
+	protected void onResumeFragments() {
+		super.onResumeFragments();
+		payOrderFrag.updateInfo();
 	}
 
 	@Override

@@ -1,0 +1,115 @@
+package com.garmetor.huikebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garmetor.huikebao.activity.PayOrderActivity;
+import com.garmetor.huikebao.activity.PayOrderSuccessActivity;
+import com.garmetor.huikebao.activity.QROrderInfoActivity;
+import com.garmetor.huikebao.activity.QRPaySuccessActivity;
+import com.garmetor.huikebao.activity.QRSureOrderActivity;
+import com.garmetor.huikebao.fragment.order.BuyOrderFragment;
+import com.garmetor.huikebao.server.Server;
+import com.garmetor.huikebao.utils.AES128Util;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+	private static JsonObject user() {
+		return Server.state().user("id", "1");
+	}
+
+	/** A bill waits at the user's desk; the user opens it from the orders. */
+	private static App openBill(String amount) {
+		Server.start();
+		Server.reset();
+		JsonObject bill = new JsonObject();
+		bill.addProperty("order_number", "B1");
+		bill.addProperty("store_name", "惠客宝西湖店");
+		bill.addProperty("desk_name", "大厅1号桌");
+		bill.addProperty("consume_moeny", amount);
+		bill.addProperty("real_consume_money", amount);
+		bill.addProperty("coupon_name", "");
+		bill.addProperty("coupon_id", "");
+		user().add("bill", bill);
+		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
+				.click(R.id.btn_login).menu("我的订单");
+		ListView orders = (ListView) app.fragment(BuyOrderFragment.class).findViewById(R.id.listview);
+		assertEquals(2, orders.getAdapter().getCount());
+		orders.performItemClick(null, 0, 0);
+		return app.settle();
+	}
+
+	private static App typePayPassword(App app, String password) {
+		for (char digit : password.toCharArray()) {
+			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
+		}
+		return app;
+	}
+
+	@Test
+	public void aDesksBillIsPaidFromTheCardWithThePayPassword() {
+		App app = openBill("80.00");
+		assertEquals(PayOrderActivity.class, app.current.getClass());
+		assertEquals("大厅1号桌", ((TextView) app.current.findViewById(R.id.tv_desk_num)).getText().toString());
+		typePayPassword(app.click(R.id.btn_sure), "123456");
+		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("重新输入", wrong.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		typePayPassword(app.click(wrong.getButton(DialogInterface.BUTTON_POSITIVE)), "666666");
+		assertEquals(PayOrderSuccessActivity.class, app.current.getClass());
+		assertEquals("20.00", user().get("money").getAsString());
+	}
+
+	@Test
+	public void aBillAboveTheBalanceIsRefusedUnlessTheBalanceIsUsed() {
+		App app = typePayPassword(openBill("180.00").click(R.id.btn_sure), "666666");
+		AlertDialog shortOf = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("使用余额(100.00元)", shortOf.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals("100.00", user().get("money").getAsString());
+		typePayPassword(app.click(shortOf.getButton(DialogInterface.BUTTON_NEGATIVE)), "666666");
+		assertEquals(PayOrderSuccessActivity.class, app.current.getClass());
+		assertEquals("0.00", user().get("money").getAsString());
+	}
+
+	@Test
+	public void aScannedTableCodeIsOrderedWithTheBestCouponAndPaid() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		System.setProperty("huikebao.scan", "http://127.0.0.1:8099/qr?" + AES128Util.encrypt("s=1&t=1", "YOUR_AES_KEY", "YOUR_AES_IV"));
+		try {
+			App app = openBill("80.00").click(R.id.btn_qrcode);
+			assertEquals(QROrderInfoActivity.class, app.current.getClass());
+			assertEquals("惠客宝西湖店", ((TextView) app.current.findViewById(R.id.txt_title)).getText().toString());
+			app.type(R.id.qr_order_total_et, "60");
+			app.click(R.id.qr_order_desk_ll);
+			app.click(App.row((RecyclerView) app.current.findViewById(R.id.desk_recycler), 1)).click(R.id.desk_sure_tv);
+			assertEquals("牡丹包房", ((TextView) app.current.findViewById(R.id.qr_order_desk_tv)).getText().toString());
+			app.click(R.id.qr_order_coupon_ll);
+			ListView coupons = (ListView) app.current.findViewById(R.id.coupon_listview);
+			assertEquals(2, coupons.getAdapter().getCount());
+			coupons.performItemClick(null, 1, 1);
+			app.settle().click(R.id.coupon_sure_tv);
+			assertEquals("8.8折券", ((TextView) app.current.findViewById(R.id.qr_order_coupon_tv)).getText().toString());
+			app.click(R.id.qr_order_sure_tv);
+			assertEquals(QRSureOrderActivity.class, app.current.getClass());
+			assertEquals("52.80元", ((TextView) app.current.findViewById(R.id.qr_so_pay_money)).getText().toString());
+			typePayPassword(app.click(R.id.btn_pay), "666666");
+			assertEquals(QRPaySuccessActivity.class, app.current.getClass());
+			assertEquals("47.20", user().get("money").getAsString());
+		} finally {
+			System.clearProperty("huikebao.scan");
+		}
+	}
+}
