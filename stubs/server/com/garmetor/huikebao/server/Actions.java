@@ -75,6 +75,20 @@ public class Actions {
 		actions.put("3003", f -> withUser(f, u -> exchange(u, f)));
 		actions.put("1009", f -> withUser(f, u -> u.has("bill") ? ok(u.get("bill").deepCopy()) : ok(new JsonPrimitive(""))));
 		actions.put("1022", f -> withUser(f, u -> payBill(u, f)));
+		actions.put("3005", f -> withUser(f, u -> ok(mallGoods(f))));
+		actions.put("3006", f -> withUser(f, u -> ok(cart(u, f))));
+		actions.put("3007", f -> withUser(f, u -> setMallCart(u, f)));
+		actions.put("3016", f -> withUser(f, u -> mallOrder(u, f, true)));
+		actions.put("3017", f -> withUser(f, u -> mallOrder(u, f, false)));
+		actions.put("3014", f -> withUser(f, u -> payShopOrder(u, f)));
+		actions.put("3015", f -> withUser(f, u -> shopOrders(u, f)));
+		actions.put("3018", f -> withUser(f, u -> changeShopOrder(u, f, "3")));
+		actions.put("3019", f -> withUser(f, u -> changeShopOrder(u, f, "4")));
+		actions.put("4032", f -> withUser(f, u -> addresses(u, f.fields.get("type"))));
+		actions.put("4031", f -> withUser(f, u -> saveAddress(u, f, null)));
+		actions.put("4033", f -> withUser(f, u -> saveAddress(u, f, address(u, f.fields.get("address_id")))));
+		actions.put("4034", f -> withUser(f, u -> defaultAddress(u, address(u, f.fields.get("address_id")))));
+		actions.put("4035", f -> withUser(f, u -> deleteAddress(u, address(u, f.fields.get("address_id")))));
 		actions.put("4022", f -> withUser(f, u -> ok(page(buyOrders(u), f))));
 		actions.put("6000", f -> withUser(f, u -> qrStore(f.fields.get("store_id"))));
 		actions.put("6001", f -> withUser(f, u -> ok(usableCoupons(u, f, false))));
@@ -536,7 +550,12 @@ public class Actions {
 		if (order == null) {
 			return fail("订单不存在");
 		}
-		String payType = String.valueOf(f.fields.get("pay_type"));
+		JsonObject data = rechargeBilling(orderId, order.get("recharge_money").getAsString(), String.valueOf(f.fields.get("pay_type")));
+		return data == null ? fail("不支持的支付方式") : ok(data);
+	}
+
+	/** What the app hands to the billing service for an order: WeChat's order or Alipay's. */
+	private JsonObject rechargeBilling(String orderId, String amount, String payType) {
 		JsonObject data = new JsonObject();
 		data.addProperty("pay_type", payType);
 		if ("wxpay".equals(payType)) {
@@ -552,11 +571,11 @@ public class Actions {
 			wx.add("msg", msg);
 			data.add("wxpay_data", wx);
 		} else if ("alipay".equals(payType)) {
-			data.addProperty("alipay_data", "out_trade_no=" + orderId + "&total_amount=" + order.get("recharge_money").getAsString());
+			data.addProperty("alipay_data", "out_trade_no=" + orderId + "&total_amount=" + amount);
 		} else {
-			return fail("不支持的支付方式");
+			return null;
 		}
-		return ok(data);
+		return data;
 	}
 
 	/** The user's valid coupons of a kind (coupon_type 2 money, 1 goods), or those used or
@@ -720,6 +739,293 @@ public class Actions {
 		JsonObject data = bill.deepCopy();
 		data.addProperty("pay_money", money(due));
 		return answer(1, "支付成功", data);
+	}
+
+	private JsonObject mallGoods(Server.Form f) {
+		JsonObject data = new JsonObject();
+		data.addProperty("freight", seed.get("mall_freight").getAsString());
+		data.add("exchange_list", catalogPage(seed.getAsJsonArray("shop_goods"), f));
+		return data;
+	}
+
+	private JsonObject goods(String id) {
+		for (JsonElement g : seed.getAsJsonArray("shop_goods")) {
+			if (g.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return g.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The carts: the mall's (exchang_type 3), or the takeout shops'. */
+	private JsonObject cart(JsonObject u, Server.Form f) {
+		JsonObject data = new JsonObject();
+		data.add("items_list", urls2("3".equals(f.fields.get("exchang_type")) ? u.getAsJsonArray("mall_cart") : takeoutCart(u)));
+		return data;
+	}
+
+	private static JsonArray takeoutCart(JsonObject u) {
+		return u.getAsJsonArray("takeout_cart");
+	}
+
+	JsonArray urls2(JsonArray list) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list) {
+			out.add(urls(e.getAsJsonObject().deepCopy()));
+		}
+		return out;
+	}
+
+	/** Sets how many of a mall goods the user's cart holds; 0 takes it out. */
+	private JsonObject setMallCart(JsonObject u, Server.Form f) {
+		JsonObject goods = goods(f.fields.get("product_id"));
+		int count = Integer.parseInt(String.valueOf(f.fields.get("count")));
+		if (goods == null || count < 0) {
+			return fail("商品不存在");
+		}
+		if (count > Integer.parseInt(goods.get("surplus_num").getAsString())) {
+			return fail("库存不足");
+		}
+		JsonArray cart = u.getAsJsonArray("mall_cart");
+		JsonObject item = null;
+		for (JsonElement e : cart) {
+			if (e.getAsJsonObject().get("exchange_id").getAsString().equals(goods.get("id").getAsString())) {
+				item = e.getAsJsonObject();
+			}
+		}
+		if (item == null && count > 0) {
+			item = new JsonObject();
+			item.addProperty("ID", "s" + System.nanoTime());
+			item.addProperty("exchange_id", goods.get("id").getAsString());
+			item.addProperty("goodsname", goods.get("goods_name").getAsString());
+			item.addProperty("readyMoney", goods.get("need_money").getAsString());
+			item.addProperty("goodsImg", goods.get("goods_img").getAsString());
+			cart.add(item);
+		}
+		if (item != null) {
+			item.addProperty("count", String.valueOf(count));
+			if (count == 0) {
+				cart.remove(item);
+			}
+		}
+		return answer(1, "已加入购物车", new JsonPrimitive(""));
+	}
+
+	JsonObject address(JsonObject u, String id) {
+		for (JsonElement a : u.getAsJsonArray("addresses")) {
+			if (a.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return a.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A new order of the user's: unpaid, to pay within fifteen minutes. */
+	JsonObject newOrder(JsonObject u, JsonObject address, JsonArray items, java.math.BigDecimal freight, String store) {
+		java.math.BigDecimal total = freight;
+		for (JsonElement e : items) {
+			JsonObject i = e.getAsJsonObject();
+			total = total.add(new java.math.BigDecimal(i.get("readyMoney").getAsString()).multiply(new java.math.BigDecimal(i.get("count").getAsString())));
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("id", "S" + System.nanoTime());
+		o.addProperty("code", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + (u.getAsJsonArray("shop_orders").size() + 1));
+		o.addProperty("create_time", now());
+		o.addProperty("remaining_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 15 * 60000L)));
+		o.addProperty("store_name", store);
+		o.addProperty("receiveName", address.get("contact").getAsString());
+		o.addProperty("receivePhone", address.get("tel").getAsString());
+		o.addProperty("receiveAddress", address.get("province").getAsString() + address.get("city").getAsString()
+				+ address.get("country").getAsString() + address.get("detail_address").getAsString() + address.get("house_number").getAsString());
+		o.add("item_list", items);
+		o.addProperty("freight", money(freight));
+		o.addProperty("tatal", money(total));
+		o.addProperty("status", "1");
+		o.addProperty("paymentStatus", "1");
+		o.addProperty("shippingStatus", "1");
+		o.addProperty("expressCompany", "");
+		o.addProperty("waybill", "");
+		JsonArray payments = new JsonArray();
+		for (String id : new String[]{"1", "2", "3"}) {
+			JsonObject p = new JsonObject();
+			p.addProperty("id", id);
+			payments.add(p);
+		}
+		o.add("payment_list", payments);
+		u.getAsJsonArray("shop_orders").add(o);
+		return o;
+	}
+
+	/** A mall order from cart rows ("ID,ID") or bought at once ("goods-count"). */
+	private JsonObject mallOrder(JsonObject u, Server.Form f, boolean fromCart) {
+		JsonObject address = address(u, f.fields.get("addressId"));
+		if (address == null) {
+			return fail("请选择收货地址");
+		}
+		JsonArray items = new JsonArray();
+		for (String id : String.valueOf(f.fields.get("ids")).split(",")) {
+			JsonObject item = null;
+			if (fromCart) {
+				for (JsonElement e : u.getAsJsonArray("mall_cart")) {
+					if (e.getAsJsonObject().get("ID").getAsString().equals(id)) {
+						item = e.getAsJsonObject();
+					}
+				}
+				if (item != null) {
+					u.getAsJsonArray("mall_cart").remove(item);
+				}
+			} else if (id.contains("-") && goods(id.split("-")[0]) != null) {
+				JsonObject goods = goods(id.split("-")[0]);
+				item = new JsonObject();
+				item.addProperty("exchange_id", goods.get("id").getAsString());
+				item.addProperty("goodsname", goods.get("goods_name").getAsString());
+				item.addProperty("readyMoney", goods.get("need_money").getAsString());
+				item.addProperty("goodsImg", goods.get("goods_img").getAsString());
+				item.addProperty("count", id.split("-")[1]);
+			}
+			if (item == null) {
+				return fail("商品不存在");
+			}
+			items.add(item);
+		}
+		return ok(urls(newOrder(u, address, items, new java.math.BigDecimal(seed.get("mall_freight").getAsString()), "").deepCopy()));
+	}
+
+	JsonObject shopOrder(JsonObject u, String id) {
+		for (JsonElement e : u.getAsJsonArray("shop_orders")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Paying a mall or takeout order: from the card (1) with the pay password, or handed to
+	 * Alipay (2) or WeChat (3). */
+	private JsonObject payShopOrder(JsonObject u, Server.Form f) {
+		JsonObject order = shopOrder(u, f.fields.get("order_id"));
+		if (order == null || !"1".equals(order.get("paymentStatus").getAsString()) || "3".equals(order.get("status").getAsString())) {
+			return fail("订单不可支付");
+		}
+		String method = String.valueOf(f.fields.get("payMethod"));
+		java.math.BigDecimal total = new java.math.BigDecimal(order.get("tatal").getAsString());
+		if ("1".equals(method)) {
+			if (!payPassword(u, f.fields.get("pay_password"), LOGIN_KEY)) {
+				return fail("支付密码错误");
+			}
+			if (new java.math.BigDecimal(u.get("money").getAsString()).compareTo(total) < 0) {
+				return fail("储值卡余额不足");
+			}
+			spend(u, total, order.get("store_name").getAsString().isEmpty() ? "商城" : order.get("store_name").getAsString());
+			order.addProperty("paymentStatus", "2");
+			return answer(1, "支付成功", new JsonPrimitive(""));
+		}
+		if ("3".equals(method)) {
+			return ok(rechargeBilling(order.get("id").getAsString(), money(total), "wxpay").getAsJsonObject("wxpay_data"));
+		}
+		if ("2".equals(method)) {
+			return ok(rechargeBilling(order.get("id").getAsString(), money(total), "alipay").get("alipay_data"));
+		}
+		return fail("不支持的支付方式");
+	}
+
+	private JsonObject shopOrders(JsonObject u, Server.Form f) {
+		JsonArray list = new JsonArray();
+		boolean takeout = "1".equals(f.fields.get("order_type"));
+		for (JsonElement e : u.getAsJsonArray("shop_orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("store_name").getAsString().isEmpty() != takeout) {
+				if ("1".equals(o.get("paymentStatus").getAsString()) && o.get("remaining_time").getAsString().compareTo(now()) < 0) {
+					o.addProperty("paymentStatus", "4");
+				}
+				list.add(o);
+			}
+		}
+		JsonObject answer = ok(page(list, f));
+		answer.addProperty("success", "1");
+		return answer;
+	}
+
+	/** Cancelling (3) gives back what was paid; completing (4) needs a paid order. */
+	private JsonObject changeShopOrder(JsonObject u, Server.Form f, String status) {
+		JsonObject order = shopOrder(u, f.fields.get("order_id"));
+		if (order == null || "3".equals(order.get("status").getAsString()) || "4".equals(order.get("status").getAsString())) {
+			return fail("订单状态已改变");
+		}
+		boolean paid = "2".equals(order.get("paymentStatus").getAsString());
+		if ("4".equals(status) && !paid) {
+			return fail("订单尚未支付");
+		}
+		if ("3".equals(status) && paid) {
+			java.math.BigDecimal back = new java.math.BigDecimal(order.get("tatal").getAsString());
+			u.addProperty("money", money(new java.math.BigDecimal(u.get("money").getAsString()).add(back)));
+			order.addProperty("paymentStatus", "3");
+		}
+		order.addProperty("status", status);
+		return answer(1, "3".equals(status) ? "订单已取消" : "订单已完成", new JsonPrimitive(""));
+	}
+
+	/** The addresses of a kind: 0 for the mall, 1 for takeout. */
+	private JsonObject addresses(JsonObject u, String type) {
+		JsonArray list = new JsonArray();
+		for (JsonElement a : u.getAsJsonArray("addresses")) {
+			if (a.getAsJsonObject().get("type").getAsString().equals(type)) {
+				list.add(a.deepCopy());
+			}
+		}
+		JsonObject answer = ok(new JsonPrimitive(""));
+		answer.add("addressList", list);
+		return answer;
+	}
+
+	private JsonObject saveAddress(JsonObject u, Server.Form f, JsonObject address) {
+		if (f.fields.containsKey("address_id") && address == null) {
+			return fail("地址不存在");
+		}
+		String tel = String.valueOf(f.fields.get("tel"));
+		if (String.valueOf(f.fields.get("contact")).trim().isEmpty() || !tel.matches("1[3-9]\\d{9}")
+				|| String.valueOf(f.fields.get("detail_address")).trim().isEmpty()) {
+			return fail("请填写完整的收货信息");
+		}
+		if (address == null) {
+			address = new JsonObject();
+			address.addProperty("id", "a" + System.nanoTime());
+			address.addProperty("type", String.valueOf(f.fields.get("type")));
+			address.addProperty("a_default", "0");
+			for (String key : new String[]{"province", "city", "country", "house_number", "gender", "tally", "coor_x", "coor_y"}) {
+				address.addProperty(key, "");
+			}
+			u.getAsJsonArray("addresses").add(address);
+		}
+		for (String key : new String[]{"contact", "tel", "province", "city", "country", "detail_address", "house_number", "gender", "tally", "coor_x", "coor_y"}) {
+			if (f.fields.containsKey(key)) {
+				address.addProperty(key, f.fields.get(key));
+			}
+		}
+		if ("1".equals(f.fields.get("default"))) {
+			defaultAddress(u, address);
+		}
+		return answer(1, "保存成功", address.deepCopy());
+	}
+
+	private JsonObject defaultAddress(JsonObject u, JsonObject address) {
+		if (address == null) {
+			return fail("地址不存在");
+		}
+		for (JsonElement a : u.getAsJsonArray("addresses")) {
+			if (a.getAsJsonObject().get("type").getAsString().equals(address.get("type").getAsString())) {
+				a.getAsJsonObject().addProperty("a_default", a == address ? "1" : "0");
+			}
+		}
+		return answer(1, "已设为默认地址", new JsonPrimitive(""));
+	}
+
+	private JsonObject deleteAddress(JsonObject u, JsonObject address) {
+		if (address == null) {
+			return fail("地址不存在");
+		}
+		u.getAsJsonArray("addresses").remove(address);
+		return answer(1, "删除成功", new JsonPrimitive(""));
 	}
 
 	private static JsonObject buyOrder(String id, String state, String qrType, String paid, String store, String coupon) {
