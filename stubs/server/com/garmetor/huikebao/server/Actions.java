@@ -82,8 +82,8 @@ public class Actions {
 		actions.put("3017", f -> withUser(f, u -> mallOrder(u, f, false)));
 		actions.put("3014", f -> withUser(f, u -> payShopOrder(u, f)));
 		actions.put("3015", f -> withUser(f, u -> shopOrders(u, f)));
-		actions.put("3018", f -> withUser(f, u -> changeShopOrder(u, f, "3")));
-		actions.put("3019", f -> withUser(f, u -> changeShopOrder(u, f, "4")));
+		actions.put("3018", f -> withUser(f, u -> changeShopOrder(u, f, "4")));
+		actions.put("3019", f -> withUser(f, u -> changeShopOrder(u, f, "3")));
 		actions.put("4032", f -> withUser(f, u -> addresses(u, f.fields.get("type"))));
 		actions.put("4031", f -> withUser(f, u -> saveAddress(u, f, null)));
 		actions.put("4033", f -> withUser(f, u -> saveAddress(u, f, address(u, f.fields.get("address_id")))));
@@ -795,7 +795,7 @@ public class Actions {
 		}
 		if (item == null && count > 0) {
 			item = new JsonObject();
-			item.addProperty("ID", "s" + System.nanoTime());
+			item.addProperty("ID", goods.get("id").getAsString());
 			item.addProperty("exchange_id", goods.get("id").getAsString());
 			item.addProperty("goodsname", goods.get("goods_name").getAsString());
 			item.addProperty("readyMoney", goods.get("need_money").getAsString());

@@ -146,6 +146,18 @@ public class OMOrderDetailActivity extends BaseActivity {
         cancelText = (TextView) findViewById(R.id.order_om_bom_cancel);//取消订单
         payText = (TextView) findViewById(R.id.order_om_bom_pay);//设为已完成
         TextView price = (TextView) findViewById(R.id.order_om_bom_price);
+        cancelText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelOrderAction();
+            }
+        });
+        payText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishOrderAction();
+            }
+        });
         /**计算商品总额*/
         String priceStr = "\u00A5" + mBean.getTatal();
         // Total quantity across items, e.g. counts 2 and 1 give "   共3件商品".

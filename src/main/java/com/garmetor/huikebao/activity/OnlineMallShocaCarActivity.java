@@ -60,6 +60,7 @@ public class OnlineMallShocaCarActivity extends BaseActivity implements OnLineMa
 				}
 				Intent intent = new Intent(OnlineMallShocaCarActivity.this, OnlineMallConfirmOrderActivity.class);
 				intent.putExtra("shopCarItemList", new ArrayList<ShopCarBean>(adapter.selectBeans));
+				intent.putExtra("type", 2);
 				startActivity(intent);
 			}
 		});

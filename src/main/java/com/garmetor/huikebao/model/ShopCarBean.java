@@ -49,6 +49,10 @@ public class ShopCarBean implements Serializable {
 		return ID;
 	}
 
+	public void setID(String ID) {
+		this.ID = ID;
+	}
+
 	public void setExchange_id(String exchange_id) {
 		this.exchange_id = exchange_id;
 	}

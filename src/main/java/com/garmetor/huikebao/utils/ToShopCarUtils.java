@@ -171,6 +171,7 @@ public class ToShopCarUtils {
 		ShopCarBean item = find(mOnlineMallGoodsShopCarList, goods.getId());
 		if (item == null) {
 			item = new ShopCarBean();
+			item.setID(goods.getId());
 			item.setExchange_id(goods.getId());
 			item.setGoodsname(goods.getGoods_name());
 			item.setGoodsImg(goods.getGoods_img());
