@@ -89,6 +89,11 @@ public class Actions {
 		actions.put("4033", f -> withUser(f, u -> saveAddress(u, f, address(u, f.fields.get("address_id")))));
 		actions.put("4034", f -> withUser(f, u -> defaultAddress(u, address(u, f.fields.get("address_id")))));
 		actions.put("4035", f -> withUser(f, u -> deleteAddress(u, address(u, f.fields.get("address_id")))));
+		actions.put("3008", f -> withUser(f, u -> ok(takeoutStores())));
+		actions.put("3004", f -> withUser(f, u -> takeoutMenu(f.fields.get("store_id"))));
+		actions.put("3013", f -> withUser(f, u -> setTakeoutCart(u, f)));
+		actions.put("3020", f -> withUser(f, u -> delivery(u, f)));
+		actions.put("3012", f -> withUser(f, u -> takeoutOrder(u, f)));
 		actions.put("4022", f -> withUser(f, u -> ok(page(buyOrders(u), f))));
 		actions.put("6000", f -> withUser(f, u -> qrStore(f.fields.get("store_id"))));
 		actions.put("6001", f -> withUser(f, u -> ok(usableCoupons(u, f, false))));
@@ -918,6 +923,9 @@ public class Actions {
 			}
 			spend(u, total, order.get("store_name").getAsString().isEmpty() ? "商城" : order.get("store_name").getAsString());
 			order.addProperty("paymentStatus", "2");
+			if (!order.get("store_name").getAsString().isEmpty()) {
+				order.addProperty("status", "2");
+			}
 			return answer(1, "支付成功", new JsonPrimitive(""));
 		}
 		if ("3".equals(method)) {
@@ -946,23 +954,26 @@ public class Actions {
 		return answer;
 	}
 
-	/** Cancelling (3) gives back what was paid; completing (4) needs a paid order. */
+	/** Cancelling (3, or 6 for takeout) gives back what was paid; completing (4) needs a paid order. */
 	private JsonObject changeShopOrder(JsonObject u, Server.Form f, String status) {
 		JsonObject order = shopOrder(u, f.fields.get("order_id"));
-		if (order == null || "3".equals(order.get("status").getAsString()) || "4".equals(order.get("status").getAsString())) {
+		if (order == null || order.get("status").getAsString().matches("[346]")) {
 			return fail("订单状态已改变");
+		}
+		if ("3".equals(status) && !order.get("store_name").getAsString().isEmpty()) {
+			status = "6";
 		}
 		boolean paid = "2".equals(order.get("paymentStatus").getAsString());
 		if ("4".equals(status) && !paid) {
 			return fail("订单尚未支付");
 		}
-		if ("3".equals(status) && paid) {
+		if (!"4".equals(status) && paid) {
 			java.math.BigDecimal back = new java.math.BigDecimal(order.get("tatal").getAsString());
 			u.addProperty("money", money(new java.math.BigDecimal(u.get("money").getAsString()).add(back)));
 			order.addProperty("paymentStatus", "3");
 		}
 		order.addProperty("status", status);
-		return answer(1, "3".equals(status) ? "订单已取消" : "订单已完成", new JsonPrimitive(""));
+		return answer(1, "4".equals(status) ? "订单已完成" : "订单已取消", new JsonPrimitive(""));
 	}
 
 	/** The addresses of a kind: 0 for the mall, 1 for takeout. */
@@ -1215,4 +1226,144 @@ public class Actions {
 		data.addProperty("user_img", server.base + u.get("user_img").getAsString());
 		return answer(1, "头像已更新", data);
 	}
+
+	/** The shops that deliver: those with a minimum order (upsend). */
+	private JsonObject takeoutStores() {
+		JsonArray list = new JsonArray();
+		for (JsonElement s : seed.getAsJsonArray("stores")) {
+			if (s.getAsJsonObject().has("upsend")) {
+				list.add(urls(s.getAsJsonObject().deepCopy()));
+			}
+		}
+		JsonObject data = new JsonObject();
+		data.add("store_list", list);
+		return data;
+	}
+
+	private JsonObject takeoutMenu(String store) {
+		JsonObject menu = seed.getAsJsonObject("takeout_goods").getAsJsonObject(String.valueOf(store));
+		if (menu == null) {
+			return fail("门店不存在");
+		}
+		JsonObject data = new JsonObject();
+		data.add("category_list", menu.get("category_list").deepCopy());
+		data.add("exchange_list", urls2(menu.getAsJsonArray("exchange_list")));
+		return ok(data);
+	}
+
+	private JsonObject takeoutGoods(String store, String id) {
+		JsonObject menu = seed.getAsJsonObject("takeout_goods").getAsJsonObject(store);
+		for (JsonElement g : menu == null ? new JsonArray() : menu.getAsJsonArray("exchange_list")) {
+			if (g.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return g.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Replaces a shop's lines of the takeout cart with "goods-count" pairs; no ids empties it. */
+	private JsonObject setTakeoutCart(JsonObject u, Server.Form f) {
+		String store = String.valueOf(f.fields.get("store_id"));
+		JsonArray lines = new JsonArray();
+		for (String pair : f.fields.containsKey("ids") ? f.fields.get("ids").split(",") : new String[0]) {
+			String[] part = pair.split("-");
+			JsonObject goods = part.length == 2 ? takeoutGoods(store, part[0]) : null;
+			if (goods == null || !part[1].matches("[1-9]\\d*")) {
+				return fail("商品不存在");
+			}
+			int stock = Integer.parseInt(goods.get("num").getAsString());
+			if (stock != -1 && Integer.parseInt(part[1]) > stock) {
+				return fail(goods.get("name").getAsString() + "库存不足");
+			}
+			JsonObject line = new JsonObject();
+			line.addProperty("ID", goods.get("id").getAsString());
+			line.addProperty("exchange_id", goods.get("id").getAsString());
+			line.addProperty("store_id", store);
+			line.addProperty("goodsname", goods.get("name").getAsString());
+			line.addProperty("readyMoney", goods.get("need_money").getAsString());
+			line.addProperty("originalPrice", goods.get("originalPrice").getAsString());
+			line.addProperty("boxprice", goods.get("boxprice").getAsString());
+			line.addProperty("goodsImg", goods.get("goods_img").getAsString());
+			line.addProperty("count", part[1]);
+			lines.add(line);
+		}
+		JsonArray cart = takeoutCart(u);
+		for (int i = cart.size() - 1; i >= 0; i--) {
+			if (cart.get(i).getAsJsonObject().get("store_id").getAsString().equals(store)) {
+				cart.remove(i);
+			}
+		}
+		cart.addAll(lines);
+		return answer(1, "成功", new JsonPrimitive(""));
+	}
+
+	/** Metres between a delivery address and a shop, on a sphere of the earth's radius. */
+	private static long metres(JsonObject address, JsonObject store) {
+		double lat1 = Math.toRadians(Double.parseDouble(address.get("coor_y").getAsString()));
+		double lat2 = Math.toRadians(Double.parseDouble(store.get("coor_y").getAsString()));
+		double dLon = Math.toRadians(Double.parseDouble(address.get("coor_x").getAsString()) - Double.parseDouble(store.get("coor_x").getAsString()));
+		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+		return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
+	}
+
+	private JsonObject delivery(JsonObject u, Server.Form f) {
+		JsonObject address = address(u, f.fields.get("addressId"));
+		JsonObject store = store(f.fields.get("store_id"));
+		if (address == null || store == null || !store.has("upsend")) {
+			return fail("地址或门店不存在");
+		}
+		if (address.get("coor_x").getAsString().isEmpty()) {
+			return fail("请在地图上选择收货地址");
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("distance", String.valueOf(metres(address, store)));
+		data.addProperty("price", store.get("distribution").getAsString());
+		return ok(data);
+	}
+
+	/** A takeout order from the shop's cart lines: goods, packing and delivery, within its range. */
+	private JsonObject takeoutOrder(JsonObject u, Server.Form f) {
+		JsonObject check = delivery(u, f);
+		if (check.get("success").getAsInt() != 1) {
+			return check;
+		}
+		JsonObject store = store(f.fields.get("store_id"));
+		if (!"1".equals(store.get("istime").getAsString())) {
+			return fail("门店休息中");
+		}
+		long distance = check.getAsJsonObject("data").get("distance").getAsLong();
+		if (distance > Double.parseDouble(store.get("deliveryScope").getAsString()) * 1000) {
+			return fail("超出配送范围");
+		}
+		JsonArray items = new JsonArray();
+		java.math.BigDecimal goods = java.math.BigDecimal.ZERO;
+		java.math.BigDecimal box = java.math.BigDecimal.ZERO;
+		for (JsonElement e : takeoutCart(u)) {
+			JsonObject line = e.getAsJsonObject();
+			if (line.get("store_id").getAsString().equals(store.get("id").getAsString())) {
+				java.math.BigDecimal count = new java.math.BigDecimal(line.get("count").getAsString());
+				goods = goods.add(new java.math.BigDecimal(line.get("readyMoney").getAsString()).multiply(count));
+				box = box.add(new java.math.BigDecimal(line.get("boxprice").getAsString()).multiply(count));
+				items.add(line.deepCopy());
+			}
+		}
+		if (items.size() == 0) {
+			return fail("购物车是空的");
+		}
+		if (goods.add(box).compareTo(new java.math.BigDecimal(store.get("upsend").getAsString())) < 0) {
+			return fail("未达到起送金额");
+		}
+		Server.Form empty = new Server.Form();
+		empty.fields.put("store_id", f.fields.get("store_id"));
+		setTakeoutCart(u, empty);
+		java.math.BigDecimal freight = new java.math.BigDecimal(store.get("distribution").getAsString());
+		JsonObject order = newOrder(u, address(u, f.fields.get("addressId")), items, freight.add(box), store.get("name").getAsString());
+		order.addProperty("freight", money(freight));
+		order.addProperty("boxprice", money(box));
+		order.addProperty("addressDistance", String.valueOf(distance));
+		order.addProperty("store_phone", store.get("phone").getAsString());
+		order.addProperty("comments", String.valueOf(f.fields.getOrDefault("comments", "")));
+		return ok(urls(order.deepCopy()));
+	}
+
 }

@@ -35,9 +35,14 @@ public class GoodsListBean implements Serializable {
 				private String saleCount;
 				private String need_money;
 				private String originalPrice;
+				private String boxprice;
 				private String id;
 				private String category_id;
 				private int categoryPosition;
+
+				public String getBoxprice() {
+					return boxprice;
+				}
 
 				public String getUrl() {
 					return url;

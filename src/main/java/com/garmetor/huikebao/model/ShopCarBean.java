@@ -77,6 +77,10 @@ public class ShopCarBean implements Serializable {
 		this.originalPrice = originalPrice;
 	}
 
+	public void setBoxprice(String boxprice) {
+		this.boxprice = boxprice;
+	}
+
 	public String getBoxprice() {
 		return boxprice;
 	}

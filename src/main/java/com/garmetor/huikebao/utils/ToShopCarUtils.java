@@ -25,7 +25,12 @@ public class ToShopCarUtils {
 		return instance;
 	}
 
+	/** A copy of a shop's cart entries, which callers may extend for showing. */
 	public ArrayList<ShopCarBean> getShopCarItems(String storeId) {
+		return new ArrayList<>(cart(storeId));
+	}
+
+	private ArrayList<ShopCarBean> cart(String storeId) {
 		ArrayList<ShopCarBean> items = shopCars.get(storeId);
 		if (items == null) {
 			items = new ArrayList<>();
@@ -50,13 +55,13 @@ public class ToShopCarUtils {
 		shopCars.clear();
 		if (items != null) {
 			for (ShopCarBean item : items) {
-				getShopCarItems(item.getStore_id()).add(item);
+				cart(item.getStore_id()).add(item);
 			}
 		}
 	}
 
 	public void removeAllItems(String storeId) {
-		getShopCarItems(storeId).clear();
+		cart(storeId).clear();
 	}
 
 	private ShopCarBean find(ArrayList<ShopCarBean> items, String goodsId) {
@@ -80,7 +85,7 @@ public class ToShopCarUtils {
 	}
 
 	public void addGoodsToShopCar(GoodsitemEntity goods, String storeId) {
-		if (find(getShopCarItems(storeId), goods.getId()) == null) {
+		if (find(cart(storeId), goods.getId()) == null) {
 			ShopCarBean item = new ShopCarBean();
 			item.setExchange_id(goods.getId());
 			item.setStore_id(storeId);
@@ -88,14 +93,15 @@ public class ToShopCarUtils {
 			item.setGoodsImg(goods.getGoods_img());
 			item.setReadyMoney(goods.getNeed_money());
 			item.setOriginalPrice(goods.getOriginalPrice());
+			item.setBoxprice(goods.getBoxprice());
 			item.setCount("0");
-			getShopCarItems(storeId).add(item);
+			cart(storeId).add(item);
 		}
 		addItemToShop(goods.getId(), storeId);
 	}
 
 	public void addItemToShop(String goodsId, String storeId) {
-		ShopCarBean item = find(getShopCarItems(storeId), goodsId);
+		ShopCarBean item = find(cart(storeId), goodsId);
 		if (item != null) {
 			item.setCount(String.valueOf(count(item) + 1));
 		}
@@ -103,10 +109,10 @@ public class ToShopCarUtils {
 
 	/** Takes one of a goods out of a shop's cart, and the entry with the last one. */
 	public void removeItemFromShopCar(String goodsId, String storeId) {
-		ShopCarBean item = find(getShopCarItems(storeId), goodsId);
+		ShopCarBean item = find(cart(storeId), goodsId);
 		if (item != null) {
 			if (count(item) <= 1) {
-				getShopCarItems(storeId).remove(item);
+				cart(storeId).remove(item);
 			} else {
 				item.setCount(String.valueOf(count(item) - 1));
 			}
@@ -119,7 +125,7 @@ public class ToShopCarUtils {
 
 	public int getStoreGoodsCountByStoreId(String storeId) {
 		int total = 0;
-		for (ShopCarBean item : getShopCarItems(storeId)) {
+		for (ShopCarBean item : cart(storeId)) {
 			total += count(item);
 		}
 		return total;
@@ -143,14 +149,14 @@ public class ToShopCarUtils {
 	/** "p": what the shop's cart costs; "o": what it would cost at the original prices. */
 	public Map<String, String> getTotalGoodsPriceByStoreId(String storeId) {
 		Map<String, String> prices = new HashMap<>();
-		prices.put("p", sum(getShopCarItems(storeId), 0).toPlainString());
-		prices.put("o", sum(getShopCarItems(storeId), 1).toPlainString());
+		prices.put("p", sum(cart(storeId), 0).toPlainString());
+		prices.put("o", sum(cart(storeId), 1).toPlainString());
 		return prices;
 	}
 
 	/** The packing fees of a shop's cart. */
 	public String getTotalGoodsBoxPriceByStoreId(String storeId) {
-		return sum(getShopCarItems(storeId), 2).toPlainString();
+		return sum(cart(storeId), 2).toPlainString();
 	}
 
 	public int getOnlineMallGoodsCount() {
