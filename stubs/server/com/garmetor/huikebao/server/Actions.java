@@ -94,6 +94,25 @@ public class Actions {
 		actions.put("3013", f -> withUser(f, u -> setTakeoutCart(u, f)));
 		actions.put("3020", f -> withUser(f, u -> delivery(u, f)));
 		actions.put("3012", f -> withUser(f, u -> takeoutOrder(u, f)));
+		actions.put("1033", f -> withUser(f, u -> ok(messageTypes(u))));
+		actions.put("1034", f -> withUser(f, u -> ok(messages(u, f))));
+		actions.put("1031", f -> withUser(f, u -> ok(messages(u, f))));
+		actions.put("1036", f -> withUser(f, u -> remove(u.getAsJsonArray("messages"), f.fields.get("id"), "消息")));
+		actions.put("1018", f -> withUser(f, u -> ok(notices(u, f))));
+		actions.put("1020", f -> withUser(f, u -> markNotices(u, "read_notices", f.fields.get("notice_id"))));
+		actions.put("1021", f -> withUser(f, u -> markNotices(u, "deleted_notices", f.fields.get("notice_id"))));
+		actions.put("4012", f -> withUser(f, u -> ok(page(u.getAsJsonArray("leave_messages"), f))));
+		actions.put("1015", f -> withUser(f, u -> voiceMessage(u, f)));
+		actions.put("1016", f -> withUser(f, u -> reply(u, f)));
+		actions.put("1017", f -> withUser(f, u -> remove(u.getAsJsonArray("leave_messages"), f.fields.get("comment_id"), "留言")));
+		actions.put("4026", f -> withUser(f, u -> ok(page("0".equals(f.fields.get("type")) ? uncommented(u) : u.getAsJsonArray("comments"), f))));
+		actions.put("4027", f -> withUser(f, u -> comment(u, f.fields.get("comment_id"))));
+		actions.put("4028", f -> withUser(f, u -> remove(u.getAsJsonArray("comments"), f.fields.get("id"), "评价")));
+		actions.put("4029", f -> withUser(f, u -> writeComment(u, f)));
+		actions.put("2001", f -> withUser(f, u -> ok(game(u, "turn"))));
+		actions.put("2003", f -> withUser(f, u -> ok(game(u, "card"))));
+		actions.put("2002", f -> withUser(f, u -> play(u, "turn")));
+		actions.put("2004", f -> withUser(f, u -> play(u, "card")));
 		actions.put("4022", f -> withUser(f, u -> ok(page(buyOrders(u), f))));
 		actions.put("6000", f -> withUser(f, u -> qrStore(f.fields.get("store_id"))));
 		actions.put("6001", f -> withUser(f, u -> ok(usableCoupons(u, f, false))));
@@ -1364,6 +1383,291 @@ public class Actions {
 		order.addProperty("store_phone", store.get("phone").getAsString());
 		order.addProperty("comments", String.valueOf(f.fields.getOrDefault("comments", "")));
 		return ok(urls(order.deepCopy()));
+	}
+
+
+	/** A row a kind of message: the newest of the kind, and how many of it are unread. */
+	private JsonArray messageTypes(JsonObject u) {
+		JsonArray rows = new JsonArray();
+		for (Map.Entry<String, JsonElement> kind : seed.getAsJsonObject("message_types").entrySet()) {
+			JsonObject row = null;
+			int unread = 0;
+			for (JsonElement e : u.getAsJsonArray("messages")) {
+				JsonObject m = e.getAsJsonObject();
+				if (m.get("category").getAsString().equals(kind.getKey())) {
+					unread += m.get("read").getAsBoolean() ? 0 : 1;
+					row = new JsonObject();
+					row.addProperty("type", kind.getKey());
+					row.addProperty("title", kind.getValue().getAsString());
+					row.addProperty("content", m.get("content").getAsString());
+					row.addProperty("times", m.get("createtime").getAsString());
+					row.addProperty("uiUrl", "");
+				}
+			}
+			if (row != null) {
+				row.addProperty("number", String.valueOf(unread));
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** A page of one kind's messages, newest first; what is shown is read. */
+	private JsonArray messages(JsonObject u, Server.Form f) {
+		JsonArray kind = new JsonArray();
+		for (JsonElement e : u.getAsJsonArray("messages")) {
+			if (e.getAsJsonObject().get("category").getAsString().equals(f.fields.get("type"))) {
+				kind.add(e);
+			}
+		}
+		JsonArray shown = page(kind, f);
+		for (JsonElement e : kind) {
+			for (JsonElement s : shown) {
+				if (s.getAsJsonObject().get("id").equals(e.getAsJsonObject().get("id"))) {
+					e.getAsJsonObject().addProperty("read", true);
+				}
+			}
+		}
+		return shown;
+	}
+
+	/** Takes out the rows whose ids are listed, comma-joined. */
+	private JsonObject remove(JsonArray list, String ids, String what) {
+		java.util.List<String> gone = java.util.Arrays.asList(String.valueOf(ids).split(","));
+		int before = list.size();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (gone.contains(list.get(i).getAsJsonObject().get("id").getAsString())) {
+				list.remove(i);
+			}
+		}
+		return list.size() < before ? answer(1, "删除成功", new JsonPrimitive("")) : fail(what + "不存在");
+	}
+
+	private JsonObject notices(JsonObject u, Server.Form f) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : seed.getAsJsonArray("notices")) {
+			if (!u.getAsJsonArray("deleted_notices").contains(e.getAsJsonObject().get("id"))) {
+				JsonObject n = e.getAsJsonObject().deepCopy();
+				n.addProperty("read", u.getAsJsonArray("read_notices").contains(n.get("id")));
+				list.add(n);
+			}
+		}
+		StringBuilder read = new StringBuilder();
+		for (JsonElement id : u.getAsJsonArray("read_notices")) {
+			read.append(read.length() == 0 ? "" : ",").append(id.getAsString());
+		}
+		JsonObject data = new JsonObject();
+		data.add("list", page(list, f));
+		data.addProperty("read_id", read.toString());
+		return data;
+	}
+
+	private JsonObject markNotices(JsonObject u, String mark, String ids) {
+		for (String id : String.valueOf(ids).split(",")) {
+			for (JsonElement n : seed.getAsJsonArray("notices")) {
+				if (n.getAsJsonObject().get("id").getAsString().equals(id) && !u.getAsJsonArray(mark).contains(new JsonPrimitive(id))) {
+					u.getAsJsonArray(mark).add(id);
+				}
+			}
+		}
+		return answer(1, "成功", new JsonPrimitive(""));
+	}
+
+	private final Map<String, byte[]> voices = new java.util.HashMap<>();
+
+	byte[] voice(String name) {
+		return voices.getOrDefault(name, new byte[0]);
+	}
+
+	/** A voice message to the shop: the recording is kept and served under audio/. */
+	private JsonObject voiceMessage(JsonObject u, Server.Form f) {
+		byte[] audio = f.files.get("audio");
+		if (audio == null || audio.length == 0) {
+			return fail("录音失败");
+		}
+		String id = "l" + System.nanoTime();
+		voices.put(id, audio);
+		JsonObject m = new JsonObject();
+		m.addProperty("id", id);
+		m.addProperty("store_name", "");
+		m.addProperty("nickname", u.get("nickname").getAsString());
+		m.addProperty("user_img", u.get("user_img").getAsString());
+		m.addProperty("createtime", now());
+		m.addProperty("content", "");
+		m.addProperty("pic_url", "");
+		m.addProperty("audio", server.base + "audio/" + id);
+		m.addProperty("audioTime", "");
+		m.add("reply", new JsonArray());
+		u.getAsJsonArray("leave_messages").add(m);
+		return answer(1, "发送成功", new JsonPrimitive(""));
+	}
+
+	/** The user's answer under a comment ("comment") or a message to the shop. */
+	private JsonObject reply(JsonObject u, Server.Form f) {
+		String content = String.valueOf(f.fields.get("content")).trim();
+		JsonArray list = u.getAsJsonArray("comment".equals(f.fields.get("comment_type")) ? "comments" : "leave_messages");
+		for (JsonElement e : list) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("comment_id"))) {
+				if (content.isEmpty() || "null".equals(content)) {
+					return fail("请输入回复内容");
+				}
+				JsonObject r = new JsonObject();
+				r.addProperty("type", "user");
+				r.addProperty("content", content);
+				r.addProperty("createtime", now());
+				e.getAsJsonObject().getAsJsonArray("reply").add(r);
+				return answer(1, "回复成功", new JsonPrimitive(""));
+			}
+		}
+		return fail("留言不存在");
+	}
+
+	/** The paid orders that are not yet commented on. */
+	private JsonArray uncommented(JsonObject u) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : u.getAsJsonArray("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			boolean done = false;
+			for (JsonElement c : u.getAsJsonArray("comments")) {
+				done |= c.getAsJsonObject().get("source_id").getAsString().equals(o.get("id").getAsString());
+			}
+			if (!done && o.has("store_id") && "1".equals(o.get("state").getAsString())) {
+				JsonObject row = new JsonObject();
+				row.addProperty("id", o.get("id").getAsString());
+				row.addProperty("store_id", o.get("store_id").getAsString());
+				row.addProperty("storename", o.get("store_name").getAsString());
+				row.addProperty("order_number", o.get("id").getAsString());
+				row.addProperty("createtime", o.get("createtime").getAsString());
+				row.addProperty("real_consume_money", o.get("real_consume_money").getAsString());
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
+	private JsonObject comment(JsonObject u, String id) {
+		for (JsonElement e : u.getAsJsonArray("comments")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				JsonObject c = e.getAsJsonObject().deepCopy();
+				c.addProperty("store_name", c.get("storename").getAsString());
+				c.addProperty("nickname", u.get("nickname").getAsString());
+				c.addProperty("user_img", u.get("user_img").getAsString());
+				return ok(c);
+			}
+		}
+		return fail("评价不存在");
+	}
+
+	private JsonObject writeComment(JsonObject u, Server.Form f) {
+		JsonObject order = null;
+		for (JsonElement e : uncommented(u)) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("source_id"))) {
+				order = e.getAsJsonObject();
+			}
+		}
+		String score = String.valueOf(f.fields.get("total_score"));
+		if (order == null) {
+			return fail("该订单不可评价");
+		}
+		if (!score.matches("[1-5]") || String.valueOf(f.fields.get("content")).trim().isEmpty()) {
+			return fail("请填写评分和评价内容");
+		}
+		JsonObject c = order.deepCopy();
+		c.addProperty("id", "k" + System.nanoTime());
+		c.addProperty("source_id", order.get("id").getAsString());
+		c.addProperty("createtime", now());
+		c.addProperty("total_score", score);
+		c.addProperty("content", f.fields.get("content"));
+		c.addProperty("pic_url", "");
+		for (String key : new String[]{"flavor", "environmental", "service"}) {
+			c.addProperty(key, score);
+		}
+		c.add("reply", new JsonArray());
+		u.getAsJsonArray("comments").add(c);
+		return answer(1, "评价成功", new JsonPrimitive(""));
+	}
+
+	/** How many times the user played a game today. */
+	private static int played(JsonObject u, String game) {
+		JsonObject plays = u.getAsJsonObject("plays");
+		return plays.has(game) && plays.getAsJsonObject(game).get("date").getAsString().equals(today())
+				? plays.getAsJsonObject(game).get("played").getAsInt() : 0;
+	}
+
+	/** Today's plays left: the daily number, one more after today's share, less those played. */
+	private int playsLeft(JsonObject u, String game) {
+		JsonObject g = seed.getAsJsonObject("games").getAsJsonObject(game);
+		boolean shared = u.has("shares") && u.getAsJsonObject("shares").has(game)
+				&& u.getAsJsonObject("shares").get(game).getAsString().equals(today());
+		return intOf(g, "turn".equals(game) ? "cishu" : "frequency") + (shared ? 1 : 0) - played(u, game);
+	}
+
+	private JsonObject game(JsonObject u, String game) {
+		JsonObject g = urls(seed.getAsJsonObject("games").getAsJsonObject(game).deepCopy());
+		g.addProperty("num", String.valueOf(Math.max(0, playsLeft(u, game))));
+		JsonArray winners = new JsonArray();
+		for (JsonElement w : g.getAsJsonArray("winners")) {
+			JsonObject row = new JsonObject();
+			row.add("content", w);
+			winners.add(row);
+		}
+		g.add("winninglist", winners);
+		JsonArray prizes = new JsonArray();
+		for (JsonElement p : g.getAsJsonArray("prizes")) {
+			prizes.add(pick(p.getAsJsonObject(), "id", "content"));
+		}
+		g.add("turnlist", prizes);
+		return g;
+	}
+
+	private final java.util.Random luck = new java.util.Random();
+
+	/** One play: the cost in points is taken, a prize drawn by weight and given. */
+	private JsonObject play(JsonObject u, String game) {
+		JsonObject g = seed.getAsJsonObject("games").getAsJsonObject(game);
+		int cost = intOf(g, "turn".equals(game) ? "xiaohao" : "gold");
+		if (playsLeft(u, game) <= 0) {
+			return fail("抽奖次数不够了");
+		}
+		if (intOf(u, "integral") < cost) {
+			return fail("当前积分不足");
+		}
+		JsonObject today = new JsonObject();
+		today.addProperty("date", today());
+		today.addProperty("played", played(u, game) + 1);
+		u.getAsJsonObject("plays").add(game, today);
+		addPoints(u, -cost);
+		int total = 0;
+		for (JsonElement p : g.getAsJsonArray("prizes")) {
+			total += intOf(p.getAsJsonObject(), "weight");
+		}
+		int draw = luck.nextInt(total);
+		JsonObject prize = null;
+		for (JsonElement p : g.getAsJsonArray("prizes")) {
+			draw -= intOf(p.getAsJsonObject(), "weight");
+			if (prize == null && draw < 0) {
+				prize = p.getAsJsonObject();
+			}
+		}
+		JsonObject win = pick(prize, "id", "content");
+		win.addProperty("winning", prize.has("points") || prize.has("coupon") ? "1" : "0");
+		win.addProperty("status", prize.has("points") ? "4" : "1");
+		if (prize.has("points")) {
+			addPoints(u, intOf(prize, "points"));
+		} else if (prize.has("coupon")) {
+			JsonObject coupon = prize.getAsJsonObject("coupon").deepCopy();
+			coupon.addProperty("id", "x" + System.nanoTime());
+			coupon.addProperty("start_date", today());
+			coupon.addProperty("end_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30 * 86400000L)));
+			coupon.addProperty("trade_time", now());
+			coupon.addProperty("state", "0");
+			coupon.addProperty("useable", "1");
+			u.getAsJsonArray("coupons").add(coupon);
+		}
+		if ("1".equals(win.get("winning").getAsString())) {
+			g.getAsJsonArray("winners").add(u.get("nickname").getAsString() + "获得" + prize.get("content").getAsString());
+		}
+		return ok(win);
 	}
 
 }

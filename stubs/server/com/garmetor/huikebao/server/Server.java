@@ -79,6 +79,8 @@ public class Server {
 			String path = ex.getRequestURI().getPath().substring(1);
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("img/")) {
 				reply(ex, 200, "image/png", Pictures.png(path));
+			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("audio/")) {
+				reply(ex, 200, "audio/amr", actions.voice(path.substring(6)));
 			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("h5/")) {
 				String html = "<html><head><title>" + path.substring(3) + "</title></head><body><h1>" + path.substring(3)
 						+ "</h1><p>" + ex.getRequestURI().getQuery() + "</p></body></html>";

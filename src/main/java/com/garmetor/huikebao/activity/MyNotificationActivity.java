@@ -54,7 +54,7 @@ public class MyNotificationActivity extends BaseActivity {
 	private ListView listview;
 	private MyNotificationAdapter adapter;
 	private ArrayList<MyNotificationInfoDetailBean> list = new ArrayList<MyNotificationInfoDetailBean>();
-	private List<String> readList;
+	private List<String> readList = new ArrayList<String>();
 	private TextView tv_no_data;
 	private LinearLayout rl_title_background;
 	private ImageView iv_right;
@@ -269,11 +269,12 @@ public class MyNotificationActivity extends BaseActivity {
 			case 1021:
 				int deleteValue = new JSONObject(json).getInt("success");
 				if (deleteValue == 1) {
-					// After a successful delete, paging resets and the local list is emptied. No
-					// reload is requested here.
+					// After a successful delete, paging resets, the local list is emptied and what
+					// is left is loaded again.
 					page = 1;
 					list.clear();
 					adapter.notifyDataSetChanged();
+					updateData(null);
 				} else if (deleteValue == 2) {
 					Intent intent = new Intent(MyNotificationActivity.this,
 							LoginActivity.class);
@@ -321,9 +322,9 @@ public class MyNotificationActivity extends BaseActivity {
 				switch (position) {
 				case 0:
 					for (int i = 0; i < list.size(); i++) {
-						// Only ids already in readList go into the request, but every loaded item
+						// Only ids not yet in readList go into the request, and every loaded item
 						// is flagged read locally.
-						if (readList.contains(list.get(i).getId())) {
+						if (!readList.contains(list.get(i).getId())) {
 							ids += ("," + list.get(i).getId());
 						}
 						list.get(i).setRead(true);

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.MsgDetailActivity;
+import com.garmetor.huikebao.activity.MsgDetailActivity1;
 import com.garmetor.huikebao.adapter.SystemMsgAdapter;
 import com.garmetor.huikebao.model.SystemMsgBean;
 import com.garmetor.huikebao.model.SystemMsgInfoBean;
@@ -92,7 +93,9 @@ public class SystemMessageFrag extends BaseFragment {
                 // Items with a null type ignore clicks. Type "consumption" gets a fixed title, and
                 // all others use their own title.
                 if (list.get(position).getType() != null) {
-                    Intent intent = new Intent(getActivity(), MsgDetailActivity.class);
+                    // Replies to comments and messages are listed by MsgDetailActivity1.
+                    Intent intent = new Intent(getActivity(), "comment".equals(list.get(position).getType())
+                            ? MsgDetailActivity1.class : MsgDetailActivity.class);
                     if (list.get(position).getType().equals("consumption")) {
                         intent.putExtra("title", "现金消费奖励");
                     } else {
