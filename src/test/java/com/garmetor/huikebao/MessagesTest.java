@@ -2,22 +2,34 @@ package com.garmetor.huikebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.CommentActivity;
+import com.garmetor.huikebao.activity.MessageRecordActivity;
 import com.garmetor.huikebao.activity.CommentDetailActivity;
 import com.garmetor.huikebao.activity.MsgDetailActivity;
 import com.garmetor.huikebao.activity.MsgDetailActivity1;
 import com.garmetor.huikebao.activity.NotificationHtmlShowActivity;
+import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.SystemMessageFrag;
+import com.garmetor.huikebao.model.MessageRecordInfoBean;
 import com.garmetor.huikebao.server.Server;
+import com.garmetor.huikebao.utils.AudioRecoderUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +110,47 @@ public class MessagesTest {
 		assertEquals(0, waiting.getCount());
 		app.click(R.id.rl_yi_comment);
 		assertTrue(((ListView) app.current.findViewById(R.id.listview2)).getCount() == 2);
+	}
+
+	@Test
+	public void myMessagesToTheShopsAreAnsweredAndDeleted() {
+		App app = App.loggedIn().menu("我的留言");
+		ListView messages = (ListView) app.current.findViewById(R.id.listview);
+		View first = row(messages, 0);
+		app.click(first.findViewById(R.id.btn_send));
+		assertEquals("请输入回复内容", App.toast());
+		((TextView) first.findViewById(R.id.et_content)).setText("谢谢老板");
+		app.click(first.findViewById(R.id.btn_send));
+		JsonArray replies = user().getAsJsonArray("leave_messages").get(0).getAsJsonObject().getAsJsonArray("reply");
+		assertEquals("谢谢老板", replies.get(1).getAsJsonObject().get("content").getAsString());
+		app.click(row(messages, 0).findViewById(R.id.iv_delete)).click(App.dialog().findViewById(R.id.buttonRight));
+		assertEquals(0, messages.getCount());
+		assertEquals(0, user().getAsJsonArray("leave_messages").size());
+	}
+
+	@Test
+	public void aVoiceMessageIsRecordedSentAndListedWithTheShopsReplies() throws Exception {
+		App app = App.loggedIn();
+		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
+		app.click(grid.getLayoutManager().findViewByPosition(5));
+		assertEquals(MessageRecordActivity.class, app.current.getClass());
+		ListView records = (ListView) app.current.findViewById(R.id.listview);
+		ListView replies = (ListView) row(records, 0).findViewById(R.id.listview);
+		assertEquals("老板:已为您安排靠窗座位", text(row(replies, 0), R.id.tv_text));
+		app.click(R.id.btn_voice);
+		View button = App.popup().findViewById(R.id.audio_record);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Field recorder = AudioRecoderUtils.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		// the microphone's recording, which Robolectric's recorder does not write
+		String recording = shadowOf((MediaRecorder) recorder.get(AudioRecoderUtils.getInstance())).getOutputPath();
+		Files.write(new File(recording).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		app.settle();
+		JsonArray messages = user().getAsJsonArray("leave_messages");
+		assertEquals(2, messages.size());
+		String audio = messages.get(1).getAsJsonObject().get("audio").getAsString();
+		assertEquals(audio, ((MessageRecordInfoBean) records.getItemAtPosition(0)).getAudio());
 	}
 }
