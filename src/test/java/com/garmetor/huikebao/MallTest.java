@@ -104,4 +104,38 @@ public class MallTest {
 		assertEquals("3", order.get("status").getAsString());
 		assertEquals(View.GONE, app.current.findViewById(R.id.order_om_bom_cancel).getVisibility());
 	}
+
+	@Test
+	public void theCardIsRefusedAnOrderAboveItsBalance() {
+		App app = goods(0).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure)).click(R.id.to_oc_pay);
+		typePayPassword(app.click(R.id.pay_ye).click(R.id.pay_action), "666666");
+		assertEquals("储值卡余额不足", App.toast());
+		assertEquals(HKBPayActivity.class, app.current.getClass());
+		assertEquals("100.00", user().get("money").getAsString());
+	}
+
+	@Test
+	public void aMallAddressIsAddedMadeTheDefaultAndTheOldOneDeleted() {
+		App app = App.loggedIn().menu("个人资料").click(R.id.rl_user_address).click(R.id.btn_add);
+		app.type(R.id.et_name, "小宝").type(R.id.et_phone, "13900139000").type(R.id.et_detail_address, "学院路1号");
+		app.click(R.id.tv_address);
+		for (int level = 0; level < 3; level++) {
+			app.click(App.row((RecyclerView) app.current.findViewById(R.id.mRecyclerView), 0));
+		}
+		app.click(R.id.btn_add);
+		RecyclerView addresses = (RecyclerView) app.current.findViewById(R.id.mRecyclerView);
+		app.click(App.row(addresses, 1).findViewById(R.id.ll_set));
+		int old = "小惠".equals(text(App.row(addresses, 0), R.id.tv_name)) ? 0 : 1;
+		app.click(App.row(addresses, old).findViewById(R.id.tv_delete)).click(App.dialog().findViewById(R.id.buttonRight));
+		assertEquals(1, addresses.getAdapter().getItemCount());
+		JsonObject left = null;
+		for (JsonElement e : user().getAsJsonArray("addresses")) {
+			if ("0".equals(e.getAsJsonObject().get("type").getAsString())) {
+				assertEquals(null, left);
+				left = e.getAsJsonObject();
+			}
+		}
+		assertEquals("小宝", left.get("contact").getAsString());
+		assertEquals("1", left.get("a_default").getAsString());
+	}
 }

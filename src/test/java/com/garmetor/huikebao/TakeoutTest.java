@@ -120,6 +120,22 @@ public class TakeoutTest {
 		assertEquals(place.address + " " + place.name + "5楼", text(app, R.id.to_oc_adrs));
 	}
 
+	@Test
+	public void aCartBelowTheMinimumOrAnAddressOutOfRangeCannotBeOrdered() {
+		App app = add(menu("惠客宝西湖店"), 1);
+		assertEquals("¥20元起送", text(app, R.id.to_goods_sure_text));
+		assertEquals(false, app.current.findViewById(R.id.to_goods_sure).isClickable());
+		add(app, 0);
+		assertEquals("去结算", text(app, R.id.to_goods_sure_text));
+		for (com.google.gson.JsonElement a : user().getAsJsonArray("addresses")) {
+			a.getAsJsonObject().addProperty("coor_x", "116.4110");
+			a.getAsJsonObject().addProperty("coor_y", "39.9140");
+		}
+		app.click(R.id.to_goods_sure);
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.warn_container).getVisibility());
+		assertEquals(false, app.current.findViewById(R.id.to_oc_pay).isClickable());
+	}
+
 	private static App typePayPassword(App app, String password) {
 		for (char digit : password.toCharArray()) {
 			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
