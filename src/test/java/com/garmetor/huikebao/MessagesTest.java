@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.garmetor.huikebao.activity.CommentActivity;
 import com.garmetor.huikebao.activity.MessageRecordActivity;
 import com.garmetor.huikebao.activity.CommentDetailActivity;
+import com.garmetor.huikebao.activity.ImageBrowserActivity;
 import com.garmetor.huikebao.activity.MsgDetailActivity;
 import com.garmetor.huikebao.activity.MsgDetailActivity1;
 import com.garmetor.huikebao.activity.NotificationHtmlShowActivity;
@@ -129,7 +131,7 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void aVoiceMessageIsRecordedSentAndListedWithTheShopsReplies() throws Exception {
+	public void messageRecordsShowPicturesAndTheShopsRepliesAndAVoiceMessageIsSent() throws Exception {
 		App app = App.loggedIn();
 		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
 		app.click(grid.getLayoutManager().findViewByPosition(5));
@@ -137,6 +139,10 @@ public class MessagesTest {
 		ListView records = (ListView) app.current.findViewById(R.id.listview);
 		ListView replies = (ListView) row(records, 0).findViewById(R.id.listview);
 		assertEquals("老板:已为您安排靠窗座位", text(row(replies, 0), R.id.tv_text));
+		GridView pictures = (GridView) row(records, 0).findViewById(R.id.gridview);
+		app.click(pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_pic));
+		assertEquals(ImageBrowserActivity.class, app.current.getClass());
+		app.back();
 		app.click(R.id.btn_voice);
 		View button = App.popup().findViewById(R.id.audio_record);
 		long now = SystemClock.uptimeMillis();
