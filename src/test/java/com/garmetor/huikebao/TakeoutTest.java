@@ -13,6 +13,7 @@ import com.garmetor.huikebao.activity.ToOrderConfirmActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.order.TakeOutOrderFragment;
 import com.garmetor.huikebao.model.PoiResultBean;
+import com.garmetor.huikebao.model.TOCityBean;
 import com.garmetor.huikebao.model.TOStore;
 import com.garmetor.huikebao.server.Server;
 import com.google.gson.JsonObject;
@@ -134,6 +135,27 @@ public class TakeoutTest {
 		app.click(R.id.to_goods_sure);
 		assertEquals(View.VISIBLE, app.current.findViewById(R.id.warn_container).getVisibility());
 		assertEquals(false, app.current.findViewById(R.id.to_oc_pay).isClickable());
+	}
+
+	@Test
+	public void theMapFindsPlacesByKeywordInTheCityChosenFromItsList() {
+		App app = App.loggedIn().menu("个人资料").click(R.id.rl_user_takeout_address).click(R.id.create_address).click(R.id.select_to_adr);
+		app.type(R.id.to_map_key_edit, "广场").settle();
+		ListView found = (ListView) app.current.findViewById(R.id.city_serachList_view);
+		assertEquals("西湖文化广场", ((PoiResultBean) found.getItemAtPosition(0)).name);
+		app.click(R.id.to_sel_city);
+		ListView cities = (ListView) App.popup().findViewById(R.id.city_listview);
+		for (int row = 1; row < cities.getCount(); row++) {
+			if ("北京市".equals(((TOCityBean) cities.getItemAtPosition(row)).getName())) {
+				cities.performItemClick(null, row, row);
+			}
+		}
+		app.settle();
+		assertEquals("北京市", text(app, R.id.to_map_sel_city));
+		assertEquals(1, found.getCount() - found.getFooterViewsCount());
+		found.performItemClick(null, 0, 0);
+		app.settle();
+		assertEquals("天安门广场", text(app, R.id.to_adr_adrs));
 	}
 
 	private static App typePayPassword(App app, String password) {
