@@ -122,11 +122,13 @@ public class TakeoutTest {
 	}
 
 	@Test
-	public void aCartBelowTheMinimumOrAnAddressOutOfRangeCannotBeOrdered() {
+	public void aCartBelowTheMinimumIsToppedUpInItsPopupAndAnAddressOutOfRangeCannotOrder() {
 		App app = add(menu("惠客宝西湖店"), 1);
 		assertEquals("¥20元起送", text(app, R.id.to_goods_sure_text));
 		assertEquals(false, app.current.findViewById(R.id.to_goods_sure).isClickable());
-		add(app, 0);
+		app.click(R.id.image);
+		ListView popup = (ListView) App.popup().findViewById(R.id.listview);
+		app.click(popup.getAdapter().getView(0, null, popup).findViewById(R.id.to_goods_d_add));
 		assertEquals("去结算", text(app, R.id.to_goods_sure_text));
 		for (com.google.gson.JsonElement a : user().getAsJsonArray("addresses")) {
 			a.getAsJsonObject().addProperty("coor_x", "116.4110");
