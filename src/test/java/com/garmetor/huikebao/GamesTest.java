@@ -65,6 +65,23 @@ public class GamesTest {
 		assertEquals("每日可转3次，每次50积分，剩余2次", ((TextView) app.current.findViewById(R.id.chance)).getText().toString());
 	}
 
+	@Test
+	public void aWheelWithoutChancesOffersAShareThatGivesOneMore() {
+		Server.start();
+		Server.reset();
+		JsonObject played = new JsonObject();
+		played.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+		played.addProperty("played", 3);
+		user().getAsJsonObject("plays").add("turn", played);
+		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
+				.click(R.id.btn_login);
+		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
+		app.click(grid.getLayoutManager().findViewByPosition(0)).click(R.id.go);
+		app.click(App.popup().findViewById(R.id.share_btn_wx));
+		assertEquals("每日可转3次，每次50积分，剩余1次", ((TextView) app.current.findViewById(R.id.chance)).getText().toString());
+		assertEquals(510, points());
+	}
+
 	/** Opens the scratch card with the given points and touches the card. */
 	private static App scratch(int integral) {
 		Server.start();
