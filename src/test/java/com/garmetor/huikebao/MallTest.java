@@ -1,6 +1,7 @@
 package com.garmetor.huikebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -39,6 +40,17 @@ public class MallTest {
 		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
 		app.click(grid.getLayoutManager().findViewByPosition(3));
 		return app.click(App.row((RecyclerView) app.current.findViewById(R.id.mall_recyclerView), row).findViewById(R.id.om_container));
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+		}
+		return all.toString();
 	}
 
 	private static App typePayPassword(App app, String password) {
@@ -111,6 +123,8 @@ public class MallTest {
 		typePayPassword(app.click(R.id.pay_ye).click(R.id.pay_action), "666666");
 		assertEquals("储值卡余额不足", App.toast());
 		assertEquals(HKBPayActivity.class, app.current.getClass());
+		app.click(R.id.pay_info);
+		assertTrue(texts(App.popup()).contains("中秋月饼礼盒   x1"));
 		assertEquals("100.00", user().get("money").getAsString());
 	}
 
