@@ -18,6 +18,7 @@ import com.garmetor.huikebao.pop.ActionItem;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.SPUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -125,10 +126,32 @@ public class App {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Starts the app and logs in as the seeded user through GuideActivity and LoginActivity. */
+	/** Starts the app (server reseeded) and logs in as the seeded user through GuideActivity and LoginActivity. */
 	public static App loggedIn() {
-		return start().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
+		return logIn(start());
+	}
+
+	/** The same against the server's state as a test has set it. */
+	public static App loggedInToCurrentServer() {
+		return logIn(launch());
+	}
+
+	private static App logIn(App app) {
+		return app.click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
 				.click(R.id.btn_login);
+	}
+
+	/** The seeded user as the server replacement holds it. */
+	public static JsonObject user() {
+		return Server.state().user("id", "1");
+	}
+
+	/** Types a pay password on the keypad of the pay-password pop-up. */
+	public App typePayPassword(String password) {
+		for (char digit : password.toCharArray()) {
+			click(popup().findViewById(popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
+		}
+		return this;
 	}
 
 	/** Opens one of the user's own pages from MainActivity's menu. */

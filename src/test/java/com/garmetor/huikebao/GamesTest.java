@@ -1,5 +1,6 @@
 package com.garmetor.huikebao;
 
+import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
-	private static JsonObject user() {
-		return Server.state().user("id", "1");
-	}
 
 	private static int points() {
 		return Integer.parseInt(user().get("integral").getAsString());
@@ -73,8 +71,7 @@ public class GamesTest {
 		played.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 		played.addProperty("played", 3);
 		user().getAsJsonObject("plays").add("turn", played);
-		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
-				.click(R.id.btn_login);
+		App app = App.loggedInToCurrentServer();
 		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
 		app.click(grid.getLayoutManager().findViewByPosition(0)).click(R.id.go);
 		app.click(App.popup().findViewById(R.id.share_btn_wx));
@@ -87,8 +84,7 @@ public class GamesTest {
 		Server.start();
 		Server.reset();
 		user().addProperty("integral", String.valueOf(integral));
-		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
-				.click(R.id.btn_login);
+		App app = App.loggedInToCurrentServer();
 		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
 		app.click(grid.getLayoutManager().findViewByPosition(1));
 		assertEquals(GameGuaGuaLeActivity.class, app.current.getClass());

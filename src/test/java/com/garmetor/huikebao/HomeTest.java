@@ -55,8 +55,7 @@ public class HomeTest {
 		Server.start();
 		Server.reset();
 		Server.state().user("id", "1").addProperty("unread_messages", 12);
-		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
-				.click(R.id.btn_login);
+		App app = App.loggedInToCurrentServer();
 		View home = app.fragment(HomePage1Frag.class);
 		RecyclerView cards = (RecyclerView) home.findViewById(R.id.id_recyclerview_card);
 		assertEquals("100.00", text(cards, 0, R.id.tv_count));
@@ -128,8 +127,7 @@ public class HomeTest {
 		redPacket.addProperty("msg", "恭喜获得红包");
 		redPacket.addProperty("type", "1");
 		popups.add("red_packet", redPacket);
-		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
-				.click(R.id.btn_login);
+		App app = App.loggedInToCurrentServer();
 		assertEquals("1张优惠券已放入您的账户中", ((TextView) App.popup().findViewById(R.id.title_text)).getText().toString());
 		app.click(App.popup());
 		assertEquals("谢谢光临，送您一张券", ((TextView) App.popup().findViewById(R.id.pop_boss_msg)).getText().toString());

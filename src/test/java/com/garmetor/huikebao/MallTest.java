@@ -1,5 +1,6 @@
 package com.garmetor.huikebao;
 
+import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import com.garmetor.huikebao.activity.OMOrderDetailActivity;
 import com.garmetor.huikebao.activity.OnlineMallConfirmOrderActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.order.OnlineMallOrderFragment;
-import com.garmetor.huikebao.server.Server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
-	private static JsonObject user() {
-		return Server.state().user("id", "1");
-	}
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
@@ -53,12 +50,6 @@ public class MallTest {
 		return all.toString();
 	}
 
-	private static App typePayPassword(App app, String password) {
-		for (char digit : password.toCharArray()) {
-			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
-		}
-		return app;
-	}
 
 	@Test
 	public void goodsBoughtNowAreSentToTheDefaultAddressAndPaidFromTheCard() {
@@ -69,7 +60,7 @@ public class MallTest {
 		app.click(R.id.to_oc_pay);
 		assertEquals(HKBPayActivity.class, app.current.getClass());
 		assertEquals("¥68.00", text(app.current.getWindow().getDecorView(), R.id.pay_price));
-		typePayPassword(app.click(R.id.pay_ye).click(R.id.pay_action), "666666");
+		app.click(R.id.pay_ye).click(R.id.pay_action).typePayPassword("666666");
 		assertEquals(HKBPaySuccessActivity.class, app.current.getClass());
 		assertEquals("32.00", user().get("money").getAsString());
 	}
@@ -120,7 +111,7 @@ public class MallTest {
 	@Test
 	public void theCardIsRefusedAnOrderAboveItsBalance() {
 		App app = goods(0).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure)).click(R.id.to_oc_pay);
-		typePayPassword(app.click(R.id.pay_ye).click(R.id.pay_action), "666666");
+		app.click(R.id.pay_ye).click(R.id.pay_action).typePayPassword("666666");
 		assertEquals("储值卡余额不足", App.toast());
 		assertEquals(HKBPayActivity.class, app.current.getClass());
 		app.click(R.id.pay_info);

@@ -1,5 +1,6 @@
 package com.garmetor.huikebao;
 
+import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.garmetor.huikebao.activity.NotificationHtmlShowActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.SystemMessageFrag;
 import com.garmetor.huikebao.model.MessageRecordInfoBean;
-import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.AudioRecoderUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,9 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-	private static JsonObject user() {
-		return Server.state().user("id", "1");
-	}
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();

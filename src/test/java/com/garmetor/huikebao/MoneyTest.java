@@ -1,5 +1,6 @@
 package com.garmetor.huikebao;
 
+import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,6 @@ import com.garmetor.huikebao.activity.SaveMoneyCardActivity;
 import com.garmetor.huikebao.activity.XiaDanActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.MallFrag;
-import com.garmetor.huikebao.server.Server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -51,9 +51,6 @@ public class MoneyTest {
 		app.settle();
 	}
 
-	private static JsonObject user() {
-		return Server.state().user("id", "1");
-	}
 
 	@Test
 	public void storedValueCardShowsTheBalanceTheCardsToBuyAndTheRecord() {

@@ -1,5 +1,6 @@
 package com.garmetor.huikebao;
 
+import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-	private static JsonObject user() {
-		return Server.state().user("id", "1");
-	}
 
 	/** A bill waits at the user's desk; the user opens it from the orders. */
 	private static App openBill(String amount) {
@@ -45,41 +43,34 @@ public class PayTest {
 		bill.addProperty("coupon_name", "");
 		bill.addProperty("coupon_id", "");
 		user().add("bill", bill);
-		App app = App.launch().click(R.id.btn_login).type(R.id.et_phone, "13800138000").type(R.id.et_password, "123456")
-				.click(R.id.btn_login).menu("我的订单");
+		App app = App.loggedInToCurrentServer().menu("我的订单");
 		ListView orders = (ListView) app.fragment(BuyOrderFragment.class).findViewById(R.id.listview);
 		assertEquals(2, orders.getAdapter().getCount());
 		orders.performItemClick(null, 0, 0);
 		return app.settle();
 	}
 
-	private static App typePayPassword(App app, String password) {
-		for (char digit : password.toCharArray()) {
-			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
-		}
-		return app;
-	}
 
 	@Test
 	public void aDesksBillIsPaidFromTheCardWithThePayPassword() {
 		App app = openBill("80.00");
 		assertEquals(PayOrderActivity.class, app.current.getClass());
 		assertEquals("大厅1号桌", ((TextView) app.current.findViewById(R.id.tv_desk_num)).getText().toString());
-		typePayPassword(app.click(R.id.btn_sure), "123456");
+		app.click(R.id.btn_sure).typePayPassword("123456");
 		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("重新输入", wrong.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		typePayPassword(app.click(wrong.getButton(DialogInterface.BUTTON_POSITIVE)), "666666");
+		app.click(wrong.getButton(DialogInterface.BUTTON_POSITIVE)).typePayPassword("666666");
 		assertEquals(PayOrderSuccessActivity.class, app.current.getClass());
 		assertEquals("20.00", user().get("money").getAsString());
 	}
 
 	@Test
 	public void aBillAboveTheBalanceIsRefusedUnlessTheBalanceIsUsed() {
-		App app = typePayPassword(openBill("180.00").click(R.id.btn_sure), "666666");
+		App app = openBill("180.00").click(R.id.btn_sure).typePayPassword("666666");
 		AlertDialog shortOf = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("使用余额(100.00元)", shortOf.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("100.00", user().get("money").getAsString());
-		typePayPassword(app.click(shortOf.getButton(DialogInterface.BUTTON_NEGATIVE)), "666666");
+		app.click(shortOf.getButton(DialogInterface.BUTTON_NEGATIVE)).typePayPassword("666666");
 		assertEquals(PayOrderSuccessActivity.class, app.current.getClass());
 		assertEquals("0.00", user().get("money").getAsString());
 	}
@@ -105,7 +96,7 @@ public class PayTest {
 			app.click(R.id.qr_order_sure_tv);
 			assertEquals(QRSureOrderActivity.class, app.current.getClass());
 			assertEquals("52.80元", ((TextView) app.current.findViewById(R.id.qr_so_pay_money)).getText().toString());
-			typePayPassword(app.click(R.id.btn_pay), "666666");
+			app.click(R.id.btn_pay).typePayPassword("666666");
 			assertEquals(QRPaySuccessActivity.class, app.current.getClass());
 			assertEquals("47.20", user().get("money").getAsString());
 		} finally {

@@ -1,5 +1,6 @@
 package com.garmetor.huikebao;
 
+import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,6 @@ import com.garmetor.huikebao.fragment.order.TakeOutOrderFragment;
 import com.garmetor.huikebao.model.PoiResultBean;
 import com.garmetor.huikebao.model.TOCityBean;
 import com.garmetor.huikebao.model.TOStore;
-import com.garmetor.huikebao.server.Server;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,9 +26,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutTest {
-	private static JsonObject user() {
-		return Server.state().user("id", "1");
-	}
 
 	private static String text(App app, int id) {
 		return ((TextView) app.current.findViewById(id)).getText().toString();
@@ -56,7 +53,7 @@ public class TakeoutTest {
 	private static App orderAndPay() {
 		App app = add(add(menu("惠客宝西湖店"), 0), 1).click(R.id.to_goods_sure);
 		app.click(R.id.to_oc_pay);
-		return typePayPassword(app.click(R.id.pay_ye).click(R.id.pay_action), "666666");
+		return app.click(R.id.pay_ye).click(R.id.pay_action).typePayPassword("666666");
 	}
 
 	@Test
@@ -67,7 +64,7 @@ public class TakeoutTest {
 		assertEquals("¥39", text(app, R.id.to_oc_bottom_total));
 		app.click(R.id.to_oc_pay);
 		assertEquals(HKBPayActivity.class, app.current.getClass());
-		typePayPassword(app.click(R.id.pay_ye).click(R.id.pay_action), "666666");
+		app.click(R.id.pay_ye).click(R.id.pay_action).typePayPassword("666666");
 		assertEquals(HKBPaySuccessActivity.class, app.current.getClass());
 		assertEquals("61.00", user().get("money").getAsString());
 		assertEquals(0, user().getAsJsonArray("takeout_cart").size());
@@ -160,10 +157,4 @@ public class TakeoutTest {
 		assertEquals("天安门广场", text(app, R.id.to_adr_adrs));
 	}
 
-	private static App typePayPassword(App app, String password) {
-		for (char digit : password.toCharArray()) {
-			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
-		}
-		return app;
-	}
 }
