@@ -701,14 +701,20 @@ public class Actions {
 		addPoints(u, -score);
 		goods.addProperty("surplus_num", String.valueOf(Integer.parseInt(goods.get("surplus_num").getAsString()) - number));
 		for (int i = 0; i < number; i++) {
-			JsonObject coupon = goods.getAsJsonObject("coupon").deepCopy();
-			coupon.addProperty("id", "x" + System.nanoTime());
-			coupon.addProperty("trade_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-			coupon.addProperty("state", "0");
-			coupon.addProperty("useable", "1");
-			u.getAsJsonArray("coupons").add(coupon);
+			giveCoupon(u, goods.getAsJsonObject("coupon"));
 		}
 		return answer(1, "兑换成功", new JsonPrimitive(""));
+	}
+
+	/** Puts a new coupon made from a template into the user's coupons. */
+	private static JsonObject giveCoupon(JsonObject u, JsonObject template) {
+		JsonObject coupon = template.deepCopy();
+		coupon.addProperty("id", "x" + System.nanoTime());
+		coupon.addProperty("trade_time", now());
+		coupon.addProperty("state", "0");
+		coupon.addProperty("useable", "1");
+		u.getAsJsonArray("coupons").add(coupon);
+		return coupon;
 	}
 
 	static String now() {
@@ -1655,14 +1661,9 @@ public class Actions {
 		if (prize.has("points")) {
 			addPoints(u, intOf(prize, "points"));
 		} else if (prize.has("coupon")) {
-			JsonObject coupon = prize.getAsJsonObject("coupon").deepCopy();
-			coupon.addProperty("id", "x" + System.nanoTime());
+			JsonObject coupon = giveCoupon(u, prize.getAsJsonObject("coupon"));
 			coupon.addProperty("start_date", today());
 			coupon.addProperty("end_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30 * 86400000L)));
-			coupon.addProperty("trade_time", now());
-			coupon.addProperty("state", "0");
-			coupon.addProperty("useable", "1");
-			u.getAsJsonArray("coupons").add(coupon);
 		}
 		if ("1".equals(win.get("winning").getAsString())) {
 			g.getAsJsonArray("winners").add(u.get("nickname").getAsString() + "获得" + prize.get("content").getAsString());
