@@ -98,6 +98,9 @@ public class AccountTest {
 		assertEquals(RegisterActivity.class, app.current.getClass());
 		app.type(R.id.et_password, "abcdef").click(R.id.btn_next);
 		assertEquals(MainActivity.class, app.current.getClass());
+		assertEquals("1张优惠券已放入您的账户中", ((TextView) App.popup().findViewById(R.id.title_text)).getText().toString());
+		RecyclerView cards = (RecyclerView) app.fragment(com.garmetor.huikebao.fragment.HomePage1Frag.class).findViewById(R.id.id_recyclerview_card);
+		assertEquals("1", ((TextView) App.row(cards, 1).findViewById(R.id.tv_count)).getText().toString());
 		assertEquals("小宝", Server.state().user("username", "13900139000").get("nickname").getAsString());
 		assertEquals("女", SPUtil.getSPUser(app.current).getString(SPUtil.sex, null));
 		assertEquals("1990-01-01", SPUtil.getSPUser(app.current).getString(SPUtil.birthday, null));
@@ -152,8 +155,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void personalInfoChangesNicknameAndSexAndLogsOut() {
-		App app = App.loggedIn().menu("个人资料");
+	public void personalInfoChangesNicknameAndSexAndLogsOutClosingTheMainScreen() {
+		App app = App.loggedIn();
+		Activity main = app.current;
+		app.menu("个人资料");
 		assertEquals(UpdateInfoActivity.class, app.current.getClass());
 		app.click(R.id.rl_user_name);
 		assertEquals(ChangeActivity.class, app.current.getClass());
@@ -168,6 +173,7 @@ public class AccountTest {
 		app.click(R.id.rl_exist).click(App.dialog().findViewById(R.id.buttonRight));
 		assertEquals(LoginActivity.class, app.current.getClass());
 		assertFalse(Server.state().user("username", USER).has("token"));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -187,6 +193,26 @@ public class AccountTest {
 		String img = Server.state().user("username", USER).get("user_img").getAsString();
 		assertTrue(img.startsWith("img/head-1-"));
 		assertEquals("http://127.0.0.1:8099/" + img, SPUtil.getSPUser(app.current).getString(SPUtil.user_img, null));
+	}
+
+	@Test
+	public void anAvatarFromTheCameraIsCroppedUploadedAndServedBack() throws Exception {
+		App app = App.loggedIn().menu("个人资料");
+		app.click(R.id.rl_user_avator);
+		((AlertDialog) App.dialog()).getListView().performItemClick(null, 0, 0);
+		app.settle();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, app.external.getAction());
+		shadowOf(app.current).receiveResult(app.external, Activity.RESULT_OK, null);
+		app.settle();
+		assertEquals("com.android.camera.action.CROP", app.external.getAction());
+		Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		shadowOf(app.current).receiveResult(app.external, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		app.settle();
+		java.io.File sent = (java.io.File) org.robolectric.util.ReflectionHelpers.getField(app.current, "tempFile");
+		String address = SPUtil.getSPUser(app.current).getString(SPUtil.user_img, null);
+		try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+			assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(sent.toPath()), in.readAllBytes()));
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.GameGuaGuaLeActivity;
@@ -64,7 +65,7 @@ public class GamesTest {
 	}
 
 	@Test
-	public void aWheelWithoutChancesOffersAShareThatGivesOneMore() {
+	public void aWheelWithoutChancesOffersAShareThatGivesOneMoreOnceADay() {
 		Server.start();
 		Server.reset();
 		JsonObject played = new JsonObject();
@@ -74,9 +75,13 @@ public class GamesTest {
 		App app = App.loggedInToCurrentServer();
 		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
 		app.click(grid.getLayoutManager().findViewByPosition(0)).click(R.id.go);
-		app.click(App.popup().findViewById(R.id.share_btn_wx));
+		View share = App.popup().findViewById(R.id.share_btn_wx);
+		app.click(share);
 		assertEquals("每日可转3次，每次50积分，剩余1次", ((TextView) app.current.findViewById(R.id.chance)).getText().toString());
 		assertEquals(510, points());
+		app.click(share);
+		assertEquals("今日已分享", App.toast());
+		assertEquals("每日可转3次，每次50积分，剩余1次", ((TextView) app.current.findViewById(R.id.chance)).getText().toString());
 	}
 
 	/** Opens the scratch card with the given points and touches the card. */

@@ -78,11 +78,14 @@ public class HomeTest {
 			grid.getLayoutManager().findViewByPosition(entries[i]).performClick();
 			Intent intent = App.nextStarted();
 			assertEquals(opened[i].getName(), intent.getComponent().getClassName());
+			assertTrue(i != 1 || intent.getStringExtra("HTML_URL").startsWith("http://127.0.0.1:8099/h5/activity?user_id=1"));
 		}
+		((ViewPager) home.findViewById(R.id.id_viewpager)).getChildAt(0).performClick();
+		assertTrue(App.nextStarted().getStringExtra("imgUrl").startsWith("http://127.0.0.1:8099/img/banner"));
 	}
 
 	@Test
-	public void dailySignInAddsItsPointsToTheCardOnceADay() {
+	public void dailySignInAddsItsPointsToTheCardAndItsRecordOnceADay() {
 		App app = App.loggedIn();
 		View home = app.fragment(HomePage1Frag.class);
 		app.click(home.findViewById(R.id.rl_left));
@@ -96,26 +99,16 @@ public class HomeTest {
 		assertEquals("505", text(cards, 2, R.id.tv_count));
 		app.click(home.findViewById(R.id.rl_left));
 		assertEquals("今日已签到", ((TextView) App.popup().findViewById(R.id.btn_sign_in)).getText().toString());
+		ListView record = (ListView) app.click(App.row(cards, 2)).current.findViewById(R.id.listview);
+		assertEquals(3, record.getAdapter().getCount());
+		assertEquals("+5", ((TextView) record.getAdapter().getView(0, null, record).findViewById(R.id.tv_data)).getText().toString());
 	}
 
 	@Test
-	public void waitingCouponsAndRepliesPopUpOneAfterTheOther() {
+	public void theSeedsWaitingCouponsAndReplyPopUpOneAfterTheOtherThenAGiftAndARedPacket() {
 		Server.start();
 		Server.reset();
-		JsonObject coupon = new JsonObject();
-		coupon.addProperty("id", "9");
-		coupon.addProperty("type", "1");
-		coupon.addProperty("title", "生日券");
-		coupon.addProperty("money", "20");
-		JsonArray coupons = new JsonArray();
-		coupons.add(coupon);
-		JsonObject reply = new JsonObject();
-		reply.addProperty("msg_reply", "谢谢光临，送您一张券");
-		JsonArray replies = new JsonArray();
-		replies.add(reply);
 		JsonObject popups = Server.state().user("id", "1").getAsJsonObject("popups");
-		popups.add("coupon", coupons);
-		popups.add("boss_msg", replies);
 		JsonObject gift = new JsonObject();
 		gift.addProperty("type", "cash");
 		gift.addProperty("money", "50");
@@ -130,7 +123,7 @@ public class HomeTest {
 		App app = App.loggedInToCurrentServer();
 		assertEquals("1张优惠券已放入您的账户中", ((TextView) App.popup().findViewById(R.id.title_text)).getText().toString());
 		app.click(App.popup());
-		assertEquals("谢谢光临，送您一张券", ((TextView) App.popup().findViewById(R.id.pop_boss_msg)).getText().toString());
+		assertEquals("已为您安排靠窗座位", ((TextView) App.popup().findViewById(R.id.pop_boss_msg)).getText().toString());
 		Activity main = app.current;
 		app.click(App.popup().findViewById(R.id.see_btn));
 		assertEquals("PopBossMsgActivity", app.current.getClass().getSimpleName());

@@ -32,8 +32,7 @@ public class MallTest {
 	}
 
 	/** Opens the mall from the home page's grid and the detail of the goods in the given row. */
-	private static App goods(int row) {
-		App app = App.loggedIn();
+	private static App goods(App app, int row) {
 		RecyclerView grid = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_game);
 		app.click(grid.getLayoutManager().findViewByPosition(3));
 		return app.click(App.row((RecyclerView) app.current.findViewById(R.id.mall_recyclerView), row).findViewById(R.id.om_container));
@@ -53,7 +52,7 @@ public class MallTest {
 
 	@Test
 	public void goodsBoughtNowAreSentToTheDefaultAddressAndPaidFromTheCard() {
-		App app = goods(1).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure));
+		App app = goods(App.loggedIn(), 1).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure));
 		assertEquals(OnlineMallConfirmOrderActivity.class, app.current.getClass());
 		assertEquals("小惠", text(app.current.getWindow().getDecorView(), R.id.to_oc_name));
 		assertEquals("¥68", text(app.current.getWindow().getDecorView(), R.id.to_oc_bottom_total));
@@ -67,7 +66,7 @@ public class MallTest {
 
 	@Test
 	public void theCartIsOrderedForANewAddressAndAnUnpaidOrderIsCancelledFromTheOrders() {
-		App app = goods(0).click(R.id.om_join_car);
+		App app = goods(App.loggedIn(), 0).click(R.id.om_join_car);
 		app.click(App.popup().findViewById(R.id.om_goods_add)).click(App.popup().findViewById(R.id.om_goods_sure));
 		assertEquals("2", user().getAsJsonArray("mall_cart").get(0).getAsJsonObject().get("count").getAsString());
 		app.click(R.id.to_goods_d_car);
@@ -109,8 +108,25 @@ public class MallTest {
 	}
 
 	@Test
+	public void aCartCountAboveTheStockIsRefusedAndPutBack() {
+		App app = App.loggedIn();
+		JsonObject line = new JsonObject();
+		for (String[] field : new String[][]{{"ID", "g1"}, {"exchange_id", "g1"}, {"goodsname", "中秋月饼礼盒"}, {"readyMoney", "98.00"},
+				{"goodsImg", "img/goods1.png"}, {"count", "30"}}) {
+			line.addProperty(field[0], field[1]);
+		}
+		user().getAsJsonArray("mall_cart").add(line);
+		goods(app, 0).click(R.id.to_goods_d_car);
+		ListView cart = (ListView) app.current.findViewById(R.id.listview);
+		app.click(cart.getAdapter().getView(0, null, cart).findViewById(R.id.om_sc_goods_add));
+		assertEquals("库存不足", App.toast());
+		assertEquals("30", ((com.garmetor.huikebao.model.ShopCarBean) cart.getItemAtPosition(0)).getCount());
+		assertEquals("合计：¥2940.00", text(app.current.getWindow().getDecorView(), R.id.tv_total));
+	}
+
+	@Test
 	public void theCardIsRefusedAnOrderAboveItsBalance() {
-		App app = goods(0).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure)).click(R.id.to_oc_pay);
+		App app = goods(App.loggedIn(), 0).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure)).click(R.id.to_oc_pay);
 		app.click(R.id.pay_ye).click(R.id.pay_action).typePayPassword("666666");
 		assertEquals("储值卡余额不足", App.toast());
 		assertEquals(HKBPayActivity.class, app.current.getClass());
@@ -120,7 +136,7 @@ public class MallTest {
 	}
 
 	@Test
-	public void aMallAddressIsAddedMadeTheDefaultAndTheOldOneDeleted() {
+	public void aMallAddressIsAddedMadeTheDefaultOnItsEditScreenAndTheOldOneDeleted() {
 		App app = App.loggedIn().menu("个人资料").click(R.id.rl_user_address).click(R.id.btn_add);
 		app.type(R.id.et_name, "小宝").type(R.id.et_phone, "13900139000").type(R.id.et_detail_address, "学院路1号");
 		app.click(R.id.tv_address);
@@ -129,8 +145,10 @@ public class MallTest {
 		}
 		app.click(R.id.btn_add);
 		RecyclerView addresses = (RecyclerView) app.current.findViewById(R.id.mRecyclerView);
-		app.click(App.row(addresses, 1).findViewById(R.id.ll_set));
 		int old = "小惠".equals(text(App.row(addresses, 0), R.id.tv_name)) ? 0 : 1;
+		app.click(App.row(addresses, 1 - old).findViewById(R.id.tv_edit)).click(R.id.om_select_img).back();
+		assertEquals(2, addresses.getAdapter().getItemCount());
+		old = "小惠".equals(text(App.row(addresses, 0), R.id.tv_name)) ? 0 : 1;
 		app.click(App.row(addresses, old).findViewById(R.id.tv_delete)).click(App.dialog().findViewById(R.id.buttonRight));
 		assertEquals(1, addresses.getAdapter().getItemCount());
 		JsonObject left = null;

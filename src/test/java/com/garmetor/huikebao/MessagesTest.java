@@ -83,6 +83,8 @@ public class MessagesTest {
 		app.settle();
 		assertEquals(NotificationHtmlShowActivity.class, app.current.getClass());
 		assertEquals(1, user().getAsJsonArray("read_notices").size());
+		assertEquals("http://127.0.0.1:8099/h5/noticeDetails?id=" + user().getAsJsonArray("read_notices").get(0).getAsString(),
+				shadowOf((android.webkit.WebView) app.current.findViewById(R.id.webview)).getLastLoadedUrl());
 		app.back().click(R.id.iv_right);
 		((ListView) App.popup().findViewById(R.id.title_list)).performItemClick(null, 0, 0);
 		app.settle();
@@ -108,12 +110,15 @@ public class MessagesTest {
 		assertEquals("4", comments.get(1).getAsJsonObject().get("total_score").getAsString());
 		assertEquals(0, waiting.getCount());
 		app.click(R.id.rl_yi_comment);
-		assertTrue(((ListView) app.current.findViewById(R.id.listview2)).getCount() == 2);
+		ListView done = (ListView) app.current.findViewById(R.id.listview2);
+		assertEquals(2, done.getCount());
+		assertEquals("消费时间:2026-11-02 18:30:00", text(row(done, 0), R.id.tv_time));
 	}
 
 	@Test
 	public void myMessagesToTheShopsAreAnsweredAndDeleted() {
 		App app = App.loggedIn().menu("我的留言");
+		assertEquals("我的留言", text(app.current.getWindow().getDecorView(), R.id.txt_title));
 		ListView messages = (ListView) app.current.findViewById(R.id.listview);
 		View first = row(messages, 0);
 		app.click(first.findViewById(R.id.btn_send));
@@ -139,21 +144,29 @@ public class MessagesTest {
 		GridView pictures = (GridView) row(records, 0).findViewById(R.id.gridview);
 		app.click(pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_pic));
 		assertEquals(ImageBrowserActivity.class, app.current.getClass());
+		assertEquals(java.util.Arrays.asList("http://127.0.0.1:8099/img/pic1.png", "http://127.0.0.1:8099/img/pic2.png"),
+				app.current.getIntent().getStringArrayListExtra("urls"));
 		app.back();
-		app.click(R.id.btn_voice);
-		View button = App.popup().findViewById(R.id.audio_record);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Field recorder = AudioRecoderUtils.class.getDeclaredField("recorder");
-		recorder.setAccessible(true);
-		// the microphone's recording, which Robolectric's recorder does not write
-		String recording = shadowOf((MediaRecorder) recorder.get(AudioRecoderUtils.getInstance())).getOutputPath();
-		Files.write(new File(recording).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
-		app.settle();
+		// the microphone's recordings, which Robolectric's recorder does not write: an empty one, then three seconds
+		for (byte[] sound : new byte[][]{{}, {'#', '!', 'A', 'M', 'R', '\n'}}) {
+			app.click(R.id.btn_voice);
+			View button = App.popup().findViewById(R.id.audio_record);
+			long now = SystemClock.uptimeMillis();
+			button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			Field recorder = AudioRecoderUtils.class.getDeclaredField("recorder");
+			recorder.setAccessible(true);
+			Files.write(new File(shadowOf((MediaRecorder) recorder.get(AudioRecoderUtils.getInstance())).getOutputPath()).toPath(), sound);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+			button.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 1, 1, 0));
+			app.settle();
+			if (sound.length == 0) {
+				assertEquals("录音失败", App.toast());
+			}
+		}
 		JsonArray messages = user().getAsJsonArray("leave_messages");
 		assertEquals(2, messages.size());
 		String audio = messages.get(1).getAsJsonObject().get("audio").getAsString();
 		assertEquals(audio, ((MessageRecordInfoBean) records.getItemAtPosition(0)).getAudio());
+		assertEquals("00:03", text(row(records, 0), R.id.item_voice_time));
 	}
 }

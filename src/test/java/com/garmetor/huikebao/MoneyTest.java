@@ -134,7 +134,7 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void mallGoodsAreExchangedForPointsWithThePayPassword() {
+	public void mallGoodsAreExchangedForPointsAndMoneyWithThePayPassword() {
 		App app = App.loggedIn().click(R.id.rb_mall);
 		View mall = app.fragment(MallFrag.class);
 		assertEquals("500", ((TextView) mall.findViewById(R.id.tv_score)).getText().toString());
@@ -158,5 +158,7 @@ public class MoneyTest {
 			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
 		}
 		assertEquals("100", user().get("integral").getAsString());
+		assertEquals("90.00", user().get("money").getAsString());
+		assertEquals("-10.00", user().getAsJsonArray("records").get(2).getAsJsonObject().get("cash").getAsString());
 	}
 }

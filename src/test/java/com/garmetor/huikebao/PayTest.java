@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.PayOrderActivity;
+import com.garmetor.huikebao.fragment.PayOrderFrag;
 import com.garmetor.huikebao.activity.PayOrderSuccessActivity;
 import com.garmetor.huikebao.activity.QROrderInfoActivity;
 import com.garmetor.huikebao.activity.QRPaySuccessActivity;
@@ -47,21 +49,26 @@ public class PayTest {
 		ListView orders = (ListView) app.fragment(BuyOrderFragment.class).findViewById(R.id.listview);
 		assertEquals(2, orders.getAdapter().getCount());
 		orders.performItemClick(null, 0, 0);
-		return app.settle();
+		assertEquals(PayOrderActivity.class, app.settle().current.getClass());
+		return app;
 	}
 
 
 	@Test
-	public void aDesksBillIsPaidFromTheCardWithThePayPassword() {
-		App app = openBill("80.00");
-		assertEquals(PayOrderActivity.class, app.current.getClass());
-		assertEquals("大厅1号桌", ((TextView) app.current.findViewById(R.id.tv_desk_num)).getText().toString());
-		app.click(R.id.btn_sure).typePayPassword("123456");
+	public void theBillTabShowsTheDesksOpenBillWhichIsPaidFromTheCardWithThePayPassword() {
+		App app = App.loggedIn().click(R.id.rb_pay);
+		View tab = app.fragment(PayOrderFrag.class);
+		assertEquals("大厅1号桌", ((TextView) tab.findViewById(R.id.tv_desk_num)).getText().toString());
+		app.click(tab.findViewById(R.id.btn_sure)).typePayPassword("123456");
 		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("重新输入", wrong.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		app.click(wrong.getButton(DialogInterface.BUTTON_POSITIVE)).typePayPassword("666666");
 		assertEquals(PayOrderSuccessActivity.class, app.current.getClass());
-		assertEquals("20.00", user().get("money").getAsString());
+		assertEquals("32.00", user().get("money").getAsString());
+		app.back();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_hint).getVisibility());
+		ListView orders = (ListView) app.menu("我的订单").fragment(BuyOrderFragment.class).findViewById(R.id.listview);
+		assertEquals("实付金额:68.00", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_money)).getText().toString());
 	}
 
 	@Test
@@ -72,6 +79,7 @@ public class PayTest {
 		assertEquals("100.00", user().get("money").getAsString());
 		app.click(shortOf.getButton(DialogInterface.BUTTON_NEGATIVE)).typePayPassword("666666");
 		assertEquals(PayOrderSuccessActivity.class, app.current.getClass());
+		assertEquals("¥100.00", ((TextView) app.current.findViewById(R.id.tv_money)).getText().toString());
 		assertEquals("0.00", user().get("money").getAsString());
 	}
 
@@ -80,7 +88,7 @@ public class PayTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		System.setProperty("huikebao.scan", "http://127.0.0.1:8099/qr?" + AES128Util.encrypt("s=1&t=1", "YOUR_AES_KEY", "YOUR_AES_IV"));
 		try {
-			App app = openBill("80.00").click(R.id.btn_qrcode);
+			App app = App.loggedIn().click(R.id.rb_pay).click(R.id.btn_qrcode);
 			assertEquals(QROrderInfoActivity.class, app.current.getClass());
 			assertEquals("惠客宝西湖店", ((TextView) app.current.findViewById(R.id.txt_title)).getText().toString());
 			app.type(R.id.qr_order_total_et, "60");

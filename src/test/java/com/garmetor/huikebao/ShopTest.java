@@ -39,7 +39,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void shopsAreSortedByDistanceFilteredByAddressAndCalled() {
+	public void shopsAreSortedByDistanceFilteredByAddressOrNameAndCalled() {
 		App app = App.loggedIn().click(R.id.rb_shop);
 		View shops = app.fragment(ShopFrag.class);
 		RecyclerView list = (RecyclerView) shops.findViewById(R.id.mRecyclerView);
@@ -50,6 +50,10 @@ public class ShopTest {
 		((EditText) shops.findViewById(R.id.et_search)).setText("北京");
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("惠客宝王府井店", name(list, 0));
+		((EditText) shops.findViewById(R.id.et_search)).setText("惠客宝");
+		assertEquals(3, list.getAdapter().getItemCount());
+		assertEquals("惠客宝武林店", name(list, 0));
+		((EditText) shops.findViewById(R.id.et_search)).setText("北京");
 		app.click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_phone));
 		assertEquals("暂无联系电话", App.toast());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

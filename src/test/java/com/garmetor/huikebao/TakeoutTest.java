@@ -116,6 +116,8 @@ public class TakeoutTest {
 		assertEquals(ToOrderConfirmActivity.class, app.current.getClass());
 		assertEquals("小宝", text(app, R.id.to_oc_name));
 		assertEquals(place.address + " " + place.name + "5楼", text(app, R.id.to_oc_adrs));
+		assertEquals(3, user().getAsJsonArray("addresses").size());
+		assertEquals("1", user().getAsJsonArray("addresses").get(2).getAsJsonObject().get("a_default").getAsString());
 	}
 
 	@Test

@@ -87,8 +87,8 @@ public class Actions {
 		actions.put("4032", f -> withUser(f, u -> addresses(u, f.fields.get("type"))));
 		actions.put("4031", f -> withUser(f, u -> saveAddress(u, f, null)));
 		actions.put("4033", f -> withUser(f, u -> saveAddress(u, f, address(u, f.fields.get("address_id")))));
-		actions.put("4034", f -> withUser(f, u -> defaultAddress(u, address(u, f.fields.get("address_id")))));
-		actions.put("4035", f -> withUser(f, u -> deleteAddress(u, address(u, f.fields.get("address_id")))));
+		actions.put("4034", f -> withUser(f, u -> deleteAddress(u, address(u, f.fields.get("address_id")))));
+		actions.put("4035", f -> withUser(f, u -> defaultAddress(u, address(u, f.fields.get("address_id")), f.fields.get("type"), f.fields.get("default"))));
 		actions.put("3008", f -> withUser(f, u -> ok(takeoutStores())));
 		actions.put("3004", f -> withUser(f, u -> takeoutMenu(f.fields.get("store_id"))));
 		actions.put("3013", f -> withUser(f, u -> setTakeoutCart(u, f)));
@@ -148,19 +148,33 @@ public class Actions {
 		return answer(2, "登录已过期，请重新登录", new JsonPrimitive(""));
 	}
 
-	/** A picture's or page's address relative to the server becomes a whole one. */
+	/** Each picture's or page's address relative to the server, in objects, arrays and
+	 * comma-joined lists, becomes a whole one. */
 	private JsonObject urls(JsonObject o) {
 		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-			if (e.getValue().isJsonObject()) {
-				urls(e.getValue().getAsJsonObject());
-			} else if (e.getValue().isJsonPrimitive()) {
-				String v = e.getValue().getAsString();
-				if (v.startsWith("img/") || v.startsWith("h5/")) {
-					e.setValue(new JsonPrimitive(server.base + v));
-				}
-			}
+			e.setValue(whole(e.getValue()));
 		}
 		return o;
+	}
+
+	private JsonElement whole(JsonElement v) {
+		if (v.isJsonObject()) {
+			return urls(v.getAsJsonObject());
+		}
+		if (v.isJsonArray()) {
+			for (int i = 0; i < v.getAsJsonArray().size(); i++) {
+				v.getAsJsonArray().set(i, whole(v.getAsJsonArray().get(i)));
+			}
+			return v;
+		}
+		if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) {
+			return v;
+		}
+		StringBuilder out = new StringBuilder();
+		for (String part : v.getAsString().split(",", -1)) {
+			out.append(out.length() == 0 ? "" : ",").append(part.startsWith("img/") || part.startsWith("h5/") ? server.base + part : part);
+		}
+		return new JsonPrimitive(out.toString());
 	}
 
 	private JsonArray pictures() {
@@ -176,7 +190,7 @@ public class Actions {
 		o.addProperty("apiVisitUrl", server.base + "api");
 		o.addProperty("imgUrl", server.base + "img/");
 		for (JsonElement page : seed.getAsJsonArray("pages")) {
-			o.addProperty(page.getAsString(), server.base + "h5/" + page.getAsString());
+			o.addProperty(page.getAsString(), server.base + "h5/" + page.getAsString() + ("noticeDetails".equals(page.getAsString()) ? "?id=" : ""));
 		}
 		return o;
 	}
@@ -283,7 +297,22 @@ public class Actions {
 		}
 		u.addProperty("regtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		u.addProperty("user_img", "");
+		u.addProperty("pay_password", "");
 		u.addProperty("token", UUID.randomUUID().toString());
+		JsonObject sign = new JsonObject();
+		sign.addProperty("count", 0);
+		sign.addProperty("last", "");
+		u.add("sign", sign);
+		u.addProperty("unread_messages", 0);
+		for (String list : new String[]{"coupons", "records", "points", "orders", "mall_cart", "addresses", "shop_orders", "takeout_cart",
+				"messages", "read_notices", "deleted_notices", "leave_messages", "comments"}) {
+			u.add(list, new JsonArray());
+		}
+		u.add("plays", new JsonObject());
+		JsonArray welcome = new JsonArray();
+		welcome.add(giveCoupon(u, seed.getAsJsonObject("new_member_coupon")).deepCopy());
+		u.add("popups", new JsonObject());
+		u.getAsJsonObject("popups").add("coupon", welcome);
 		users.add(u);
 		verified.remove(phone);
 		JsonObject data = profile(u);
@@ -401,8 +430,15 @@ public class Actions {
 		return (int) Double.parseDouble(o.get(key).getAsString());
 	}
 
-	void addPoints(JsonObject u, int points) {
+	/** Changes the points total and keeps the change in the points record. */
+	void addPoints(JsonObject u, int points, String type, String more) {
 		u.addProperty("integral", String.valueOf(intOf(u, "integral") + points));
+		JsonObject row = new JsonObject();
+		row.addProperty("type", type);
+		row.addProperty("score", String.valueOf(points));
+		row.addProperty("more", more);
+		row.addProperty("score_time", now());
+		u.getAsJsonArray("points").add(row);
 	}
 
 	private JsonObject home(JsonObject u) {
@@ -456,7 +492,7 @@ public class Actions {
 		JsonObject sign = u.getAsJsonObject("sign");
 		sign.addProperty("count", Integer.parseInt(state.get("sign_count").getAsString()) + 1);
 		sign.addProperty("last", today());
-		addPoints(u, Integer.parseInt(reward));
+		addPoints(u, Integer.parseInt(reward), "sign", "签到");
 		return answer(1, "签到成功", new JsonPrimitive(reward));
 	}
 
@@ -495,7 +531,7 @@ public class Actions {
 		}
 		shares.addProperty(type, today());
 		String reward = seed.get("share_reward").getAsString();
-		addPoints(u, Integer.parseInt(reward));
+		addPoints(u, Integer.parseInt(reward), "share", "分享");
 		return answer(1, "分享成功，获得" + reward + "积分", new JsonPrimitive(reward));
 	}
 
@@ -697,8 +733,10 @@ public class Actions {
 		if (money.compareTo(cost) < 0) {
 			return fail("储值卡余额不足");
 		}
-		u.addProperty("money", money(money.subtract(cost)));
-		addPoints(u, -score);
+		if (cost.signum() > 0) {
+			spend(u, cost, "积分商城");
+		}
+		addPoints(u, -score, "consume", "兑换" + goods.get("goods_name").getAsString());
 		goods.addProperty("surplus_num", String.valueOf(Integer.parseInt(goods.get("surplus_num").getAsString()) - number));
 		for (int i = 0; i < number; i++) {
 			giveCoupon(u, goods.getAsJsonObject("coupon"));
@@ -706,9 +744,14 @@ public class Actions {
 		return answer(1, "兑换成功", new JsonPrimitive(""));
 	}
 
-	/** Puts a new coupon made from a template into the user's coupons. */
+	/** Puts a new coupon made from a template into the user's coupons, valid for 30 days from
+	 * today when the template gives no dates. */
 	private static JsonObject giveCoupon(JsonObject u, JsonObject template) {
 		JsonObject coupon = template.deepCopy();
+		if (!coupon.has("start_date")) {
+			coupon.addProperty("start_date", today());
+			coupon.addProperty("end_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30 * 86400000L)));
+		}
 		coupon.addProperty("id", "x" + System.nanoTime());
 		coupon.addProperty("trade_time", now());
 		coupon.addProperty("state", "0");
@@ -1039,21 +1082,24 @@ public class Actions {
 			}
 		}
 		if ("1".equals(f.fields.get("default"))) {
-			defaultAddress(u, address);
+			defaultAddress(u, address, null, "1");
 		}
 		return answer(1, "保存成功", address.deepCopy());
 	}
 
-	private JsonObject defaultAddress(JsonObject u, JsonObject address) {
+	/** Makes the address the default of its kind (type: 0 mall, 1 takeout), or no longer the
+	 * default when "default" is 0. */
+	private JsonObject defaultAddress(JsonObject u, JsonObject address, String type, String flag) {
 		if (address == null) {
 			return fail("地址不存在");
 		}
+		boolean on = !"0".equals(flag);
 		for (JsonElement a : u.getAsJsonArray("addresses")) {
-			if (a.getAsJsonObject().get("type").getAsString().equals(address.get("type").getAsString())) {
-				a.getAsJsonObject().addProperty("a_default", a == address ? "1" : "0");
+			if (a.getAsJsonObject().get("type").getAsString().equals(type == null ? address.get("type").getAsString() : type)) {
+				a.getAsJsonObject().addProperty("a_default", a == address && on ? "1" : "0");
 			}
 		}
-		return answer(1, "已设为默认地址", new JsonPrimitive(""));
+		return answer(1, on ? "已设为默认地址" : "已取消默认地址", new JsonPrimitive(""));
 	}
 
 	private JsonObject deleteAddress(JsonObject u, JsonObject address) {
@@ -1071,7 +1117,7 @@ public class Actions {
 		o.addProperty("qr_type", qrType);
 		o.addProperty("type", "consume");
 		o.addProperty("real_consume_money", paid);
-		o.addProperty("recharge_money", "");
+		o.addProperty("recharge_money", paid);
 		o.addProperty("scene", "0");
 		o.addProperty("store_name", store);
 		o.addProperty("createtime", now());
@@ -1238,6 +1284,13 @@ public class Actions {
 		return answer(1, "支付成功", data);
 	}
 
+	private final Map<String, byte[]> heads = new HashMap<>();
+
+	/** A picture the server hands out: an uploaded head picture as it was sent, else a square. */
+	byte[] picture(String path) throws java.io.IOException {
+		return heads.containsKey(path) ? heads.get(path) : Pictures.png(path);
+	}
+
 	JsonObject uploadHead(Server.Form f) {
 		JsonObject u = caller(f);
 		if (u == null) {
@@ -1246,7 +1299,8 @@ public class Actions {
 		if (!f.files.containsKey("uploadFile")) {
 			return fail("请选择头像");
 		}
-		u.addProperty("user_img", "img/head-" + u.get("id").getAsString() + "-" + f.files.get("uploadFile").length + ".png");
+		u.addProperty("user_img", "img/head-" + u.get("id").getAsString() + "-" + System.nanoTime() + ".png");
+		heads.put(u.get("user_img").getAsString(), f.files.get("uploadFile"));
 		JsonObject data = new JsonObject();
 		data.addProperty("user_img", server.base + u.get("user_img").getAsString());
 		return answer(1, "头像已更新", data);
@@ -1502,7 +1556,7 @@ public class Actions {
 		m.addProperty("content", "");
 		m.addProperty("pic_url", "");
 		m.addProperty("audio", server.base + "audio/" + id);
-		m.addProperty("audioTime", "");
+		m.addProperty("audioTime", f.fields.getOrDefault("audioTime", ""));
 		m.add("reply", new JsonArray());
 		u.getAsJsonArray("leave_messages").add(m);
 		return answer(1, "发送成功", new JsonPrimitive(""));
@@ -1556,6 +1610,7 @@ public class Actions {
 			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
 				JsonObject c = e.getAsJsonObject().deepCopy();
 				c.addProperty("store_name", c.get("storename").getAsString());
+				c.add("createtime", c.get("comment_time"));
 				c.addProperty("nickname", u.get("nickname").getAsString());
 				c.addProperty("user_img", u.get("user_img").getAsString());
 				return ok(c);
@@ -1581,7 +1636,7 @@ public class Actions {
 		JsonObject c = order.deepCopy();
 		c.addProperty("id", "k" + System.nanoTime());
 		c.addProperty("source_id", order.get("id").getAsString());
-		c.addProperty("createtime", now());
+		c.addProperty("comment_time", now());
 		c.addProperty("total_score", score);
 		c.addProperty("content", f.fields.get("content"));
 		c.addProperty("pic_url", "");
@@ -1642,7 +1697,7 @@ public class Actions {
 		today.addProperty("date", today());
 		today.addProperty("played", played(u, game) + 1);
 		u.getAsJsonObject("plays").add(game, today);
-		addPoints(u, -cost);
+		addPoints(u, -cost, "game", g.get("name").getAsString());
 		int total = 0;
 		for (JsonElement p : g.getAsJsonArray("prizes")) {
 			total += intOf(p.getAsJsonObject(), "weight");
@@ -1659,11 +1714,9 @@ public class Actions {
 		win.addProperty("winning", prize.has("points") || prize.has("coupon") ? "1" : "0");
 		win.addProperty("status", prize.has("points") ? "4" : "1");
 		if (prize.has("points")) {
-			addPoints(u, intOf(prize, "points"));
+			addPoints(u, intOf(prize, "points"), "game", g.get("name").getAsString() + "获得" + prize.get("content").getAsString());
 		} else if (prize.has("coupon")) {
-			JsonObject coupon = giveCoupon(u, prize.getAsJsonObject("coupon"));
-			coupon.addProperty("start_date", today());
-			coupon.addProperty("end_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30 * 86400000L)));
+			giveCoupon(u, prize.getAsJsonObject("coupon"));
 		}
 		if ("1".equals(win.get("winning").getAsString())) {
 			g.getAsJsonArray("winners").add(u.get("nickname").getAsString() + "获得" + prize.get("content").getAsString());

@@ -78,7 +78,7 @@ public class Server {
 		try {
 			String path = ex.getRequestURI().getPath().substring(1);
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("img/")) {
-				reply(ex, 200, "image/png", Pictures.png(path));
+				reply(ex, 200, "image/png", actions.picture(path));
 			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("audio/")) {
 				reply(ex, 200, "audio/amr", actions.voice(path.substring(6)));
 			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("h5/")) {

@@ -16,6 +16,7 @@ import com.baidu.location.LocationClientOption;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.MallFrag;
+import com.garmetor.huikebao.fragment.PayOrderFrag;
 import com.garmetor.huikebao.fragment.ShopFrag;
 import com.garmetor.huikebao.fragment.order.OrderFragmentPagerAdapter;
 import com.garmetor.huikebao.pop.ActionItem;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The main screen: the home page, the shops and the points mall as tabs, and the menu of the
+ * The main screen: the home page, the shops, the points mall and paying the bill (买单) as tabs, and the menu of the
  * user's own pages. It runs the location client that the shops page starts and stops; each fix
  * goes to LocationUtils and, as a Bundle, on EventBus.
  */
@@ -42,6 +43,7 @@ public class MainActivity extends BaseActivity {
 	private ViewPager viewPager;
 	private RadioGroup rg_tab;
 	private TitlePopup titlePopup;
+	private PayOrderFrag payOrderFrag;
 	private static final String[] MENU = {"个人资料", "我的订单", "消息中心", "我的通知", "我的评价", "我的留言", "设置"};
 	private static final Class<?>[] PAGES = {UpdateInfoActivity.class, MyOrderActivity.class, MessageCenterActivity.class,
 			MyNotificationActivity.class, MyComment1Activity.class, MyCommentActivity.class, SettingActivity.class};
@@ -89,6 +91,8 @@ public class MainActivity extends BaseActivity {
 		fragments.add(new HomePage1Frag());
 		fragments.add(new ShopFrag());
 		fragments.add(new MallFrag());
+		payOrderFrag = new PayOrderFrag();
+		fragments.add(payOrderFrag);
 		viewPager.setAdapter(new OrderFragmentPagerAdapter(getSupportFragmentManager(), fragments));
 		viewPager.setOffscreenPageLimit(fragments.size());
 		titlePopup = new TitlePopup(this, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -103,6 +107,9 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)), false);
+				if (checkedId == R.id.rb_pay) {
+					payOrderFrag.updateInfo();
+				}
 			}
 		});
 		titlePopup.setItemOnClickListener(new TitlePopup.OnItemOnClickListener() {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.adapter.MessageRecordAdapter;
 import com.garmetor.huikebao.game.VoicePopupWindow;
+import com.garmetor.huikebao.utils.AudioRecoderUtils;
 import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.PayUtil;
 import com.garmetor.huikebao.utils.SPUtil;
@@ -23,7 +24,7 @@ import okhttp3.Call;
 /**
  * The user's messages to the shops with the shops' replies, as MyCommentActivity lists them, with
  * voice messages played in place; a held button records a voice message and sends it (action
- * 1015, the recording as "audio").
+ * 1015, the recording as "audio" and its seconds as "audioTime").
  */
 public class MessageRecordActivity extends MyCommentActivity {
 	private MessageRecordAdapter recordAdapter;
@@ -67,6 +68,7 @@ public class MessageRecordActivity extends MyCommentActivity {
 		map.put("company_id", "1");
 		map.put("user_id", SPUtil.getSPUser(this).getString(SPUtil.id, "1111"));
 		map.put("token", SPUtil.getSPUser(this).getString(SPUtil.token, "1111"));
+		map.put("audioTime", String.valueOf(Math.round(AudioRecoderUtils.getInstance().getLength() / 1000.0)));
 		map.put("nonce_str", String.valueOf(System.currentTimeMillis() / 1000));
 		PostFormBuilder post = OkHttpUtils.post();
 		for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -81,6 +83,14 @@ public class MessageRecordActivity extends MyCommentActivity {
 
 			@Override
 			public void onResponse(String response) {
+				try {
+					org.json.JSONObject json = new org.json.JSONObject(response);
+					if (json.getInt("success") != 1) {
+						showToast(json.getString("msg"));
+					}
+				} catch (org.json.JSONException e) {
+					e.printStackTrace();
+				}
 				updateData();
 			}
 		});

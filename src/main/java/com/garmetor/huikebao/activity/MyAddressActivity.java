@@ -86,11 +86,11 @@ public class MyAddressActivity extends BaseActivity {
 		String token = SPUtil.getSPUser(this).getString(SPUtil.token, "1111");
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("action", "4035");
+		params.put("action", "4034");
 		params.put("user_id", user_id);
 		params.put("token", token);
 		params.put("address_id", address_id);
-		getData(4035, params, mProgressDialog);
+		getData(4034, params, mProgressDialog);
 	}
 	
 	private void setDefaultAddress(String address_id){
@@ -100,12 +100,12 @@ public class MyAddressActivity extends BaseActivity {
 		String token = SPUtil.getSPUser(this).getString(SPUtil.token, "1111");
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("action", "4034");
+		params.put("action", "4035");
 		params.put("user_id", user_id);
 		params.put("token", token);
 		params.put("address_id", address_id);
 		params.put("type", "0");
-		getData(4034, params, mProgressDialog);
+		getData(4035, params, mProgressDialog);
 	}
 	
 	@Override

@@ -13,6 +13,8 @@ import com.garmetor.huikebao.model.ShopCarBean;
 import com.garmetor.huikebao.utils.SPUtil;
 import com.garmetor.huikebao.utils.ToShopCarUtils;
 
+import org.json.JSONObject;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,11 +22,15 @@ import java.util.Map;
 
 /**
  * The mall's cart: each change of a count or a removal is sent to the server (action 3007, the
- * goods and its new count); the ticked goods are settled in OnlineMallConfirmOrderActivity.
+ * goods and its new count), and a refused count is put back; the ticked goods are settled in
+ * OnlineMallConfirmOrderActivity.
  */
 public class OnlineMallShocaCarActivity extends BaseActivity implements OnLineMallShopCarAdapter.OMShopCarChangeListener {
 	private OnLineMallShopCarAdapter adapter;
 	private TextView tv_total;
+	/** The goods whose count was sent last, and its count before. */
+	private ShopCarBean changed;
+	private String before;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,18 +93,23 @@ public class OnlineMallShocaCarActivity extends BaseActivity implements OnLineMa
 
 	@Override
 	public void onAddShopCarItem(ShopCarBean bean) {
+		changed = bean;
+		before = String.valueOf(Integer.parseInt(bean.getCount()) - 1);
 		post(bean, bean.getCount());
 		showTotal();
 	}
 
 	@Override
 	public void onSubShopCarItem(ShopCarBean bean) {
+		changed = bean;
+		before = String.valueOf(Integer.parseInt(bean.getCount()) + 1);
 		post(bean, bean.getCount());
 		showTotal();
 	}
 
 	@Override
 	public void onDeleteShopCarItem(ShopCarBean bean) {
+		changed = null;
 		post(bean, "0");
 		adapter.selectBeans.remove(bean);
 		ToShopCarUtils.getInstance().removeAllOnlineMallShopCar(bean.getExchange_id());
@@ -118,5 +129,18 @@ public class OnlineMallShocaCarActivity extends BaseActivity implements OnLineMa
 
 	@Override
 	public void handleMsg(Message msg) {
+		try {
+			JSONObject json = new JSONObject((String) msg.obj);
+			if (json.getInt("success") != 1) {
+				showToast(json.getString("msg"));
+				if (changed != null) {
+					changed.setCount(before);
+					adapter.notifyDataSetChanged();
+					showTotal();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

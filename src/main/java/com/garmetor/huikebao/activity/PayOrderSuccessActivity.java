@@ -10,7 +10,7 @@ import com.garmetor.huikebao.R;
 import org.json.JSONObject;
 
 /**
- * The paid bill: the server's answer to the payment ("data") shows its message and amount.
+ * The paid bill: the server's answer to the payment ("data") shows its message and the amount paid.
  */
 public class PayOrderSuccessActivity extends BaseActivity {
 	@Override
@@ -33,7 +33,7 @@ public class PayOrderSuccessActivity extends BaseActivity {
 			((TextView) findViewById(R.id.tv_msg)).setText(json.getString("msg"));
 			JSONObject data = json.optJSONObject("data");
 			if (data != null) {
-				((TextView) findViewById(R.id.tv_money)).setText("¥" + data.optString("real_consume_money"));
+				((TextView) findViewById(R.id.tv_money)).setText("¥" + data.optString("pay_money"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -240,7 +240,7 @@ public class UpdateInfoActivity extends BaseActivity {
 		// step.
 		if (requestCode == PHOTOHRAPH) {
 			picture = new File(Environment.getExternalStorageDirectory() + "/temp.png");
-			UploadingPictureUtils.startPhotoZoom(UpdateInfoActivity.this, Uri.fromFile(picture), 1, 1, 256, 256);
+			UploadingPictureUtils.startPhotoZoom(UpdateInfoActivity.this, UploadingPictureUtils.photoUri(this), 1, 1, 256, 256);
 		}
 		// Gallery result: the picked image's Uri goes to the same crop step with the same
 		// arguments, so both sources are cropped alike.
@@ -440,7 +440,7 @@ public class UpdateInfoActivity extends BaseActivity {
 				String username = SPUtil.getSPUser(UpdateInfoActivity.this).getString(SPUtil.username, "");
 				// Passes the stored username so the login screen receives it.
 				intent1.putExtra(SPUtil.username, username);
-				MainActivity.mainActivity.onDestroy();
+				MainActivity.mainActivity.finish();
 				// isLogin is cleared before LoginActivity starts; finish then removes this screen
 				// from the back stack.
 				SPUtil.getSPUser(UpdateInfoActivity.this).edit().putBoolean(SPUtil.isLogin, false).apply();

@@ -201,10 +201,9 @@ public class ShopFrag extends BaseFragment {
     }
 
     /**
-     * Matches on address only; an empty key matches every non-null address, and stores with a null
-     * address are always dropped. Before the first successful load allList is empty and nothing
-     * changes. The result follows allList's server order, so any distance sort is lost until
-     * orderShowList runs again.
+     * Matches on address or name; an empty key matches every store. Before the first successful
+     * load allList is empty and nothing changes. The result is sorted by distance, as the first
+     * answer is.
      */
     private void searchData(String key) {
         if (allList.size() > 0) {
@@ -212,11 +211,11 @@ public class ShopFrag extends BaseFragment {
             for (int i = 0; i < allList.size(); i++) {
                 String address = allList.get(i).getAddress();
                 String name = allList.get(i).getName();
-                if (address != null && address.contains(key)) {
+                if (address != null && address.contains(key) || name != null && name.contains(key)) {
                     showList.add(allList.get(i));
                 }
             }
-            adapter.notifyDataSetChanged();
+            orderShowList();
         }
     }
 

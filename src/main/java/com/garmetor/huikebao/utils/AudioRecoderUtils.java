@@ -4,6 +4,7 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 
@@ -23,6 +24,7 @@ public class AudioRecoderUtils {
 	private MediaRecorder recorder;
 	private String filePath;
 	private long startTime;
+	private long length;
 	private OnAudioStatusUpdateListener listener;
 	private final Runnable update = new Runnable() {
 		@Override
@@ -31,7 +33,7 @@ public class AudioRecoderUtils {
 				int amplitude = recorder.getMaxAmplitude();
 				double db = amplitude > 1 ? 20 * Math.log10(amplitude) : 0;
 				if (listener != null) {
-					listener.onUpdate(db, System.currentTimeMillis() - startTime);
+					listener.onUpdate(db, SystemClock.uptimeMillis() - startTime);
 				}
 				handler.postDelayed(this, 100);
 			}
@@ -40,6 +42,11 @@ public class AudioRecoderUtils {
 
 	public static AudioRecoderUtils getInstance() {
 		return instance;
+	}
+
+	/** The milliseconds the last recording ran. */
+	public long getLength() {
+		return length;
 	}
 
 	public void setOnAudioStatusUpdateListener(OnAudioStatusUpdateListener listener) {
@@ -64,7 +71,7 @@ public class AudioRecoderUtils {
 			recorder = null;
 			return -1;
 		}
-		startTime = System.currentTimeMillis();
+		startTime = SystemClock.uptimeMillis();
 		handler.post(update);
 		return 0;
 	}
@@ -80,6 +87,7 @@ public class AudioRecoderUtils {
 		}
 		recorder.release();
 		recorder = null;
+		length = SystemClock.uptimeMillis() - startTime;
 		handler.removeCallbacks(update);
 		if (listener != null) {
 			listener.onStop(filePath);

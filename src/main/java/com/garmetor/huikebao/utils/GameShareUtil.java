@@ -20,8 +20,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
  * Shares a game's page on the chosen platform ("qq", "qqSpace", "weixin", "circleFriends",
- * "weibo"); a completed share is reported to the server (action 1029, with the game's type) and
- * then to the listener.
+ * "weibo"); a completed share is reported to the server (action 1029, with the game's type) and,
+ * when the server grants it (data other than "0"), to the listener.
  */
 public class GameShareUtil {
 	public interface GameShareListener {
@@ -105,6 +105,16 @@ public class GameShareUtil {
 
 			@Override
 			public void onResponse(Message msg) {
+				try {
+					org.json.JSONObject json = new org.json.JSONObject((String) msg.obj);
+					if (json.getInt("success") != 1 || "0".equals(json.optString("data"))) {
+						toast(json.getString("msg"));
+						return;
+					}
+				} catch (org.json.JSONException e) {
+					toast("分享失败");
+					return;
+				}
 				toast("分享成功");
 				if (listener != null) {
 					listener.onShareSuccessComplete();
