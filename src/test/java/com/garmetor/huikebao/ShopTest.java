@@ -73,7 +73,7 @@ public class ShopTest {
 		assertEquals(MapActivity.class, app.current.getClass());
 		MapView map = (MapView) app.current.findViewById(R.id.bmapView);
 		assertEquals(30.272, map.getMap().getMapStatus().target.latitude, 0.01);
-		app.tap("onRight");
+		app.tap("导航");
 		assertEquals("没有可用地图客户端", App.toast());
 	}
 
