@@ -39,7 +39,7 @@ public class Actions {
 		users = seed.getAsJsonArray("users");
 		startPictures = seed.getAsJsonArray("startPictures");
 		version = seed.getAsJsonObject("version");
-		actions.put("1001", f -> ok(pictures()));
+		actions.put("1001", f -> ok(urls2(startPictures)));
 		actions.put("1011", f -> ok(pages()));
 		actions.put("1027", f -> ok(urls(seed.getAsJsonObject("share").deepCopy())));
 		actions.put("1040", f -> ok(urls(version.deepCopy())));
@@ -175,14 +175,6 @@ public class Actions {
 			out.append(out.length() == 0 ? "" : ",").append(part.startsWith("img/") || part.startsWith("h5/") ? server.base + part : part);
 		}
 		return new JsonPrimitive(out.toString());
-	}
-
-	private JsonArray pictures() {
-		JsonArray list = new JsonArray();
-		for (JsonElement pic : startPictures) {
-			list.add(urls(pic.getAsJsonObject().deepCopy()));
-		}
-		return list;
 	}
 
 	private JsonObject pages() {
@@ -841,12 +833,9 @@ public class Actions {
 		return u.getAsJsonArray("takeout_cart");
 	}
 
+	/** A copy of the list with whole addresses. */
 	JsonArray urls2(JsonArray list) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : list) {
-			out.add(urls(e.getAsJsonObject().deepCopy()));
-		}
-		return out;
+		return whole(list.deepCopy()).getAsJsonArray();
 	}
 
 	/** Sets how many of a mall goods the user's cart holds; 0 takes it out. */
