@@ -90,7 +90,8 @@ public class TakeoutTest {
 		App app = orderAndPay().click(R.id.ps_see_order);
 		ListView orders = (ListView) app.fragment(TakeOutOrderFragment.class).findViewById(R.id.listview);
 		orders.performItemClick(null, 0, 0);
-		app.settle().click(R.id.od_order_cancel);
+		assertEquals("储值卡支付", text(app.settle(), R.id.od_order_pay_way));
+		app.click(R.id.od_order_cancel);
 		assertEquals("订单取消成功", App.toast());
 		assertEquals("100.00", user().get("money").getAsString());
 		assertEquals(View.GONE, app.current.findViewById(R.id.od_order_cancel).getVisibility());

@@ -980,6 +980,7 @@ public class Actions {
 			}
 			spend(u, total, order.get("store_name").getAsString().isEmpty() ? "商城" : order.get("store_name").getAsString());
 			order.addProperty("paymentStatus", "2");
+			order.addProperty("paymentCode", "储值卡支付");
 			if (!order.get("store_name").getAsString().isEmpty()) {
 				order.addProperty("status", "2");
 			}
