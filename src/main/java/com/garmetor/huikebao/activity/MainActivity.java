@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 		});
 	}
 
-	/** The menu of the user's own pages, under the tab bar's button. */
+	/** The menu of the user's own pages, under the button at the top right. */
 	public void onRight(View view) {
 		titlePopup.show(view);
 	}
