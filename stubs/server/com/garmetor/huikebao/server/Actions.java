@@ -813,13 +813,18 @@ public class Actions {
 		return data;
 	}
 
-	private JsonObject goods(String id) {
-		for (JsonElement g : seed.getAsJsonArray("shop_goods")) {
-			if (g.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return g.getAsJsonObject();
+	/** The element of list whose id is id, or null. */
+	private static JsonObject byId(JsonArray list, String id) {
+		for (JsonElement e : list) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
 			}
 		}
 		return null;
+	}
+
+	private JsonObject goods(String id) {
+		return byId(seed.getAsJsonArray("shop_goods"), id);
 	}
 
 	/** The carts: the mall's (exchang_type 3), or the takeout shops'. */
@@ -874,12 +879,7 @@ public class Actions {
 	}
 
 	JsonObject address(JsonObject u, String id) {
-		for (JsonElement a : u.getAsJsonArray("addresses")) {
-			if (a.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return a.getAsJsonObject();
-			}
-		}
-		return null;
+		return byId(u.getAsJsonArray("addresses"), id);
 	}
 
 	/** A new order of the user's: unpaid, to pay within fifteen minutes. */
@@ -954,12 +954,7 @@ public class Actions {
 	}
 
 	JsonObject shopOrder(JsonObject u, String id) {
-		for (JsonElement e : u.getAsJsonArray("shop_orders")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return byId(u.getAsJsonArray("shop_orders"), id);
 	}
 
 	/** Paying a mall or takeout order: from the card (1) with the pay password, or handed to
@@ -1136,12 +1131,7 @@ public class Actions {
 	}
 
 	private JsonObject store(String id) {
-		for (JsonElement s : seed.getAsJsonArray("stores")) {
-			if (s.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return s.getAsJsonObject();
-			}
-		}
-		return null;
+		return byId(seed.getAsJsonArray("stores"), id);
 	}
 
 	private JsonObject qrStore(String id) {
@@ -1322,12 +1312,7 @@ public class Actions {
 
 	private JsonObject takeoutGoods(String store, String id) {
 		JsonObject menu = seed.getAsJsonObject("takeout_goods").getAsJsonObject(store);
-		for (JsonElement g : menu == null ? new JsonArray() : menu.getAsJsonArray("exchange_list")) {
-			if (g.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return g.getAsJsonObject();
-			}
-		}
-		return null;
+		return menu == null ? null : byId(menu.getAsJsonArray("exchange_list"), id);
 	}
 
 	/** Replaces a shop's lines of the takeout cart with "goods-count" pairs; no ids empties it. */
