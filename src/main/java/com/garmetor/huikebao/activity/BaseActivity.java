@@ -64,6 +64,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}   
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
 
 	/**
 	 * 设置状态栏颜色透明。
@@ -232,6 +238,13 @@ public abstract class BaseActivity extends FragmentActivity {
 				}
 				if (what==1026) {
 					if (map.get("type").equals("1")) {
+						msg.arg1=1;
+					}else {
+						msg.arg1=2;
+					}
+				}
+				if (what==4026) {
+					if (map.get("type").equals("0")) {
 						msg.arg1=1;
 					}else {
 						msg.arg1=2;

@@ -379,7 +379,7 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
     }
 
     public void rotation(View view){
-        if(!isConnected()) return;
+        if(!isConnected() || mTurnableBean == null) return;
         // With no chances left, a share is offered at most once per local calendar day
         // (yyyy-MM-dd). A successful share grants one more chance. Once today's date is stored,
         // only the out-of-chances dialog appears.
@@ -449,6 +449,8 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
                 break;
             }
         }
+        // A prize id that is not on the pan shows the draw's own text.
+        String content = winBean != null ? winBean.getContent() : mGameWinBean != null ? mGameWinBean.getContent() : null;
         if(mGameWinBean != null && Integer.parseInt(mGameWinBean.getWinning()) == 1){
             String hintStr = null;
             if(Integer.parseInt(mGameWinBean.getStatus()) == 4){ // 积分卡
@@ -456,9 +458,9 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
             }else{
                 hintStr = "奖品已放在'首页-优惠券'中,请查收";
             }
-            showWinDialog(winBean.getContent(), hintStr);
+            showWinDialog(content, hintStr);
         }else if(mGameWinBean != null && Integer.parseInt(mGameWinBean.getWinning()) != 1){ // 未中奖
-            showNotWinDialog(winBean.getContent());
+            showNotWinDialog(content);
         }else{
             showNotWinDialog(mErrorMsg);
         }

@@ -71,9 +71,12 @@ public class GuoqiPromotionTicketActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both tabs restart at page 1 on every resume, but only the selected tab is reloaded now.
-		page1 = 1;
-		page2 = 1;
+		// Only the selected tab restarts at page 1 and is reloaded; the other keeps its pages.
+		if(type.equals("1")){
+			page1 = 1;
+		}else{
+			page2 = 1;
+		}
 		updateData();
 		resetScrollView();
 	}

@@ -2,6 +2,7 @@ package com.garmetor.huikebao.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -44,7 +45,6 @@ import com.garmetor.huikebao.model.ShopInfoDetailBean;
 import com.garmetor.huikebao.utils.MapCoordinateUtil;
 import com.garmetor.huikebao.utils.ScreenUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -414,10 +414,15 @@ public class MapActivity extends BaseActivity {
 
 
     /**
-     * An app counts as installed when its data directory exists under /data/data.
+     * An app counts as installed when the package manager knows it.
      */
     private boolean isInstallByread( String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -62,9 +62,11 @@ public class MessageCenterActivity extends BaseActivity {
         view_red_1 = findViewById(R.id.view_red_1);
         view_red_2 = findViewById(R.id.view_red_2);
 
-        SystemMessageFrag fragment = new SystemMessageFrag();
-        // The fragment is added every time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, fragment).show(fragment).commit();
+        // The fragment is added once; a recreated activity keeps the one restored with it.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame) == null) {
+            SystemMessageFrag fragment = new SystemMessageFrag();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, fragment).show(fragment).commit();
+        }
     }
 
     @Override

@@ -74,6 +74,7 @@ public class MsgDetailActivity extends BaseActivity {
 		super.onResume();
 		id = SPUtil.getSPUser(this).getString(SPUtil.id, "1111");
 		token = SPUtil.getSPUser(this).getString(SPUtil.token, "1111");
+		page = 1;
 		updateData();
 		resetScrollView();
 	}

@@ -67,6 +67,7 @@ public class MsgDetailActivity1 extends BaseActivity {
 		super.onResume();
 		id = SPUtil.getSPUser(this).getString(SPUtil.id, "1111");
 		token = SPUtil.getSPUser(this).getString(SPUtil.token, "1111");
+		page = 1;
 		updateData();
 	}
 
@@ -187,9 +188,11 @@ public class MsgDetailActivity1 extends BaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		try {
-			// Code 101 only stops the spinner and leaves the list untouched.
+			// Code 101 stops the spinner and leaves the list untouched; a failed pull-up asks for
+			// the same page again next time.
 			if (msg.what == 101) {
 				scrollview.onRefreshComplete();
+				if (page > 1) page -= 1;
 				return;
 			}
 
@@ -263,6 +266,7 @@ public class MsgDetailActivity1 extends BaseActivity {
 			}
 
 		} catch (Exception e) {
+			if (msg.what == 1031 && page > 1) page -= 1;
 			e.printStackTrace();
 		}
 	}

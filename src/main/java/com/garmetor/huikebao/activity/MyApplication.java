@@ -231,9 +231,14 @@ public class MyApplication extends MultiDexApplication {
 	
     //将Activity 添加到列表
     public void addActivity(Activity activity){
-    	// Entries are only ever added in this class, so the list can hold finished activities. The
-    	// methods below check for null and, in goHomeActivity, also for isFinishing.
+    	// BaseActivity adds each activity on create and removes it on destroy. The methods below
+    	// check for null and, in goHomeActivity, also for isFinishing.
     	mList.add(activity);
+    }
+
+    //将Activity 移出列表
+    public void removeActivity(Activity activity){
+    	mList.remove(activity);
     }
     
     //退出应用程序

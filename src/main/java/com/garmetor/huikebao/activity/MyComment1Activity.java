@@ -74,10 +74,13 @@ public class MyComment1Activity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both counters restart at 1 on every resume, but only the tab selected by type is
-        // fetched. The other tab keeps its rows until it is refreshed.
-        page1 = 1;
-        page2 = 1;
+        // Only the tab selected by type restarts at 1 and is fetched. The other tab keeps its
+        // rows and pages until it is refreshed.
+        if (type.equals("0")) {
+            page1 = 1;
+        } else {
+            page2 = 1;
+        }
         updateData();
     }
 
@@ -136,9 +139,9 @@ public class MyComment1Activity extends BaseActivity {
                             AdapterView<?> parent, View itemView,
                             int position, long rowId) {
                         // Long press on a row opens the delete confirmation with that row's id and
-                        // index. Returning false leaves the event unconsumed.
+                        // index. Returning true consumes the press, so no tap follows it.
                         showDialog(adapter1.getItem(position).getId(), position);
-                        return false;
+                        return true;
                     }
                 });
         listview2
@@ -148,7 +151,7 @@ public class MyComment1Activity extends BaseActivity {
                             AdapterView<?> parent, View itemView,
                             int position, long rowId) {
                         showDialog(adapter2.getItem(position).getId(), position);
-                        return false;
+                        return true;
                     }
                 });
         // Only the already-commented tab opens the detail screen on tap, passing the row id as
@@ -296,9 +299,9 @@ public class MyComment1Activity extends BaseActivity {
                     Gson gson = new Gson();
                     MyComment1Bean bean = gson.fromJson(result, type);
                     // success 1 carries data and success 2 opens the login screen. Any other value
-                    // leaves both lists untouched.
+                    // leaves both lists untouched, as does a reply for the tab no longer shown.
                     if (bean.getSuccess() == 1) {
-                        if (this.type.equals("0")) {
+                        if (this.type.equals("0") && msg.arg1 == 1) {
                             // Page 1 replaces the list and later pages append to it. An empty page
                             // adds nothing, and setNoData then picks the lists or the placeholder.
                             if (page1 == 1) {
@@ -310,7 +313,7 @@ public class MyComment1Activity extends BaseActivity {
                             setNoData(list1);
                             adapter1.notifyDataSetChanged();
 
-                        } else {
+                        } else if (this.type.equals("1") && msg.arg1 == 2) {
                             if (page2 == 1) {
                                 list2.clear();
                             }

@@ -91,8 +91,8 @@ public class MyCommentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // page is not reset here. Unless it is 1, the response appends to the list instead of
-        // replacing it.
+        // Restarts at page 1, whose response replaces the list.
+        page = 1;
         updateData();
     }
 

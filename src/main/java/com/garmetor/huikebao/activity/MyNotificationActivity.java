@@ -174,7 +174,7 @@ public class MyNotificationActivity extends BaseActivity {
 					int position, long id) {
 				showDeleteDialog(mProgressDialog, adapter.getItem(position)
 						.getId());
-				return false;
+				return true;
 			}
 		});
 	}

@@ -89,6 +89,8 @@ public class MyToCreateAddressActivity extends BaseActivity {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                     ReverseGeoCodeResult.AddressComponent component = reverseGeoCodeResult.getAddressDetail();
+                    // A failed reverse geocode carries no address and keeps the last one.
+                    if (component == null) return;
                     province = component.province;
                     city = component.city;
                     country = component.countryName;
@@ -357,6 +359,12 @@ public class MyToCreateAddressActivity extends BaseActivity {
         intent.putExtra("success", 1);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGeoCoder != null) mGeoCoder.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -206,8 +206,8 @@ public class MyToMapActivity extends BaseActivity {
 
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                    // 如果是我的位置，则显示当前城市
-                    if (mIsFirstMyLoc) {
+                    // 如果是我的位置，则显示当前城市 (a failed reply has no address and waits for the next)
+                    if (mIsFirstMyLoc && result.getAddressDetail() != null) {
                         mIsFirstMyLoc = false;
                         // Only the first fix's reply sets currentCity. Reverse geocodes after
                         // manual map moves leave it alone.
@@ -558,6 +558,8 @@ public class MyToMapActivity extends BaseActivity {
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
+        if (mCoder != null) mCoder.destroy();
+        if (mPoiSearch != null) mPoiSearch.destroy();
         // Nulled so location callbacks that arrive after destruction stop at the null check in
         // onReceiveLocation.
         mMapView = null;

@@ -77,9 +77,9 @@ public class OMOrderDetailActivity extends BaseActivity {
             Integer count = Integer.parseInt(bean.getCount());
             totalMoney += (readyMoney) * (double) count;
         }
-        // "#.##" keeps at most two decimals and drops trailing zeros, so 28.0 shows as "28" and
+        // "0.##" keeps at most two decimals and drops trailing zeros, so 28.0 shows as "28" and
         // 3.50 as "3.5".
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
         String actualPayPrice = decimalFormat.format(totalMoney);
         no.setText(mBean.getCode());
         status.setText(OrderStatusUtil.payTextWithOrder(mBean));

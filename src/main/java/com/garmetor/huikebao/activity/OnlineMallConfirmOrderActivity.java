@@ -120,7 +120,7 @@ public class OnlineMallConfirmOrderActivity extends BaseActivity {
 		// Loads the default address asynchronously. The result arrives in handleMsg case 4032.
 		httpRequestData();
 		//设置总价格
-		DecimalFormat df   = new DecimalFormat("#.##");
+		DecimalFormat df   = new DecimalFormat("0.##");
 		// Freight is stored as a string with a "0.00" default. It is shown unformatted, while the
 		// total is formatted.
 		String price_freight = BaseData.getSPData(this).getString(BaseData.onlineMallFreight, "0.00");//运费

@@ -170,6 +170,8 @@ public class OnlineMallGoodsDetailActivity extends BaseActivity {
 		
 	}
 	
+	private int joinCount;
+
 	//加入购物车
 	private void joinShopCar(int count){
 		String user_id = SPUtil.getSPUser(this).getString(SPUtil.id, "1111");
@@ -181,9 +183,7 @@ public class OnlineMallGoodsDetailActivity extends BaseActivity {
 		map.put("product_id",mGoods.getId());
 		map.put("count",""+count);
 		getData(3007, map, mProgressDialog);
-		
-		//在客户端做购物车记录
-		ToShopCarUtils.getInstance().modifyOnlineMallShopCar(mGoods, ""+count);
+		joinCount = count;
 	}
 	
 	@Override
@@ -197,6 +197,8 @@ public class OnlineMallGoodsDetailActivity extends BaseActivity {
 				String m = json.getString("msg");
 				if (success == 1) {
 					showToast("添加到购物车成功");
+					//在客户端做购物车记录, once the server has taken it
+					ToShopCarUtils.getInstance().modifyOnlineMallShopCar(mGoods, ""+joinCount);
 				} else if (success == 2) {
 					Intent intent;
 					intent = new Intent(this, LoginActivity.class);

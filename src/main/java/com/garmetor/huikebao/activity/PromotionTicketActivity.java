@@ -125,10 +125,12 @@ public class PromotionTicketActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Both tabs restart at page 1 on every resume. The refresh only loads the selected tab;
-		// the other tab reloads when it is switched to and its list is empty.
-		page1 = 1;
-		page2 = 1;
+		// Only the selected tab restarts at page 1 and is refreshed; the other keeps its pages,
+		// and reloads when it is switched to and its list is empty.
+		if(coupon_type.equals("2"))
+			page1 = 1;
+		else
+			page2 = 1;
 		doRefresh();
 		resetScrollView();
 	}

@@ -569,15 +569,16 @@ public class QROrderInfoActivity extends BaseActivity implements View.OnClickLis
 
         // The button turns orange only when total > 0 with a desk chosen, or when desk selection
         // is closed (total is not checked then). A required but empty invite code keeps it grey.
-        // Colour alone never blocks a tap; httpRequestSureOrder re-checks everything.
-        if ((!(TM <= 0) && mDesk != null) || "1".equals(mQRStore.getColseDesk())) {
+        // Colour alone never blocks a tap; httpRequestSureOrder re-checks everything. Until the
+        // store info arrives mQRStore is null.
+        if ((!(TM <= 0) && mDesk != null) || (mQRStore != null && "1".equals(mQRStore.getColseDesk()))) {
             String inviteCode = inviteEdit.getText().toString();
             if (inviteCode == null) {
                 inviteCode = "";
             } else {
                 inviteCode = inviteCode.trim();
             }
-            if ("1".equals(mQRStore.getIsNeedInviteCode()) && inviteCode.length() == 0) {
+            if (mQRStore != null && "1".equals(mQRStore.getIsNeedInviteCode()) && inviteCode.length() == 0) {
                 sureText.setBackgroundColor(Color.parseColor("#b0b0b0"));
             } else {
                 sureText.setBackgroundColor(Color.parseColor("#fb991b"));

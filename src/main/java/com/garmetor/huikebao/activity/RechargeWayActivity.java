@@ -2,7 +2,6 @@ package com.garmetor.huikebao.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -214,9 +213,12 @@ public class RechargeWayActivity extends BaseActivity {
      * @param msg
      */
     private void showMessage(final String msg) {
-        Looper.prepare();
-        showToast(msg);
-        Looper.loop();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(msg);
+            }
+        });
     }
 
     private void wxPay(JSONObject msg) {

@@ -122,13 +122,13 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        getDetailData();
         // Reloads the balance each time the screen comes back to the front, such as after
         // returning from the payment screen.
         updateMoney();
         isLastPage = false;
         page = 1;
         findViewById(R.id.tv_lastPage).setVisibility(View.GONE);
+        getDetailData();
     }
 
     private void update() {

@@ -139,8 +139,8 @@ public class StartActvity extends BaseActivity implements ViewPager.OnPageChange
 		if (msg.what==101) {
 			return;
 		}
-		// Any exception, including a missing JSON key, is swallowed and ends the chain at that
-		// step. No later request is sent and nothing navigates.
+		// Any exception, including a missing JSON key, ends the chain at that step. No later
+		// request is sent; without start pictures to swipe, the screen goes on by itself.
 		try {
 			String json = (String)msg.obj;
 			switch (msg.what) {
@@ -213,6 +213,9 @@ public class StartActvity extends BaseActivity implements ViewPager.OnPageChange
 			}
 		} catch (Exception e) {
 			// 解析失败时忽略
+			if (list.isEmpty()) {
+				enterHome();
+			}
 		}
     }
 	

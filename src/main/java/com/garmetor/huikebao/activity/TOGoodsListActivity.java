@@ -549,9 +549,9 @@ public class TOGoodsListActivity extends BaseActivity implements StickyListHeade
         Map<String, String> prices = ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(storeId);
         double sPrice = Double.parseDouble(prices.get("p"));
         double bPrice = Double.parseDouble(ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(storeId));
-        // "#.##" keeps at most two decimals and drops trailing zeros. Example: goods 12.5 plus box
+        // "0.##" keeps at most two decimals and drops trailing zeros. Example: goods 12.5 plus box
         // 1 gives "¥13.5 ", and 10.0 gives "¥10 ".
-        DecimalFormat fnum = new DecimalFormat("#.##");
+        DecimalFormat fnum = new DecimalFormat("0.##");
         sPrice += bPrice;
         String pp = "¥" + fnum.format(sPrice) + " ";
         String op = "¥" + prices.get("o");

@@ -273,9 +273,9 @@ public class ToGoodsDetailActivity extends BaseActivity {
         // missing or not a number.
         Double totalPricevalue = Double.parseDouble(shopcartprice.get("p"));
         Double boxPrice = Double.parseDouble(ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(mStore.getId()));
-        // "#.##" keeps at most two decimals and drops trailing zeros, so 12.5 + 1.0 prints "¥13.5
+        // "0.##" keeps at most two decimals and drops trailing zeros, so 12.5 + 1.0 prints "¥13.5
         // " and 10.0 prints "¥10 ".
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         // This local shadows the totalPrice field, so the view is reached through this.totalPrice
         // below.
         String totalPrice = "\u00A5" + df.format(totalPricevalue + boxPrice) + " ";

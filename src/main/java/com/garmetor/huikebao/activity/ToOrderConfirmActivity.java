@@ -265,7 +265,7 @@ public class ToOrderConfirmActivity extends BaseActivity {
         // "1530" becomes "1.53km"; without a distance the count stays "0".
         if (takeoutDistance != null) {
             double distance = Double.parseDouble(takeoutDistance);
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("0.##");
             count = df.format(distance / 1000) + "km";
         }
 
@@ -285,10 +285,10 @@ public class ToOrderConfirmActivity extends BaseActivity {
         Map<String, String> priceInfo = ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(mStore.getId());
         String totalPrice = priceInfo.get("p");
         // The total is goods + freight + packing, e.g. 25.5 + 3 + 1 gives 29.5, shown as "29.5"
-        // because "#.##" drops trailing zeros.
+        // because "0.##" drops trailing zeros.
         double total = Double.parseDouble(totalPrice) + Double.parseDouble(price) + Double.parseDouble(ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(mStore.getId()));
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         totalPrice = df.format(total);
 
         SpannableString spannableString = new SpannableString(
@@ -606,11 +606,11 @@ public class ToOrderConfirmActivity extends BaseActivity {
                 int count = Integer.parseInt(item.getCount());
                 Double readyMoney = Double.parseDouble(item.getReadyMoney());
                 double total = count * readyMoney;
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("0.##");
                 itemHolder.priceTxet.setText("¥" + df.format(total));
             } else {
                 Double readyMoney = Double.parseDouble(item.getReadyMoney());
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("0.##");
                 itemHolder.priceTxet.setText("¥" + df.format(readyMoney));
             }
 

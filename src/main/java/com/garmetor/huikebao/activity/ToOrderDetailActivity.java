@@ -153,10 +153,10 @@ public class ToOrderDetailActivity extends BaseActivity{
             goodsName.setText(bean.getGoodsname());
             goodsCount.setText("x" + bean.getCount());
             // Both values must be numeric strings, or parsing throws. For example "5.00" × "2" =
-            // 10.0 shows as "¥10 ", because "#.##" drops trailing zeros.
+            // 10.0 shows as "¥10 ", because "0.##" drops trailing zeros.
             double readPrice = Double.parseDouble(bean.getReadyMoney());
             int count = Integer.parseInt(bean.getCount());
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("0.##");
             goodsPrice.setText("¥" + df.format(readPrice * count) + " ");
         }
 

@@ -75,7 +75,7 @@ public class ToShopCarActivity extends BaseActivity{
                 // check is skipped when upsend is null.
                 Double totalNumber = Double.parseDouble(weight) + Double.parseDouble(totalPrice);
                 if (toStore.getUpsend() != null && totalNumber < Double.parseDouble(toStore.getUpsend())) {
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("0.##");
                     showToast("本店满"  + df.format(Double.parseDouble(toStore.getUpsend())) + "元起送");
                     return;
                 }

@@ -224,9 +224,11 @@ public class XiaDanActivity extends BaseActivity{
 							store_id = list.get(position).getId();
 							
 							// Putting the prompt text back is what stops commit until a desk of
-							// the new store is picked. desk_id itself keeps its old value until
-							// then.
+							// the new store is picked. The old store's desks and desk_id go, so
+							// only the new store's desks can be picked.
 							tv_desk.setText(R.string.pressed_suozai_baofang);
+							list1.clear();
+							desk_id = null;
 							updateDesk();
 						}
 					});

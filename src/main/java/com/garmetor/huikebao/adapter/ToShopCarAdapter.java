@@ -111,7 +111,7 @@ public class ToShopCarAdapter extends BaseAdapter {
 				int count = Integer.parseInt(item.bean.getCount());
 				Double price_temp = price * count;
 				//保留两位
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("0.##");
 				String price_s = "   ¥" + df.format(price_temp);
 				h2.goodsPrice.setText(price_s);
 				PicasooUtil.setpicBackground3(mContext,item.bean.getGoodsImg(),R.drawable.default_bg,h2.goodsImg);
@@ -125,7 +125,7 @@ public class ToShopCarAdapter extends BaseAdapter {
 					h3 = (Holder3) convertView.getTag();
 				}
 				String boxPriceStr = ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(item.storeId);
-				DecimalFormat df1 = new DecimalFormat("#.##");
+				DecimalFormat df1 = new DecimalFormat("0.##");
 				// For footer rows, storename holds the goods total as a number string, and the
 				// store's box price is added to it. For example, "30" plus "2.5" shows "¥32.5".
 				h3.totalText.setText("¥" + df1.format(Double.parseDouble(item.storename) + Double.parseDouble(boxPriceStr)));

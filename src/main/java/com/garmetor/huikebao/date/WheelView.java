@@ -33,7 +33,8 @@ public class WheelView extends View {
 
 	public void setAdapter(NumericWheelAdapter adapter) {
 		this.adapter = adapter;
-		setCurrentItem(currentItem);
+		// A shorter range keeps the last item: day 31 becomes 28 when February is chosen.
+		currentItem = Math.max(0, Math.min(adapter.getItemsCount() - 1, currentItem));
 		invalidate();
 	}
 

@@ -122,7 +122,7 @@ public class RotatePan extends View {
         int height = getHeight() - paddingTop - paddingBottom;
         // The halving is done on ints before the float is stored, so width 301 gives radius 150.
         // Text wrapping depends on radius, so the text map is built only once, on the first draw
-        // that has a list. Later size or list changes reuse those lines.
+        // that has a list. Later size changes reuse those lines; a new list clears them.
         radius = Math.min(width, height) / 2;
         //参数确定,初始化文字
         if(mTextMap.size() == 0)
@@ -176,6 +176,7 @@ public class RotatePan extends View {
 
     public void setmTurnList(ArrayList<GameTurnListBean> mTurnList) {
         this.mTurnList = mTurnList;
+        mTextMap.clear();
         if(this.mTurnList.size() == 0) {
            return;
         }else {
@@ -273,6 +274,7 @@ public class RotatePan extends View {
              }
          });
          valueAnimator.start();
+         mAnimator = valueAnimator;
      }
 
     /**
@@ -311,5 +313,9 @@ public class RotatePan extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearAnimation();
+        if (mAnimator != null) {
+            mAnimator.removeAllListeners();
+            mAnimator.cancel();
+        }
     }
 }

@@ -220,7 +220,7 @@ public class ToShopCarPopWindow extends PopupWindow
 				Double goodsPrice = Double.parseDouble(bean.getReadyMoney());
 				int goodsCount = Integer.parseInt(bean.getCount());
 				Double money = goodsPrice * goodsCount;
-				DecimalFormat fnum = new DecimalFormat("#.##");
+				DecimalFormat fnum = new DecimalFormat("0.##");
 				holder.priceText.setText("¥" + fnum.format(money));
 
 				holder.countText.setText(bean.getCount());

@@ -58,7 +58,7 @@ public class BossMsgPopWindow extends BasePopWindow {
 				// Copied into an ArrayList because it is Serializable, which putExtra needs; the
 				// activity receives every item.
 				ArrayList<PopupModel.PopupBean> list = new ArrayList<>();
-				list.addAll((List<? extends PopupModel.PopupBean>) getmDataList());
+				if (getmDataList() != null) list.addAll((List<? extends PopupModel.PopupBean>) getmDataList());
 				Intent intent = new Intent(mContext, PopBossMsgActivity.class);
 				intent.putExtra("list", list);
 				mContext.startActivity(intent);

@@ -60,10 +60,10 @@ public class NetWorkUtil {
 		// 得到连接管理器对象
 		ConnectivityManager connectivityManager = (ConnectivityManager)
 				ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifiState = connectivityManager
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State mobileState = connectivityManager
-				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifiState = wifi == null ? null : wifi.getState();
+		NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
 		if (wifiState == NetworkInfo.State.CONNECTED) {
 			netWorkState = true; // 判断网络是连接的状态
 		} else if (mobileState == NetworkInfo.State.CONNECTED) {

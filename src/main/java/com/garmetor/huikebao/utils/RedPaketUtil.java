@@ -67,9 +67,9 @@ public class RedPaketUtil {
 
 		popupWindow4.setOutsideTouchable(false);
 		// 设置弹窗位置
-		popupWindow4.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		//给弹出效果
 		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
+		popupWindow4.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		configWindowAlpha(window, 0.5f);
 		// Restores full alpha however the popup closes, whichever button was tapped.
 		popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -4,6 +4,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ShowDistance {
 
@@ -33,10 +35,10 @@ public class ShowDistance {
         // 0 falls through to the last branch, "0m".
         if (d < 1000 && d > 0) {
             distance = (int)d + "m";
-        } else if (d < 10000 && d > 1000) {
+        } else if (d < 10000 && d >= 1000) {
             DecimalFormat df = new DecimalFormat("######0.0");
             distance = df.format(d / 1000) + "km";
-        } else if (d > 10000) {
+        } else if (d >= 10000) {
             DecimalFormat df = new DecimalFormat("######0");
             distance = df.format(d / 1000) + "km";
         } else {
@@ -105,10 +107,11 @@ public class ShowDistance {
         float distance=0;
         if (d < 1000 && d > 0) {
             distance =(int)d ;
-        } else if (d < 10000 && d > 1000) {
+        } else if (d < 10000 && d >= 1000) {
             DecimalFormat df = new DecimalFormat("######0.0");
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             distance =Float.valueOf(df.format(d / 1000));
-        } else if (d > 10000) {
+        } else if (d >= 10000) {
             DecimalFormat df = new DecimalFormat("######0");
             distance = Float.valueOf(df.format(d / 1000));
         } else {

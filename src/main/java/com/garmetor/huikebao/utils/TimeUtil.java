@@ -122,7 +122,7 @@ public class TimeUtil {
 			e.printStackTrace();
 		}
 		// Both sides use the same yyyy-MM-dd pattern, so the time of day never affects the result.
-		return dateString.equals(mCalendar.format(new Date()));
+		return mCalendar.format(new Date()).equals(dateString);
 
 	}
 
@@ -291,14 +291,12 @@ public class TimeUtil {
 			if (month == 1 || month == 3 || month == 5 || month == 7
 					|| month == 8 || month == 10 || month == 12) {
 				if (day > 31) {
-					if (month <= 12) {
-						dateList.add(month + "-" + 1);
-
+					if (month < 12) {
 						month = month + 1;
 					} else {
-						dateList.add(1 + "-" + 1);
 						month = 1;
 					}
+					dateList.add(month + "-" + 1);
 
 					day = 2;
 				} else {

@@ -42,7 +42,7 @@ public class TimeUtils {
         String time = "";
         // Days and hours are omitted when zero; minutes and seconds always get two digits.
         // 90061000 gives "1天1小时01分01秒".
-        int times_ = (int) times / 1000;
+        int times_ = (int) (times / 1000);
         int day = times_ / (24 * 60 * 60);
         if (day > 0) time += day + "天";
         times_ = times_ - day * (24 * 60 * 60);

@@ -3,6 +3,7 @@ package com.garmetor.huikebao.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -74,9 +75,9 @@ public class MyWebView extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (url != null) {
             Log.d(TAG, "--->shouldOverrideUrlLoading--->");
-            // This is an exact string comparison that includes the Chinese message text, so any
-            // change to the query the page sends stops the redirect to LoginActivity.
-            if (url.equals("http://error?type=loginAgain&msg=您的账号已在另外一台设备上登录")) {
+            // This is an exact string comparison that includes the Chinese message text, made on
+            // the decoded URL, so any change to the query the page sends stops the redirect.
+            if (Uri.decode(url).equals("http://error?type=loginAgain&msg=您的账号已在另外一台设备上登录")) {
                 Toast.makeText(mContext, "您的账号已在另外一台设备上登录", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);

@@ -27,4 +27,8 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

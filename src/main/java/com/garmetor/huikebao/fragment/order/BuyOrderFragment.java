@@ -57,8 +57,8 @@ public class BuyOrderFragment extends Fragment {
 	private boolean isLastPage = false;
 
 	/**
-	 * mActivity is set only here, and every request, toast and intent uses it, so the fragment
-	 * must be created through this method.
+	 * Every request, toast and intent uses mActivity, so the fragment is created through this
+	 * method; one the system recreates takes it in onCreateView.
 	 */
 	public static BuyOrderFragment getInstance(BaseActivity activity) {
 		BuyOrderFragment findFragment = new BuyOrderFragment();
@@ -69,6 +69,7 @@ public class BuyOrderFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) mActivity = (BaseActivity) getActivity();
 		// The inflated view is kept across view recreation, so the layout is inflated, wired and
 		// first loaded only once per fragment instance.
 		if (mContentView == null) {
@@ -200,6 +201,8 @@ public class BuyOrderFragment extends Fragment {
 					@Override
 					public void onError(String errormsg) {
 						scrollview.onRefreshComplete();
+						// A failed pull-up asks for the same page again next time.
+						if (page > 1) page--;
 						mActivity.showToast(errormsg);
 						if (customDialog != null) {
 							customDialog.dismiss();

@@ -67,6 +67,7 @@ public class OnlineMallOrderFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) mActivity = (BaseActivity) getActivity();
 		// Inflation runs on every call, but only the first view is kept; later ones are dropped.
 		View view =  inflater.inflate(R.layout.fargment_order_online_mall,
 				container, false);
@@ -84,8 +85,10 @@ public class OnlineMallOrderFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// adapter exists only after findId, so this reload is skipped until the view is wired.
-		// Resuming after pay or detail screens reloads with the current page value.
+		// Resuming after pay or detail screens reloads from page 1.
 		if(adapter!=null){
+			resetScrollView();
+			page = 1;
 			updateData(null);
 		}
 	}
@@ -162,8 +165,8 @@ public class OnlineMallOrderFragment extends Fragment {
 				map.put("action", "3019");
 				map.put("user_id", user_id);
 				map.put("token", token);
-				// Cancel and finish share a pattern: on success the list reloads with the current
-				// page; on failure the server's msg is shown.
+				// Cancel and finish share a pattern: on success the list reloads from page 1; on
+				// failure the server's msg is shown.
 				map.put("order_id", order.getId());
 					HttpRequestUtils.httpRequestData(3019, map, mActivity,
 						new HttpResponseListener() {
@@ -176,6 +179,8 @@ public class OnlineMallOrderFragment extends Fragment {
 								// below only logs it.
 								int success = json.getInt("success");
 								if (success == 1) {
+									resetScrollView();
+									page = 1;
 									updateData(null);
 								} else {
 										mActivity.showToast(json.getString("msg"));
@@ -216,6 +221,8 @@ public class OnlineMallOrderFragment extends Fragment {
 								JSONObject json = new JSONObject(result);
 								int success = json.getInt("success");
 								if (success == 1) {
+									resetScrollView();
+									page = 1;
 									updateData(null);
 								} else {
 
@@ -279,6 +286,8 @@ public class OnlineMallOrderFragment extends Fragment {
 					@Override
 					public void onError(String errormsg) {
 						scrollview.onRefreshComplete();
+						// A failed pull-up asks for the same page again next time.
+						if (page > 1) page--;
 						mActivity.showToast(errormsg);
 						if (customDialog != null) {
 							customDialog.dismiss();

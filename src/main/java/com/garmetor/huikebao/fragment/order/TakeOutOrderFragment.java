@@ -56,8 +56,8 @@ public class TakeOutOrderFragment extends Fragment
 	private boolean isLastPage = false;
 
 	/**
-	 * Fragments must be created through this method. mActivity is set nowhere else, and requests,
-	 * dialogs, toasts and the adapter all depend on it.
+	 * Fragments are created through this method. Requests, dialogs, toasts and the adapter all
+	 * depend on mActivity; a fragment the system recreates takes it in onCreateView.
 	 */
 	public static TakeOutOrderFragment getInstance(BaseActivity activity)
 	{
@@ -69,6 +69,7 @@ public class TakeOutOrderFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (mActivity == null) mActivity = (BaseActivity) getActivity();
 		View contentView = inflater.inflate(R.layout.fargment_order_takeout, container, false);
 		// The first inflated view is cached. Later calls, such as after the view is destroyed and
 		// recreated, return the same view, so the views are wired and the first load runs only
@@ -89,10 +90,12 @@ public class TakeOutOrderFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		// Reloads the current page each time the fragment resumes, for example after returning
-		// from the pay or detail screen. adapter is null until findId has run.
+		// Reloads from page 1 each time the fragment resumes, for example after returning from
+		// the pay or detail screen. adapter is null until findId has run.
 		if (adapter != null)
 		{
+			resetScrollView();
+			page = 1;
 			updateData(null);
 		}
 	}
@@ -205,6 +208,8 @@ public class TakeOutOrderFragment extends Fragment
 							{
 								mActivity.showToast("订单取消成功");
 								// Reload so the cancelled order's new status is shown.
+								resetScrollView();
+								page = 1;
 								updateData(null);
 							} else
 							{
@@ -256,6 +261,8 @@ public class TakeOutOrderFragment extends Fragment
 							int success = object.getInt("success");
 							if (success == 1)
 							{
+								resetScrollView();
+								page = 1;
 								updateData(null);
 							} else
 							{
@@ -385,6 +392,8 @@ public class TakeOutOrderFragment extends Fragment
 			public void onError(String msg)
 			{
 				scrollview.onRefreshComplete();
+				// A failed pull-up asks for the same page again next time.
+				if (page > 1) page--;
 				mActivity.showToast(msg);
 				if (progressDialog != null)
 				{
