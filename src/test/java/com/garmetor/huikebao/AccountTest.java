@@ -123,7 +123,10 @@ public class AccountTest {
 	@Test
 	public void forgottenPasswordIsResetWithACodeAndLogsIn() {
 		App app = App.start().click(R.id.btn_login).type(R.id.et_phone, USER).click(R.id.tv_forget);
-		verify(app, USER);
+		app.type(R.id.et_phone, USER).click(R.id.btn_get_verification);
+		app.type(R.id.et_verification, Server.state().codes.get(USER)).current.findViewById(R.id.btn_next).performClick();
+		// an edit after 下一步 is not what was verified
+		app.type(R.id.et_verification, "000000").settle();
 		assertEquals(ForgetPasswordActivity.class, app.current.getClass());
 		app.type(R.id.et_password, "newpass").type(R.id.et_password_sure, "newpass").click(R.id.btn_next);
 		assertEquals(MainActivity.class, app.current.getClass());

@@ -188,6 +188,22 @@ public class App {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Pulls the screen's list of the given id up past its end, as a finger does. */
+	public App pullUp(int id) {
+		View view = current.findViewById(id);
+		ViewGroup scroll = (ViewGroup) ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).getRefreshableView();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1000, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
+		return settle();
+	}
+
+	/** Leaves the current screen for a moment and comes back to it, as a screen on top does. */
+	public App pauseAndResume() {
+		stack.get(stack.size() - 1).pause().resume();
+		return settle();
+	}
+
 	/** Leaves the current screen, as Back does, and returns to the one below it. */
 	public App back() {
 		current.finish();

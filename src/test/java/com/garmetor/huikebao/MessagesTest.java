@@ -25,6 +25,7 @@ import com.garmetor.huikebao.activity.NotificationHtmlShowActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.SystemMessageFrag;
 import com.garmetor.huikebao.model.MessageRecordInfoBean;
+import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.AudioRecoderUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -130,6 +131,25 @@ public class MessagesTest {
 		app.click(row(messages, 0).findViewById(R.id.iv_delete)).click(App.dialog().findViewById(R.id.buttonRight));
 		assertEquals(0, messages.getCount());
 		assertEquals(0, user().getAsJsonArray("leave_messages").size());
+	}
+
+	@Test
+	public void myMessagesPagedOnAreNotRepeatedOnReturn() {
+		Server.start();
+		Server.reset();
+		JsonArray mine = user().getAsJsonArray("leave_messages");
+		for (int i = 0; i < 11; i++) {
+			JsonObject copy = mine.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("id", "m" + i);
+			mine.add(copy);
+		}
+		App app = App.loggedInToCurrentServer().menu("我的留言");
+		ListView messages = (ListView) app.current.findViewById(R.id.listview);
+		assertEquals(10, messages.getCount());
+		app.pullUp(R.id.scrollview);
+		assertEquals(12, messages.getCount());
+		app.pauseAndResume();
+		assertEquals(10, messages.getCount());
 	}
 
 	@Test

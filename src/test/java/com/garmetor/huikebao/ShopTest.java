@@ -75,6 +75,12 @@ public class ShopTest {
 		assertEquals(30.272, map.getMap().getMapStatus().target.latitude, 0.01);
 		app.tap("导航");
 		assertEquals("没有可用地图客户端", App.toast());
+		android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(app.current.getPackageManager()).installPackage(baidu);
+		app.tap("导航");
+		assertEquals(View.VISIBLE, App.popup().findViewById(R.id.item_popupwindows_camera).getVisibility());
+		assertEquals(View.GONE, App.popup().findViewById(R.id.item_popupwindows_Photo).getVisibility());
 	}
 
 	@Test

@@ -254,6 +254,8 @@ public class CommentDetailActivity extends BaseActivity{
                         HideSoftInputFromWindowUtil.hide(CommentDetailActivity.this);
                     }else if(success1 == 2){
                         startActivity(new Intent(this, LoginActivity.class));
+                    }else {
+                        showToast(json.getString("msg"));
                     }
 
                     break;

@@ -284,6 +284,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
+				// Cancelling keeps the type of the date already in the field.
+				if (et_birthday.getText().length() > 0) {
+					birthdayType = et_birthday.getText().toString().split(" ")[0];
+				}
 				menuWindow.dismiss();
 				onMyDismiss();
 			}

@@ -168,6 +168,7 @@ public class DetailActivity extends BaseActivity
 		}
 		catch (Exception e)
 		{
+			showToast("解析失败");
 		}
 	}
 	

@@ -213,9 +213,11 @@ public class GameGuaGuaLeActivity extends BaseActivity
 				startActivity(loginIntent);
 			}
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
+			// An unreadable game offers a reload, as a failed request does.
+			handler.sendEmptyMessage(101);
 		}
 	}
 	

@@ -128,9 +128,9 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
 
     @Override
     public void handleMsg(Message msg) {
-        // Message 101 stops the pan with position -1.
+        // Message 101 stops the pan with position -1, once the game has been drawn.
         if(msg.what == 101){
-            rotatePan.startRotate(-1);
+            if(rotatePan != null) rotatePan.startRotate(-1);
             return;
         }
         if(msg.what == 2001){

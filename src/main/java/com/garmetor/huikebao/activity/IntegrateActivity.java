@@ -196,8 +196,7 @@ public class IntegrateActivity extends BaseActivity {
 
 	@Override
 	public void handleMsg(Message msg) {
-		// Any exception while parsing or updating is swallowed, so a bad response leaves the
-		// screen with no message.
+		// Any exception while parsing or updating leaves the list as it was, with a message.
 		try {
 			// 101 only ends the refresh spinner and leaves the list unchanged.
 			if (msg.what == 101) {
@@ -255,6 +254,8 @@ public class IntegrateActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			showToast("解析失败");
 		}
 	}
 

@@ -103,8 +103,9 @@ public class QRCodeActivity extends BaseActivity {
 
 		// 关闭扫码界面，需要关闭闪光灯
 		lightImgView.setImageResource(R.drawable.qr_light_close);
-		// Leaving the screen always turns the flashlight off.
+		// Leaving the screen always turns the flashlight off, and the next tap turns it on.
 		CodeUtils.isLightEnable(false);
+		isOpenLight = false;
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 	// register:注册，forget:重置密码
 	private String send_type = "register";
 	private String myPhoneStr;
+	private String verificationStr;
 	/**
 	 * Holds the id returned by 4001 and is sent as send_id with 4002; stays empty until a code has
 	 * been sent.
@@ -126,10 +127,10 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_next:// 下一步进入完成信息页面
-			// Kept in a field so the 4002 response builds the next screen from the number
+			// Kept in fields so the 4002 response builds the next screen from the number and code
 			// validated here, not from later edits.
 			myPhoneStr = et_phone.getEditableText().toString().toString().trim();
-			String verificationStr = et_verification.getEditableText().toString().toString().trim();
+			verificationStr = et_verification.getEditableText().toString().toString().trim();
 			if (myPhoneStr.equals("")) {
 				showToast("请输入手机号");
 			} else if (!PhoneUtil.isMobileNO(myPhoneStr)) {
@@ -194,9 +195,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 					if (getIntent().getFlags() == 11) {
 						Intent intent = new Intent(VerificationActivity.this, ForgetPasswordActivity.class);
 						intent.putExtra(SPUtil.username, myPhoneStr);
-						// The code is read again from the field, so an edit made after tapping
-						// next is what gets passed.
-						intent.putExtra("verifiy_code", et_verification.getEditableText().toString().trim());
+						// The code that was verified is passed, whatever the field holds now.
+						intent.putExtra("verifiy_code", verificationStr);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(VerificationActivity.this, CompleteInfoActivity.class);

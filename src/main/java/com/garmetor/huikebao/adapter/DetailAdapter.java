@@ -106,11 +106,11 @@ public class DetailAdapter extends BaseAdapter {
 		if (JudgeValueUtil.isTrue(db.getStore())) {
 			holder.tv_name.setText(db.getStore());
 		} else {
-			if (db.getType().equals("2")) {
+			if ("2".equals(db.getType())) {
 				holder.tv_name.setText("兑换消费");
-			}else if (db.getType().equals("6")) {
+			}else if ("6".equals(db.getType())) {
 				holder.tv_name.setText("商城消费");
-			}else if (db.getType().equals("7")) {
+			}else if ("7".equals(db.getType())) {
 				holder.tv_name.setText("商城退款");
 			}
 		}

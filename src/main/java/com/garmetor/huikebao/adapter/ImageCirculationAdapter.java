@@ -67,5 +67,6 @@ public class ImageCirculationAdapter extends PagerAdapter{
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}

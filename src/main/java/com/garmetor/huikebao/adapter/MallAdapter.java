@@ -82,9 +82,12 @@ public class MallAdapter extends BaseAdapter {
 		} else {
 			holder.iv_no_goods.setVisibility(View.VISIBLE);
 		}
-		// A remaining count above zero hides the sold-out marker and zero or less shows it. A
-		// missing count hides it. The count must parse as an integer.
-		if (JudgeValueUtil.isTrue(bean.getSurplus_num())) { // 根据剩余商品个数和截至时间判断是否有商品
+		// A passed end date keeps the sold-out marker. Otherwise a remaining count above zero
+		// hides it and zero or less shows it. A missing count hides it. The count must parse as
+		// an integer.
+		if (JudgeValueUtil.isTrue(bean.getEnd_time()) && !TimeUtil.isTrueDate(bean.getEnd_time())) {
+			holder.iv_no_goods.setVisibility(View.VISIBLE);
+		} else if (JudgeValueUtil.isTrue(bean.getSurplus_num())) { // 根据剩余商品个数和截至时间判断是否有商品
 			if (Integer.parseInt(bean.getSurplus_num()) > 0) {
 				holder.iv_no_goods.setVisibility(View.GONE);
 			} else {

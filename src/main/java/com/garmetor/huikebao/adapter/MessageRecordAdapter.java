@@ -125,6 +125,13 @@ public class MessageRecordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final MessageRecordInfoBean bean = list.get(position);
+		// A row reused for another record closes its reply box and drops the draft.
+		if (holder.bean != bean) {
+			holder.bean = bean;
+			holder.et_content.setText("");
+			holder.rl_info.setVisibility(View.GONE);
+			holder.tv_receive.setVisibility(View.VISIBLE);
+		}
 		if(JudgeValueUtil.isTrue(bean.getStore_name())){
 			holder.tv_shop_name.setText(bean.getStore_name());
 		}else{
@@ -304,6 +311,7 @@ public class MessageRecordAdapter extends BaseAdapter {
 	 */
 	private MessageRecordAdapter.ViewHolder mLastPlayViewHolder;
 	class ViewHolder {
+		MessageRecordInfoBean bean;
 		ImageView iv_delete,iv_avator;
 		TextView tv_shop_name,tv_content,tv_user_name,tv_time,tv_receive,reply_time,reply_gift;
 		GridView gridview;

@@ -75,8 +75,14 @@ public class MessageRecordPicAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ImageBrowserActivity.class);
 				intent.putStringArrayListExtra("urls", urls);
-				// position is the cell's index in the unfiltered array.
-				intent.putExtra("position", position);
+				// The browser gets the filtered urls, so only the pictures before this cell count.
+				int index = 0;
+				for (int i = 0; i < position; i++) {
+					if (list[i] != null && !list[i].equals("")) {
+						index++;
+					}
+				}
+				intent.putExtra("position", index);
 				context.startActivity(intent);
 			}
 		});

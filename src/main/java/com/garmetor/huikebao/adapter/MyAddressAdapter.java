@@ -98,6 +98,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.MyVi
                 });
             } else if ("true".equals(bean.getA_default()) || "1".equals(bean.getA_default())) {
                 holder.iv_choose.setBackgroundResource(R.drawable.set_default);
+                holder.ll_set.setOnClickListener(null);
             } else {
                 holder.iv_choose.setBackgroundResource(R.drawable.un_set_default);
                 holder.ll_set.setOnClickListener(new View.OnClickListener() {

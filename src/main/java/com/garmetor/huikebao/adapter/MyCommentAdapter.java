@@ -50,6 +50,7 @@ public class MyCommentAdapter extends BaseAdapter {
      * Cached views for one row, stored as the convertView tag so recycled rows skip findViewById.
      */
     class ViewHolder {
+        MessageRecordInfoBean bean;
         ImageView iv_avator, iv_delete;
         // 商家名称
         TextView tv_shop_name;
@@ -116,6 +117,13 @@ public class MyCommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final MessageRecordInfoBean bean = list.get(position);
+        // A row reused for another record closes its reply box and drops the draft.
+        if (holder.bean != bean) {
+            holder.bean = bean;
+            holder.et_content.setText("");
+            holder.rl_info.setVisibility(View.GONE);
+            holder.tv_receive.setVisibility(View.VISIBLE);
+        }
         if (JudgeValueUtil.isTrue(bean.getStore_name())) {
             holder.tv_shop_name.setText(bean.getStore_name());
         } else {

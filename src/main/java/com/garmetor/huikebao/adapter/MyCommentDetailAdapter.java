@@ -92,6 +92,13 @@ public class MyCommentDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final MessageRecordInfoBean bean = list.get(position);
+		// A row reused for another record closes its reply box and drops the draft.
+		if (holder.bean != bean) {
+			holder.bean = bean;
+			holder.et_content.setText("");
+			holder.rl_info.setVisibility(View.GONE);
+			holder.tv_receive.setVisibility(View.VISIBLE);
+		}
 		if (JudgeValueUtil.isTrue(bean.getStore_name())) {
 			holder.tv_shop_name.setText(bean.getStore_name());
 		} else {
@@ -250,6 +257,7 @@ public class MyCommentDetailAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
+		MessageRecordInfoBean bean;
 		ImageView iv_delete;
 		ImageView iv_avator;
 		TextView tv_shop_name;

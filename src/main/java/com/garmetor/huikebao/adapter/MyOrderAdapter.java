@@ -63,7 +63,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		// getType() must be non-null. Only the exact value "recharge" takes the recharge branch.
 		if (bean.getType().equals("recharge")) {
 			// 充值
-			if (JudgeValueUtil.isTrue(bean.getReal_consume_money())) {
+			if (JudgeValueUtil.isTrue(bean.getRecharge_money())) {
 				holder.tv_money.setText("充值金额:" + bean.getRecharge_money());
 			} else {
 				holder.tv_money.setText("充值金额:");
@@ -79,6 +79,8 @@ public class MyOrderAdapter extends BaseAdapter {
 				} else {
 					holder.tv_shop_name.setText("线上充值");
 				}
+			} else {
+				holder.tv_shop_name.setText("");
 			}
 		} else {
 			if (JudgeValueUtil.isTrue(bean.getStore_name())) {

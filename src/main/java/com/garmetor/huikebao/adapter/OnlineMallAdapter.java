@@ -44,6 +44,8 @@ public class OnlineMallAdapter extends RecyclerView.Adapter<OnlineMallAdapter.Vi
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // No position while the data set is being laid out again: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) return;
                 ToGoodesBean bean = mGoodsList.get(position);
                 Intent intent = new Intent(mContext, OnlineMallGoodsDetailActivity.class);
                 // putExtra only accepts a Serializable or Parcelable object here, so ToGoodesBean

@@ -86,7 +86,7 @@ public class SaveMoneyCardAdapter extends RecyclerView.Adapter<SaveMoneyCardAdap
             }
         }
         if (JudgeValueUtil.isTrue(bean.getCoupon_name())) {
-            holder.tv_send.setText("赠送:" + sendMoney + "+" + bean.getCoupon_name());
+            holder.tv_send.setText("赠送:" + sendMoney + (sendMoney.equals("") ? "" : "+") + bean.getCoupon_name());
         } else {
             holder.tv_send.setText("赠送:" + sendMoney);
         }

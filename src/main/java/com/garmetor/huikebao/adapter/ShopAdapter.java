@@ -131,6 +131,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			// A reused row drops the listeners it had for another shop.
+			holder.tv_address.setOnClickListener(null);
+			holder.tv_shop_name.setOnClickListener(null);
 		}
 
 

@@ -609,8 +609,8 @@ public class HomePage1Frag extends BaseFragment {
                     @Override
                     public void signSuccess(String data) {
                         // Both the stored points and the value from the sign-in call must be
-                        // integer strings. mMoneyData must already be set by a 1002 response,
-                        // since it is updated and the cards are rebuilt from it.
+                        // integer strings. The cards are rebuilt from mMoneyData once a 1002
+                        // response has set it.
                         int integral = Integer.parseInt(BaseData.getSPData(getActivity())
                                 .getString(BaseData.integral, "0"));
                         integral += Integer.parseInt(data);
@@ -618,9 +618,11 @@ public class HomePage1Frag extends BaseFragment {
                         SharedPreferences.Editor editor = BaseData.getSPData(getActivity()).edit();
                         editor.putString(BaseData.integral, "" + integral);
                         editor.commit();
-                        mMoneyData.setIntegral("" + integral);
+                        if (mMoneyData != null) {
+                            mMoneyData.setIntegral("" + integral);
 
-                        setCardData(mMoneyData);
+                            setCardData(mMoneyData);
+                        }
                     }
                 });
 
@@ -729,7 +731,7 @@ public class HomePage1Frag extends BaseFragment {
                             boolean isTrue1 = JudgeValueUtil.isTrue(unReadCoupon);
                             if (isTrue1) {
                                 int i = Integer.valueOf(unReadCoupon);
-                                if (i > 0 && cardList != null) {
+                                if (i > 0 && cardList != null && cardList.size() > 1) {
                                     // Index 1 is the coupon card, by the order setCardData builds
                                     // the list (0 stored value, 1 coupon, 2 points).
                                     CardBean cardBean = cardList.get(1);

@@ -71,6 +71,7 @@ public class MallFrag extends BaseFragment {
         // Credentials are re-read on every resume. If nothing is stored, both fall back to "1111".
         id = SPUtil.getSPUser(getActivity()).getString(SPUtil.id, "1111");
         token = SPUtil.getSPUser(getActivity()).getString(SPUtil.token, "1111");
+        page = 1;
         updateData();
         resetScrollView();
     }
@@ -205,7 +206,7 @@ public class MallFrag extends BaseFragment {
     }
 
     /**
-     * A code of 101 comes only from onError and just stops the refresh indicator. Every other code
+     * A code of 101 comes from onError or an offline request and just stops the refresh indicator. Every other code
      * is parsed as a MallBean response.
      */
     public Handler handler = new Handler() {
@@ -265,10 +266,11 @@ public class MallFrag extends BaseFragment {
 
     public void getData(final int what, Map<String, String> params, final CustomDialog dialog) {
 
-        // Returns without any callback, so neither a response nor a 101 message reaches the
-        // handler.
-        if (!isConnected())
+        // Offline, a 101 message stops the refresh indicator and no request is sent.
+        if (!isConnected()) {
+            handler.sendEmptyMessage(101);
             return;
+        }
         // These setters change the shared OkHttpUtils instance, so later requests through it use
         // the same timeouts.
         OkHttpUtils.getInstance().setConnectTimeout(30, TimeUnit.SECONDS);

@@ -373,9 +373,11 @@ public class ShopFrag extends BaseFragment {
                         allList.clear();
                         allList.addAll(bean.getData().getStore_list());
                         // Sorting here happens only if a location fix has already arrived;
-                        // otherwise the list stays in server order.
+                        // otherwise the list is shown in server order.
                         if (!isFisrtResp) {
                             orderShowList();
+                        } else {
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 } else {

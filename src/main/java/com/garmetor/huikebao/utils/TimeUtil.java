@@ -130,7 +130,8 @@ public class TimeUtil {
 		try {
 			long nowDate = System.currentTimeMillis();
 
-			stringToDate(time, "yyyy-MM-dd").getTime();// 开始时间
+			// 截止时间: an end date holds through the whole of its day.
+			return stringToDate(time, "yyyy-MM-dd").getTime() + 24 * 60 * 60 * 1000L > nowDate;
 
 		} catch (Exception e) {
 			e.printStackTrace();
