@@ -188,6 +188,13 @@ public class App {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Makes the current screen again from its saved state, as a rotation does. */
+	public App recreate() {
+		org.robolectric.android.controller.ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		current = top.recreate().get();
+		return settle();
+	}
+
 	/** Pulls the screen's list of the given id up past its end, as a finger does. */
 	public App pullUp(int id) {
 		View view = current.findViewById(id);

@@ -97,7 +97,7 @@ public class MallTest {
 		assertEquals("1", order.get("paymentStatus").getAsString());
 
 		app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		app.settle().menu("我的订单").click(R.id.vp_mall);
+		app.settle().menu("我的订单").click(R.id.vp_mall).recreate();
 		ListView orders = (ListView) app.fragment(OnlineMallOrderFragment.class).findViewById(R.id.listview);
 		orders.performItemClick(null, 0, 0);
 		app.settle();

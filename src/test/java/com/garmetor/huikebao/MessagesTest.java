@@ -56,7 +56,8 @@ public class MessagesTest {
 
 	@Test
 	public void theMessageCenterListsEachKindAndItsMessagesWhichAreDeletedAndOpen() {
-		App app = App.loggedIn().menu("消息中心");
+		App app = App.loggedIn().menu("消息中心").recreate();
+		assertEquals(1, ((android.support.v4.app.FragmentActivity) app.current).getSupportFragmentManager().getFragments().size());
 		RecyclerView kinds = (RecyclerView) app.fragment(SystemMessageFrag.class).findViewById(R.id.mRecyclerView);
 		assertEquals(3, kinds.getAdapter().getItemCount());
 		app.click(App.row(kinds, 0));
