@@ -195,9 +195,8 @@ public class App {
 		return settle();
 	}
 
-	/** Pulls the screen's list of the given id up past its end, as a finger does. */
-	public App pullUp(int id) {
-		View view = current.findViewById(id);
+	/** Pulls a list up past its end, as a finger does. */
+	public App pullUp(View view) {
 		ViewGroup scroll = (ViewGroup) ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).getRefreshableView();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1000, 0));

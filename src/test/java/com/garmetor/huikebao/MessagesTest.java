@@ -147,7 +147,7 @@ public class MessagesTest {
 		App app = App.loggedInToCurrentServer().menu("我的留言");
 		ListView messages = (ListView) app.current.findViewById(R.id.listview);
 		assertEquals(10, messages.getCount());
-		app.pullUp(R.id.scrollview);
+		app.pullUp(app.current.findViewById(R.id.scrollview));
 		assertEquals(12, messages.getCount());
 		app.pauseAndResume();
 		assertEquals(10, messages.getCount());

@@ -3,6 +3,7 @@ package com.garmetor.huikebao;
 import static com.garmetor.huikebao.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -131,6 +132,17 @@ public class MoneyTest {
 		((android.app.AlertDialog) App.dialog()).getListView().performItemClick(null, 0, 0);
 		app.settle();
 		assertEquals("510", user().get("integral").getAsString());
+	}
+
+	@Test
+	public void anOfflinePullDownOnTheMallStopsSpinning() {
+		App app = App.loggedIn().click(R.id.rb_mall);
+		shadowOf((android.net.ConnectivityManager) app.current.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull =
+				(com.handmark.pulltorefresh.library.PullToRefreshBase<?>) app.fragment(MallFrag.class).findViewById(R.id.scrollview);
+		pull.setRefreshing();
+		app.settle();
+		assertEquals(false, pull.isRefreshing());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.garmetor.huikebao.activity.QRSureOrderActivity;
 import com.garmetor.huikebao.fragment.order.BuyOrderFragment;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.AES128Util;
+import com.garmetor.huikebao.utils.Constant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -53,6 +55,31 @@ public class PayTest {
 		return app;
 	}
 
+
+	@Test
+	public void aFailedPullUpOfTheOrdersAsksForTheSamePageAgain() {
+		Server.start();
+		Server.reset();
+		JsonArray orders = user().getAsJsonArray("orders");
+		for (int i = 0; i < 10; i++) {
+			JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("id", "o" + i);
+			orders.add(copy);
+		}
+		App app = App.loggedInToCurrentServer().menu("我的订单");
+		View tab = app.fragment(BuyOrderFragment.class);
+		assertEquals(10, ((ListView) tab.findViewById(R.id.listview)).getAdapter().getCount());
+		String server = Constant.BASE_URL;
+		Constant.BASE_URL = "http://127.0.0.1:1/api";
+		try {
+			app.pullUp(tab.findViewById(R.id.scrollview));
+		} finally {
+			Constant.BASE_URL = server;
+		}
+		app.pullUp(tab.findViewById(R.id.scrollview));
+		// the seeded order, its ten copies and the desk's open bill
+		assertEquals(12, ((ListView) tab.findViewById(R.id.listview)).getAdapter().getCount());
+	}
 
 	@Test
 	public void theBillTabShowsTheDesksOpenBillWhichIsPaidFromTheCardWithThePayPassword() {
