@@ -94,7 +94,10 @@ public class AccountTest {
 		verify(app, "13900139000");
 		assertEquals(CompleteInfoActivity.class, app.current.getClass());
 		app.type(R.id.et_name, "小宝").click(R.id.rb_sex_woman);
-		pickBirthday(app).click(R.id.btn_next);
+		pickBirthday(app).click(R.id.ll_birthday);
+		// the lunar type chosen and then cancelled leaves the solar date as it was
+		app.click(App.popup().findViewById(R.id.btn_type_2));
+		app.click(App.popup().findViewById(R.id.btn_dissmiss)).click(R.id.btn_next);
 		assertEquals(RegisterActivity.class, app.current.getClass());
 		app.type(R.id.et_password, "abcdef").click(R.id.btn_next);
 		assertEquals(MainActivity.class, app.current.getClass());
