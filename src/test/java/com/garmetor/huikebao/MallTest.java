@@ -125,6 +125,15 @@ public class MallTest {
 	}
 
 	@Test
+	public void goodsTheServerRefusesStayOutOfTheCart() {
+		App app = goods(App.loggedIn(), 0);
+		com.garmetor.huikebao.utils.ToShopCarUtils.getInstance().mOnlineMallGoodsShopCarList.clear();
+		user().addProperty("token", "stale");
+		app.click(R.id.om_join_car).click(App.popup().findViewById(R.id.om_goods_sure));
+		assertEquals(0, com.garmetor.huikebao.utils.ToShopCarUtils.getInstance().getOnlineMallGoodsCount());
+	}
+
+	@Test
 	public void theCardIsRefusedAnOrderAboveItsBalance() {
 		App app = goods(App.loggedIn(), 0).click(R.id.om_buy).click(App.popup().findViewById(R.id.om_goods_sure)).click(R.id.to_oc_pay);
 		app.click(R.id.pay_ye).click(R.id.pay_action).typePayPassword("666666");
