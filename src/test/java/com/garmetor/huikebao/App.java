@@ -141,6 +141,19 @@ public class App {
 				.click(R.id.btn_login);
 	}
 
+	/** Logs in to a reseeded server whose user has the first record of a list copied n times more. */
+	public static App withCopies(String list, int n) {
+		Server.start();
+		Server.reset();
+		com.google.gson.JsonArray records = user().getAsJsonArray(list);
+		for (int i = 0; i < n; i++) {
+			JsonObject copy = records.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("id", "copy" + i);
+			records.add(copy);
+		}
+		return loggedInToCurrentServer();
+	}
+
 	/** The seeded user as the server replacement holds it. */
 	public static JsonObject user() {
 		return Server.state().user("id", "1");

@@ -136,15 +136,7 @@ public class MessagesTest {
 
 	@Test
 	public void myMessagesPagedOnAreNotRepeatedOnReturn() {
-		Server.start();
-		Server.reset();
-		JsonArray mine = user().getAsJsonArray("leave_messages");
-		for (int i = 0; i < 11; i++) {
-			JsonObject copy = mine.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("id", "m" + i);
-			mine.add(copy);
-		}
-		App app = App.loggedInToCurrentServer().menu("我的留言");
+		App app = App.withCopies("leave_messages", 11).menu("我的留言");
 		ListView messages = (ListView) app.current.findViewById(R.id.listview);
 		assertEquals(10, messages.getCount());
 		app.pullUp(app.current.findViewById(R.id.scrollview));

@@ -22,7 +22,6 @@ import com.garmetor.huikebao.fragment.order.BuyOrderFragment;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.AES128Util;
 import com.garmetor.huikebao.utils.Constant;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,15 +57,7 @@ public class PayTest {
 
 	@Test
 	public void aFailedPullUpOfTheOrdersAsksForTheSamePageAgain() {
-		Server.start();
-		Server.reset();
-		JsonArray orders = user().getAsJsonArray("orders");
-		for (int i = 0; i < 10; i++) {
-			JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("id", "o" + i);
-			orders.add(copy);
-		}
-		App app = App.loggedInToCurrentServer().menu("我的订单");
+		App app = App.withCopies("orders", 10).menu("我的订单");
 		View tab = app.fragment(BuyOrderFragment.class);
 		assertEquals(10, ((ListView) tab.findViewById(R.id.listview)).getAdapter().getCount());
 		String server = Constant.BASE_URL;
