@@ -206,8 +206,8 @@ public class MallFrag extends BaseFragment {
     }
 
     /**
-     * A code of 101 comes from onError or an offline request and just stops the refresh indicator. Every other code
-     * is parsed as a MallBean response.
+     * A code of 101 comes from onError or an offline request and just stops the refresh
+     * indicator. Every other code is parsed as a MallBean response.
      */
     public Handler handler = new Handler() {
         @Override
