@@ -201,6 +201,17 @@ public class App {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Runs the steps with the server out of reach, as a dropped connection does. */
+	public static void unreachable(Runnable steps) {
+		String server = com.garmetor.huikebao.utils.Constant.BASE_URL;
+		com.garmetor.huikebao.utils.Constant.BASE_URL = "http://127.0.0.1:1/api";
+		try {
+			steps.run();
+		} finally {
+			com.garmetor.huikebao.utils.Constant.BASE_URL = server;
+		}
+	}
+
 	/** Makes the current screen again from its saved state, as a rotation does. */
 	public App recreate() {
 		org.robolectric.android.controller.ActivityController<? extends Activity> top = stack.get(stack.size() - 1);

@@ -67,17 +67,13 @@ public class GamesTest {
 	@Test
 	public void theWheelIgnoresGoWhileItHasNoGame() {
 		App app = App.loggedIn();
-		String server = com.garmetor.huikebao.utils.Constant.BASE_URL;
-		com.garmetor.huikebao.utils.Constant.BASE_URL = "http://127.0.0.1:1/api";
-		try {
+		App.unreachable(() -> {
 			GameTurnableActivity wheel = org.robolectric.Robolectric.buildActivity(GameTurnableActivity.class,
 					new android.content.Intent().putExtra(GameTurnableActivity.SCORE, "500")).setup().get();
 			app.settle();
 			wheel.findViewById(R.id.go).performClick();
 			assertTrue(wheel.findViewById(R.id.go).isEnabled());
-		} finally {
-			com.garmetor.huikebao.utils.Constant.BASE_URL = server;
-		}
+		});
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.garmetor.huikebao.activity.QRSureOrderActivity;
 import com.garmetor.huikebao.fragment.order.BuyOrderFragment;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.AES128Util;
-import com.garmetor.huikebao.utils.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -60,13 +59,7 @@ public class PayTest {
 		App app = App.withCopies("orders", 10).menu("我的订单");
 		View tab = app.fragment(BuyOrderFragment.class);
 		assertEquals(10, ((ListView) tab.findViewById(R.id.listview)).getAdapter().getCount());
-		String server = Constant.BASE_URL;
-		Constant.BASE_URL = "http://127.0.0.1:1/api";
-		try {
-			app.pullUp(tab.findViewById(R.id.scrollview));
-		} finally {
-			Constant.BASE_URL = server;
-		}
+		App.unreachable(() -> app.pullUp(tab.findViewById(R.id.scrollview)));
 		app.pullUp(tab.findViewById(R.id.scrollview));
 		// the seeded order, its ten copies and the desk's open bill
 		assertEquals(12, ((ListView) tab.findViewById(R.id.listview)).getAdapter().getCount());
