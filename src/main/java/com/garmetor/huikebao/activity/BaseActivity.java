@@ -1,5 +1,6 @@
 package com.garmetor.huikebao.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -53,13 +54,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		//透明状态栏，沉浸在状态栏状态
 		setTranslucentStatus();
 		context=this;
-		mProgressDialog=new ProgressDialog(this, 3);
+		mProgressDialog=new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		mProgressDialog.setMessage("玩命加载中...");
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		MyApplication.getInstance().addActivity(this);
 		//设置状态栏字体颜色
-		Boolean b=!getClass().getName().equals(MainActivity.class.getName());
-		if(b){
+		if(!getClass().getName().equals(MainActivity.class.getName())){
 			StatusBarUtil.StatusBarLightMode(this);
 		}
 	}   
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			toast.cancel();
 		}
 		TextView textView = new TextView(context);
-		textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView.setBackgroundResource(R.drawable.toast_bg);
 		textView.setTextColor(Color.WHITE);
 		textView.setPadding(25,15, 25, 15);
@@ -175,15 +175,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		PostFormBuilder postFormBuilder = OkHttpUtils.post();
 		Map<String, String> requestMap = new HashMap<String,String>();
 		map.put("nonce_str", System.currentTimeMillis()/1000 + "");
-		String params="";
 		for (Map.Entry<String,String>entry:map.entrySet()) {
 			postFormBuilder.addParams(entry.getKey(), entry.getValue());
-			params+="&"+entry.getKey()+"="+entry.getValue();
 			requestMap.put(entry.getKey(), entry.getValue());
 		}
 		String sign = PayUtil.createSign(requestMap, "YOUR_SIGN_KEY");
 		postFormBuilder.addParams("sign", sign);
-		params+="&sign="+sign;
 		postFormBuilder.url(Constant.BASE_URL).build().execute(new StringCallback() {
 			@Override
 			public void onBefore(Request request) {
@@ -264,16 +261,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		PostFormBuilder postFormBuilder = OkHttpUtils.post();
 		Map<String, String> requestMap = new HashMap<String,String>();
 		map.put("nonce_str", System.currentTimeMillis()/1000 + "");
-		String params="";
 		for (Map.Entry<String,String>entry:map.entrySet()) {
 			System.out.println(entry.getKey()+"--->"+entry.getValue());
 			postFormBuilder.addParams(entry.getKey(), entry.getValue());
-			params+="&"+entry.getKey()+"="+entry.getValue();
 			requestMap.put(entry.getKey(), entry.getValue());
 		}
 		String sign = PayUtil.createSign(requestMap, "YOUR_SIGN_KEY");
 		postFormBuilder.addParams("sign", sign);
-		params+="&sign="+sign;
 		postFormBuilder.url(url).build().execute(new StringCallback() {
 			@Override
 			public void onBefore(Request request) {

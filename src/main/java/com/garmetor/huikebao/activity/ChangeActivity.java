@@ -33,10 +33,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 		String nickname=getIntent().getStringExtra(SPUtil.nickname);
 		et_name.setText(nickname);
 		Spannable span =et_name.getText();
-		if (span instanceof Spannable) {
-			Spannable spanText = span;
-			Selection.setSelection(spanText, span.length());
-		}
+		Selection.setSelection(span, span.length());
 	}
 	@Override
 	protected void findId() {

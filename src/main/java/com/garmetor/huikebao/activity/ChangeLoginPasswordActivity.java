@@ -63,10 +63,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity {
 				}
 				et_old_password.postInvalidate();
 				Spannable span =et_old_password.getText();
-				if (span instanceof Spannable) {
-					Spannable spanText = span;
-					Selection.setSelection(spanText, span.length());
-				}
+				Selection.setSelection(span, span.length());
 			}
 		});
 		cb_hide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -82,10 +79,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity {
 				}
 				et_password.postInvalidate();
 				Spannable span =et_password.getText();
-				if (span instanceof Spannable) {
-					Spannable spanText = span;
-					Selection.setSelection(spanText, span.length());
-				}
+				Selection.setSelection(span, span.length());
 			}
 		});
 		cb_hide_sure.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -101,10 +95,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity {
 				}
 				et_password_sure.postInvalidate();
 				Spannable span =et_password_sure.getText();
-				if (span instanceof Spannable) {
-					Spannable spanText = span;
-					Selection.setSelection(spanText, span.length());
-				}
+				Selection.setSelection(span, span.length());
 			}
 		});
 		findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {

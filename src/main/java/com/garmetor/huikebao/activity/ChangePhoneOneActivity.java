@@ -178,7 +178,6 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 		Calendar c = Calendar.getInstance();
 		int norYear = c.get(Calendar.YEAR);
 		int curMonth = c.get(Calendar.MONTH) + 1;
-		int curDate = c.get(Calendar.DATE);
 		
 		View view = View.inflate(this, R.layout.datepick, null);
 		year = (WheelView) view.findViewById(R.id.year);

@@ -102,7 +102,7 @@ public class MsgDetailActivity extends BaseActivity {
 						// advanced.
 						if (isLastPage) {
 							scrollview.onRefreshComplete();
-							findViewById(R.id.tv_lastPage).setVisibility(0);
+							findViewById(R.id.tv_lastPage).setVisibility(View.VISIBLE);
 							scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							return;
 						}

@@ -92,7 +92,6 @@ public class MyApplication extends MultiDexApplication {
 			OkHttpUtils.getInstance().setWriteTimeout(60, TimeUnit.SECONDS);
 			OkHttpUtils.getInstance().setReadTimeout(60, TimeUnit.SECONDS);
 			PostFormBuilder post = OkHttpUtils.post();
-			String str="";
 			Map<String,String> params=new HashMap<String,String>();
 			params.put("action","1011");
 			params.put("company_id","1");
@@ -100,11 +99,10 @@ public class MyApplication extends MultiDexApplication {
 			// may vary between runs.
 			Iterator<Entry<String,String>> it = params.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+				Map.Entry<String,String> entry = it.next();
 
 				System.out.println(entry.getKey() + "--->" + entry.getValue());
 				post.addParams(entry.getKey(),entry.getValue());
-                str+="&"+entry.getKey()+"="+entry.getValue();
 			}
 
 			RequestCall requestCall = post.url(Constant.BASE_URL).build();
@@ -168,7 +166,6 @@ public class MyApplication extends MultiDexApplication {
 			OkHttpUtils.getInstance().setWriteTimeout(60, TimeUnit.SECONDS);
 			OkHttpUtils.getInstance().setReadTimeout(60, TimeUnit.SECONDS);
 			PostFormBuilder post = OkHttpUtils.post();
-			String str="";
 			// Stored id and token, or the fixed default when none is saved.
 			String user_id = SPUtil.getSPUser(this).getString(SPUtil.id, "1111");
 			String token = SPUtil.getSPUser(this).getString(SPUtil.token, "1111");
@@ -180,11 +177,10 @@ public class MyApplication extends MultiDexApplication {
 			params.put("token", token);
 			Iterator<Entry<String,String>> it = params.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+				Map.Entry<String,String> entry = it.next();
 
 				System.out.println(entry.getKey() + "--->" + entry.getValue());
 				post.addParams(entry.getKey(),entry.getValue());
-                str+="&"+entry.getKey()+"="+entry.getValue();
 			}
 
 			RequestCall requestCall = post.url(Constant.BASE_URL).build();
