@@ -86,7 +86,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 		SharedPreferences sp = SPUtil.getSPUser(this);
 		String regist_birthday = sp.getString(SPUtil.birthday, "");
 		String regist_birthdayType = sp.getString(SPUtil.birthday_type, "");
-		String myInputBirthday=tv_birthday.getText().toString().replace(birthdayType+" ", "").toString().trim();
+		String myInputBirthday=tv_birthday.getText().toString().replace(birthdayType+" ", "").trim();
 		if(myInputBirthday.equals(getResources().getString(R.string.enter_register_birthday))){
 			showToast("请输入您的生日");
 		}else{

@@ -75,7 +75,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements OnClickListe
 		switch (v.getId()) {
 		case R.id.btn_get_verification:
 			// 获取验证码
-			String phone = et_phone.getEditableText().toString().toString().trim();
+			String phone = et_phone.getEditableText().toString().trim();
 			if (phone.equals("")) {
 				showToast("请输入手机号");
 			} else if (PhoneUtil.isMobileNO(phone)) {
@@ -91,8 +91,8 @@ public class ChangePhoneTwoActivity extends BaseActivity implements OnClickListe
 			break;
 
 		case R.id.btn_next:
-			myPhoneStr = et_phone.getEditableText().toString().toString().trim();
-			String verification = et_verification.getEditableText().toString().toString().trim();
+			myPhoneStr = et_phone.getEditableText().toString().trim();
+			String verification = et_verification.getEditableText().toString().trim();
 			if (myPhoneStr.equals("")) {
 				showToast("请输入手机号");
 			} else if (verification.equals("")) {

@@ -110,10 +110,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		String name = et_name.getEditableText().toString().toString().trim();
+		String name = et_name.getEditableText().toString().trim();
 		// The field shows the type, a space, then the date. Removing that prefix leaves only the
 		// date, and an empty result blocks submission.
-		String birthday = et_birthday.getText().toString().replace(birthdayType+" ","").toString().trim();
+		String birthday = et_birthday.getText().toString().replace(birthdayType+" ","").trim();
 		if (name.equals("")) {
 			showToast(getResources().getString(R.string.enter_real_name));
 		}else if(birthday.equals("")){

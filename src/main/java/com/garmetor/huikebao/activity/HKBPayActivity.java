@@ -93,15 +93,15 @@ public class HKBPayActivity extends BaseActivity {
 
     @Override
     protected void findId() {
-        pay_zfb = ((LinearLayout) findViewById(R.id.pay_zfb));
-        pay_zfb_sel = ((ImageView) findViewById(R.id.pay_zfb_sel));
+        pay_zfb = (LinearLayout) findViewById(R.id.pay_zfb);
+        pay_zfb_sel = (ImageView) findViewById(R.id.pay_zfb_sel);
 
-        pay_wx = ((LinearLayout) findViewById(R.id.pay_wx));
-        pay_wx_sel = ((ImageView) findViewById(R.id.pay_wx_sel));
+        pay_wx = (LinearLayout) findViewById(R.id.pay_wx);
+        pay_wx_sel = (ImageView) findViewById(R.id.pay_wx_sel);
 
-        pay_ye = ((LinearLayout) findViewById(R.id.pay_ye));
-        pay_ye_sel = ((ImageView) findViewById(R.id.pay_ye_sel));
-        pay_action = ((TextView) findViewById(R.id.pay_action));
+        pay_ye = (LinearLayout) findViewById(R.id.pay_ye);
+        pay_ye_sel = (ImageView) findViewById(R.id.pay_ye_sel);
+        pay_action = (TextView) findViewById(R.id.pay_action);
 
         timeText = (TextView) findViewById(R.id.pay_time);
         storeNameText = (TextView) findViewById(R.id.pay_store);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.utils.AES128Util;

@@ -274,7 +274,7 @@ public class MyComment1Activity extends BaseActivity {
     @Override
     protected void setTitle() {
         ((RelativeLayout) findViewById(R.id.rl_left)).setVisibility(View.VISIBLE);
-        TextView tv = ((TextView) findViewById(R.id.txt_title));
+        TextView tv = (TextView) findViewById(R.id.txt_title);
         tv.setText("我的评价");
         tv.setVisibility(View.VISIBLE);
     }

@@ -142,7 +142,7 @@ public class MyCommentActivity extends BaseActivity {
     @Override
     protected void setTitle() {
         ((RelativeLayout) findViewById(R.id.rl_left)).setVisibility(View.VISIBLE);
-        TextView tv = ((TextView) findViewById(R.id.txt_title));
+        TextView tv = (TextView) findViewById(R.id.txt_title);
         tv.setVisibility(View.VISIBLE);
         tv.setText(R.string.my_comment);
     }
