@@ -364,7 +364,7 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
         }
         if (JudgeValueUtil.isTrue(bean.getRecharge_gift_score())) {
             // Integer.valueOf throws NumberFormatException unless the score is a whole number.
-            allrecharge_gift_score = (int) Integer.valueOf(bean.getRecharge_gift_score()) * num;
+            allrecharge_gift_score = Integer.valueOf(bean.getRecharge_gift_score()) * num;
             send_content += "+" + allrecharge_gift_score + "积分";
             send_money_text += "+" + allrecharge_gift_score + "积分";
         }

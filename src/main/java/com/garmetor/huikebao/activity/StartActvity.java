@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -152,8 +151,6 @@ public class StartActvity extends BaseActivity implements ViewPager.OnPageChange
 					if(answer.getData().size()>0){
 						list.addAll(answer.getData());
 						adapter = new StartViewPagerAdapter(this, list);
-						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-								ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 						// Keeps up to five pages on each side of the current one alive, so start
 						// images are not reloaded while swiping.
 						viewpager.setOffscreenPageLimit(5);

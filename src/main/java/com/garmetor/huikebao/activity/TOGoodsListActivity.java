@@ -554,7 +554,6 @@ public class TOGoodsListActivity extends BaseActivity implements StickyListHeade
         DecimalFormat fnum = new DecimalFormat("0.##");
         sPrice += bPrice;
         String pp = "¥" + fnum.format(sPrice) + " ";
-        String op = "¥" + prices.get("o");
         // Checkout stays disabled while no goods are selected, even if a box fee alone would reach
         // the minimum.
         if(Double.parseDouble(prices.get("p")) <= 0 || sPrice < Double.parseDouble(mStore.getUpsend())) {

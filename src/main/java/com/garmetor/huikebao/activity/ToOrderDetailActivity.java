@@ -141,9 +141,8 @@ public class ToOrderDetailActivity extends BaseActivity{
 
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.ordet_detail_ll);
-        // Each element is cast to ShopCarBean, so the list must hold only that type.
         for (int i = 0; i < mBean.getItem_list().size(); i++) {
-            ShopCarBean bean = (ShopCarBean) mBean.getItem_list().get(i);
+            ShopCarBean bean = mBean.getItem_list().get(i);
             View addView = LayoutInflater.from(this).inflate(R.layout.order_detail_item,  null);
             ll.addView(addView);
             TextView goodsName = (TextView) addView.findViewById(R.id.order_detail_goods_name);

@@ -69,7 +69,7 @@ public class ToShopCarActivity extends BaseActivity{
                 }
 
                 String weight = ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(storeId);   /// 包装金额
-                String totalPrice = (String) ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(storeId).get("p");
+                String totalPrice = ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(storeId).get("p");
                 // The minimum order is checked against goods plus packing, not freight. For
                 // example, goods 18 + packing 2 = 20 < upsend "25" gives the toast "本店满25元起送". The
                 // check is skipped when upsend is null.
@@ -117,8 +117,8 @@ public class ToShopCarActivity extends BaseActivity{
         for (int i = 0; i < beanList.size(); i++) {
 
 
-            ShopCarBean ShopCarBean = (ShopCarBean) beanList.get(i);
-            String countK = ShopCarBean.getExchange_id()+ "-"+ ShopCarBean.getCount();
+            ShopCarBean shopCarBean = beanList.get(i);
+            String countK = shopCarBean.getExchange_id()+ "-"+ shopCarBean.getCount();
             if (i != beanList.size() - 1) {
                 countK += ",";
             }
@@ -186,7 +186,7 @@ public class ToShopCarActivity extends BaseActivity{
             ToShopCarAdapter.ShopCarItem priceItem = new ToShopCarAdapter.ShopCarItem();
             priceItem.type = 3;
             // For type 3 rows, storename carries the total price string, not a name.
-            priceItem.storename = (String) ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(toStore.getId()).get("p");
+            priceItem.storename = ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(toStore.getId()).get("p");
             priceItem.storeId = toStore.getId();
             mList.add(priceItem);
 

@@ -129,8 +129,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_next:// 下一步进入完成信息页面
 			// Kept in fields so the 4002 response builds the next screen from the number and code
 			// validated here, not from later edits.
-			myPhoneStr = et_phone.getEditableText().toString().toString().trim();
-			verificationStr = et_verification.getEditableText().toString().toString().trim();
+			myPhoneStr = et_phone.getEditableText().toString().trim();
+			verificationStr = et_verification.getEditableText().toString().trim();
 			if (myPhoneStr.equals("")) {
 				showToast("请输入手机号");
 			} else if (!PhoneUtil.isMobileNO(myPhoneStr)) {
@@ -148,7 +148,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn_get_verification:// 发送验证码
-			String phoneNO = et_phone.getEditableText().toString().toString().trim();
+			String phoneNO = et_phone.getEditableText().toString().trim();
 			if (phoneNO.equals("")) {
 				showToast("请输入手机号");
 			} else if (!PhoneUtil.isMobileNO(phoneNO)) {

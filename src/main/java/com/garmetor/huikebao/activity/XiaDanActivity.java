@@ -194,8 +194,9 @@ public class XiaDanActivity extends BaseActivity{
 		
 		for (int i = list.size() - 1; i >= 0; i--) {
 			ChooseDeskInfoBean bean = list.get(i);
-			// The Boolean is never read; the ternary only makes remove run for rejected names.
-			Boolean remove = JudgeValueUtil.isTrue(bean.getName()) ? false : list.remove(bean);
+			if (!JudgeValueUtil.isTrue(bean.getName())) {
+				list.remove(bean);
+			}
 		}
 		
 		return list;
