@@ -56,7 +56,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.MyViewHolder>{
 			holder.tv_num.setVisibility(View.GONE);
 		}
 		
-		View itemView = holder.itemView;
 		// Listeners are attached only if set before binding. Setting one later affects only rows
 		// bound after that.
 		if(itemClickListener != null){

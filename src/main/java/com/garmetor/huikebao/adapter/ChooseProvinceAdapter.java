@@ -56,7 +56,6 @@ public class ChooseProvinceAdapter extends RecyclerView.Adapter<ChooseProvinceAd
 			holder.tv_name.setText(area.getAreaName());
 		}
 		
-		View itemView = holder.itemView;
 		// The click listener is attached only if it was set before binding.
 		if(itemClickListener != null){
 			holder.itemView.setOnClickListener(new View.OnClickListener() {

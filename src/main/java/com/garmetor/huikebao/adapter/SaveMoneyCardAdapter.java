@@ -91,7 +91,6 @@ public class SaveMoneyCardAdapter extends RecyclerView.Adapter<SaveMoneyCardAdap
             holder.tv_send.setText("赠送:" + sendMoney);
         }
 
-        final View itemView = holder.itemView;
         // Listeners are attached only during binding. A listener set after rows are bound reaches
         // those rows only once they are rebound.
         if (itemClickListener != null) {

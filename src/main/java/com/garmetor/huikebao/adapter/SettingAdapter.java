@@ -47,7 +47,6 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
             holder.iv_next.setVisibility(View.VISIBLE);
             holder.tv_value.setVisibility(View.GONE);
         }
-        final View itemView = holder.itemView;
         // Listeners are attached only while binding, so one set later reaches a row only after
         // that row is rebound.
         if (itemClickListener != null) {

@@ -23,7 +23,6 @@ import com.garmetor.huikebao.utils.JudgeValueUtil;
 import com.garmetor.huikebao.utils.PicasooUtil;
 import com.garmetor.huikebao.utils.ShowDistance;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -110,15 +109,14 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
 			});
 		}
 
-		// Name and address both open MapActivity with the bean under the extra "bean". The cast
-		// fails at runtime if ShopInfoDetailBean is not Serializable.
+		// Name and address both open MapActivity with the bean under the extra "bean".
 		if (JudgeValueUtil.isTrue(list.get(position).getAddress())) {
 			holder.tv_address.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//跳转地图
 					Intent intent = new Intent(context,MapActivity.class);
-					intent.putExtra("bean",(Serializable) list.get(position));
+					intent.putExtra("bean",list.get(position));
 					context.startActivity(intent);
 				}
 			});
@@ -127,7 +125,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
 				public void onClick(View v) {
 					//跳转地图
 					Intent intent = new Intent(context,MapActivity.class);
-					intent.putExtra("bean",(Serializable) list.get(position));
+					intent.putExtra("bean",list.get(position));
 					context.startActivity(intent);
 				}
 			});

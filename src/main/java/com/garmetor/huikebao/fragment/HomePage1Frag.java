@@ -714,8 +714,6 @@ public class HomePage1Frag extends BaseFragment {
                                     }
                                 }
                             }
-                        } else {
-                            bean.getSuccess();
                         }
                         ((MainActivity) getActivity()).postPushData();
                     }
