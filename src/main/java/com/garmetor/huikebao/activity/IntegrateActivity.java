@@ -291,7 +291,7 @@ public class IntegrateActivity extends BaseActivity {
 			@Override
 			public void OnItemClickListener(View v, int position) {
 				if (position == 0) {
-					SignInUtil.initPopupWindow4(IntegrateActivity.this, v,
+					SignInUtil.initPopupWindow(IntegrateActivity.this, v,
 							getWindow());
 				} else if (position == 1) {
 					showShare();

@@ -228,7 +228,7 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
 
     private void pay(ProgressDialog dialog, String payPWD) {
         // The password popup closes before the request is sent, whatever the result.
-        PayPasswordUtil.popupWindow4.dismiss();
+        PayPasswordUtil.popupWindow.dismiss();
         String userID = SPUtil.getSPUser(this).getString(SPUtil.id, "1111");
         String token = SPUtil.getSPUser(MallHtmlShowActivity.this).getString(SPUtil.token, "1111");
         Map<String, String> mapPoints = new HashMap<>();

@@ -216,7 +216,7 @@ public class XiaDanActivity extends BaseActivity{
 				// If stores have not arrived yet, or the request failed, a tap asks again instead
 				// of opening an empty popup.
 				if(list.size() > 0){
-					ChooseShopUtil.initPopupWindow4(XiaDanActivity.this, list, v, configWindowAlpha());
+					ChooseShopUtil.initPopupWindow(XiaDanActivity.this, list, v, configWindowAlpha());
 					ChooseShopUtil.setOnItemClickListener(new MyOnItemClickListener() {
 						@Override
 						public void OnItemClickListener(View v, int position) {
@@ -249,7 +249,7 @@ public class XiaDanActivity extends BaseActivity{
 				// if no store is chosen.
 				if(list1.size() > 0){
 					
-					ChooseDeskUtil.initPopupWindow4(XiaDanActivity.this, list1, v, configWindowAlpha());
+					ChooseDeskUtil.initPopupWindow(XiaDanActivity.this, list1, v, configWindowAlpha());
 					ChooseDeskUtil.setOnItemClickListener(new MyOnItemClickListener() {
 						@Override
 						public void OnItemClickListener(View v, int position) {

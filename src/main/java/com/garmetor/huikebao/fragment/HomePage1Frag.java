@@ -598,7 +598,7 @@ public class HomePage1Frag extends BaseFragment {
         view.findViewById(R.id.rl_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SignInUtil.initPopupWindow4(getActivity(), v, configWindowAlpha());
+                SignInUtil.initPopupWindow(getActivity(), v, configWindowAlpha());
                 SignInUtil.setOnClickListener(new SignInUtil.MyOnClickListener() {
                     @Override
                     public void OnClickListener(View v) {

@@ -208,7 +208,7 @@ public class PayOrderFrag extends BaseFragment {
 
     //支付
     private void pay(ProgressDialog dialog, String pay_password, boolean surePay) {
-        PayPasswordUtil.popupWindow4.dismiss();
+        PayPasswordUtil.popupWindow.dismiss();
         //支付
         String userid = SPUtil.getSPUser(getActivity()).getString(SPUtil.id, "1111");
         String token = SPUtil.getSPUser(getActivity()).getString(SPUtil.token, "1111");

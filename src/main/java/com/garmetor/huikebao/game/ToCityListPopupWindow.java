@@ -181,7 +181,7 @@ public class ToCityListPopupWindow extends PopupWindow implements
             }
 
             // Reads mCityList, the same list the adapter was built on, so the positions line up.
-            TOCityBean city = (TOCityBean) mCityList.get(position);
+            TOCityBean city = mCityList.get(position);
             holder.text.setText(city.getName());
             // Only the first city of each group has a letter. Other rows get null and show no
             // letter.
@@ -199,11 +199,11 @@ public class ToCityListPopupWindow extends PopupWindow implements
                 for (int j = 0; j < getCount(); j++) {
                     if (i == 0) {
                         for (int k = 0; k <= 9; k++) {
-                            if (StringMatcher.match(String.valueOf(((TOCityBean) getItem(j)).getPinyin().charAt(0)), String.valueOf(k)))
+                            if (StringMatcher.match(String.valueOf(getItem(j).getPinyin().charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     } else {
-                        if (StringMatcher.match(String.valueOf(((TOCityBean) getItem(j)).getPinyin().charAt(0)), String.valueOf(mSections.charAt(i))))
+                        if (StringMatcher.match(String.valueOf(getItem(j).getPinyin().charAt(0)), String.valueOf(mSections.charAt(i))))
                             return j;
                     }
                 }

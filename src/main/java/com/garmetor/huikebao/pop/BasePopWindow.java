@@ -70,7 +70,7 @@ public class BasePopWindow extends PopupWindow {
 		setHeight(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 
 		// Half opacity; the dismiss listener sets it back to 1.
-		configWindowAlpha(getActivity().getWindow(), (float) 0.5);
+		configWindowAlpha(getActivity().getWindow(), 0.5f);
 		setBackgroundDrawable(new ColorDrawable());
 		setFocusable(true);
 		setOutsideTouchable(false);

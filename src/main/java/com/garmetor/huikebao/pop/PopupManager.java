@@ -124,7 +124,7 @@ public class PopupManager {
 							activity.startActivity(intent);
 						}
 					});
-					LiBaoUtil.initPopupWindow4(activity, gifts, view, activity.getWindow());
+					LiBaoUtil.initPopupWindow(activity, gifts, view, activity.getWindow());
 				}
 			});
 		}
@@ -132,7 +132,7 @@ public class PopupManager {
 			queue.add(new Runnable() {
 				@Override
 				public void run() {
-					RedPaketUtil.initPopupWindow4(activity, activity, view, activity.getWindow(), redPacket.optString("msg"),
+					RedPaketUtil.initPopupWindow(activity, activity, view, activity.getWindow(), redPacket.optString("msg"),
 							redPacket.optString("type"), redPacket.optString("market_type"), redPacket.optString("cash_money"));
 				}
 			});

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ChooseDeskUtil {
 	private static MyOnItemClickListener itemClickListener;
 
-	public static void initPopupWindow4(Context context, ArrayList<ChooseDeskInfoBean> list, View parent, Window window) {
+	public static void initPopupWindow(Context context, ArrayList<ChooseDeskInfoBean> list, View parent, Window window) {
 		ChooseShopUtil.showList(context, new ChooseDeskAdapter(context, list), parent, window, new MyOnItemClickListener() {
 			@Override
 			public void OnItemClickListener(View v, int position) {

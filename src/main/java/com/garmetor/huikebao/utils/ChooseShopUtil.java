@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 public class ChooseShopUtil {
 	private static MyOnItemClickListener itemClickListener;
 
-	public static void initPopupWindow4(Context context, ArrayList<AddMessageRecordShopInfoBean> list, View parent, Window window) {
+	public static void initPopupWindow(Context context, ArrayList<AddMessageRecordShopInfoBean> list, View parent, Window window) {
 		showList(context, new ChooseShopAdapter1(context, list), parent, window, new MyOnItemClickListener() {
 			@Override
 			public void OnItemClickListener(View v, int position) {
@@ -45,7 +46,7 @@ public class ChooseShopUtil {
 		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(adapter);
 		int height = context.getResources().getDisplayMetrics().heightPixels / 2;
-		final PopupWindow popupWindow = new PopupWindow(listView, -1, height, true);
+		final PopupWindow popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class LiBaoUtil {
     static MyOnItemClickListener itemClickListener;
-    private static PopupWindow popupWindow4;
+    private static PopupWindow popupWindow;
 
     private static Context mContext;
     private static View popwindow_sign_in;
@@ -34,7 +34,7 @@ public class LiBaoUtil {
     /**
      * The header shows dataList.size(). An empty list shows "0" and an empty list view.
      */
-    public static void initPopupWindow4(Context context, ArrayList<LibaoInfoDetailBean> dataList, View parent, final Window window) {
+    public static void initPopupWindow(Context context, ArrayList<LibaoInfoDetailBean> dataList, View parent, final Window window) {
         mContext = context;
         popwindow_sign_in = LayoutInflater.from(context).inflate(R.layout.li_bao, null);
         TextView tv_data = (TextView) popwindow_sign_in.findViewById(R.id.tv_data);
@@ -42,9 +42,9 @@ public class LiBaoUtil {
         // The width is the screen width minus ScreenUtils.dp2px(60), and the height is half the
         // screen height. For example, a 1920 px tall screen gives a 960 px popup.
         int width = mContext.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dp2px(mContext, 60.0f);
-        int height2 = mContext.getResources().getDisplayMetrics().heightPixels;
-        popupWindow4 = new PopupWindow(popwindow_sign_in, width, height2 / 2, true);
-        popupWindow4.setBackgroundDrawable(new BitmapDrawable());
+        int height = mContext.getResources().getDisplayMetrics().heightPixels;
+        popupWindow = new PopupWindow(popwindow_sign_in, width, height / 2, true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         ListView list = (ListView) popwindow_sign_in.findViewById(R.id.listview);
         LiBaoAdapter adapter = new LiBaoAdapter(mContext, dataList);
         list.setAdapter(adapter);
@@ -54,7 +54,7 @@ public class LiBaoUtil {
                 // setOnItemClickListener must have been called before any item is tapped, or this
                 // throws. The popup closes after every pick.
                 itemClickListener.OnItemClickListener(view, position);
-                popupWindow4.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -62,17 +62,17 @@ public class LiBaoUtil {
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow4.dismiss();
+                popupWindow.dismiss();
             }
         });
-        popupWindow4.setOutsideTouchable(false);
-        popupWindow4.showAtLocation(parent, Gravity.CENTER, 0, 0);
-        popupWindow4.setAnimationStyle(R.style.PopupAnimation);
+        popupWindow.setOutsideTouchable(false);
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
         // Dims the host window while the popup is shown. The dismiss listener restores full
         // opacity for every way of closing, including item taps and the close icon.
         configWindowAlpha(window, 0.5f);
-        popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 configWindowAlpha(window, 1.0f);

@@ -29,7 +29,7 @@ public class PayPasswordUtil {
 
 
     static MyOnClickListener clickListener;
-    public static PopupWindow popupWindow4;
+    public static PopupWindow popupWindow;
     private static Context mContext;
     private static View view;
     public static PwdEditText pet_pwd;
@@ -42,8 +42,8 @@ public class PayPasswordUtil {
     public static void initPopupWindow(final Context context, View parent, final Window window) {
         mContext = context;
         view = LayoutInflater.from(context).inflate(R.layout.pay_password_pop, null);
-        popupWindow4 = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        popupWindow4.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         LinearLayout ll_popup = (LinearLayout)view.findViewById(R.id.ll_popup);
         // This must run after view is inflated, because it looks up the keypad buttons in view. It
         // also starts a new empty buffer for this popup.
@@ -56,7 +56,7 @@ public class PayPasswordUtil {
                 Intent intent = new Intent(context, PayPasswordActivity.class);
                 context.startActivity(intent);
                 // Dismissing here also restores the window alpha through the dismiss listener.
-                popupWindow4.dismiss();
+                popupWindow.dismiss();
             }
         });
         // The keypad listeners read pet_pwd only when a key is tapped, so assigning it after
@@ -74,19 +74,19 @@ public class PayPasswordUtil {
         iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow4.dismiss();
+                popupWindow.dismiss();
             }
         });
-        popupWindow4.setOutsideTouchable(false);
+        popupWindow.setOutsideTouchable(false);
         // Full width and anchored to the bottom. The slide-in runs on ll_popup, not the popup
         // window itself.
-        popupWindow4.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Animation animation = AnimationUtils
                 .loadAnimation(context , R.anim. push_bottom_in);
         ll_popup.startAnimation( animation) ;
         // Dims the host until any dismiss, including the forget-password and back-arrow paths.
         configWindowAlpha(window, 0.5f);
-        popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 configWindowAlpha(window, 1.0f);

@@ -24,7 +24,7 @@ public class RedPaketUtil {
 	/**
 	 * Holds only the most recently created popup; each call replaces it.
 	 */
-	private static PopupWindow popupWindow4;
+	private static PopupWindow popupWindow;
 	private static View popwindow_sign_in;
 
 	/**
@@ -32,27 +32,27 @@ public class RedPaketUtil {
 	 * dismissed. Inflation uses context, while the ticket screen is started from maincontext with
 	 * type passed through as the "type" extra.
 	 */
-	public static void initPopupWindow4(final Context maincontext, Context context, View parentView, final Window window, String msgText, final String type, String marketType, String cashMoney) {
+	public static void initPopupWindow(final Context maincontext, Context context, View parentView, final Window window, String msgText, final String type, String marketType, String cashMoney) {
 		popwindow_sign_in = LayoutInflater.from(context).inflate(R.layout.red_paket, null);
 		TextView tv_text = (TextView) popwindow_sign_in.findViewById(R.id.tv_text);
 		tv_text.setText(msgText);
 		// 屏幕的宽
-		int width1 = context.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dp2px(context, 40);
+		int width = context.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dp2px(context, 40);
 		// 屏幕的高
-		int height1 = context.getResources().getDisplayMetrics().heightPixels;    // PopupWindow的宽高
+		int height = context.getResources().getDisplayMetrics().heightPixels;    // PopupWindow的宽高
 		// 创建一个PopuWidow对象
-		popupWindow4 = new PopupWindow(popwindow_sign_in, width1, height1, false);
+		popupWindow = new PopupWindow(popwindow_sign_in, width, height, false);
 
 		// Width is the screen width minus 40dp and height is the full screen height; false makes
 		// the popup non-focusable.
-		popupWindow4.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		Button btn_get = (Button) popwindow_sign_in.findViewById(R.id.btn_get);
 		ImageView iv_delete = (ImageView) popwindow_sign_in.findViewById(R.id.iv_delete);
 
 		btn_get.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow4.dismiss();
+				popupWindow.dismiss();
 				Intent intent = new Intent(maincontext, PromotionTicketActivity.class);
 				intent.putExtra("type", type);
 				maincontext.startActivity(intent);
@@ -61,18 +61,18 @@ public class RedPaketUtil {
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow4.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 
-		popupWindow4.setOutsideTouchable(false);
+		popupWindow.setOutsideTouchable(false);
 		// 设置弹窗位置
 		//给弹出效果
-		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow4.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
+		popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		configWindowAlpha(window, 0.5f);
 		// Restores full alpha however the popup closes, whichever button was tapped.
-		popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {

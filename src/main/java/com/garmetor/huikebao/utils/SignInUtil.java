@@ -43,7 +43,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 /**
- * Shows the daily sign-in popup. All state is static, so each initPopupWindow4 call rebinds the
+ * Shows the daily sign-in popup. All state is static, so each initPopupWindow call rebinds the
  * views, list and adapter that handler1 updates.
  */
 public class SignInUtil {
@@ -58,7 +58,7 @@ public class SignInUtil {
     private static FrameLayout main_fl_container;
     private static Button btn_sign_in;
     static SignSuccessListener successListener;//成功的监听
-    private static PopupWindow popupWindow4;
+    private static PopupWindow popupWindow;
     private static View popwindow_sign_in;
     private static ArrayList<SignInBean> list;
 
@@ -70,19 +70,19 @@ public class SignInUtil {
      * focusable. It dims window, then requests the sign-in status with action 1003. Until that
      * reply arrives, sign_state keeps its previous value.
      */
-    public static void initPopupWindow4(final Context context, View parentView, final Window window ) {
+    public static void initPopupWindow(final Context context, View parentView, final Window window ) {
         mContext = context;
         // Falls back to "1111" when no id or token is stored.
         final String id = SPUtil.getSPUser(mContext).getString(SPUtil.id, "1111");
         final String token = SPUtil.getSPUser(mContext).getString(SPUtil.token, "1111");
         popwindow_sign_in = LayoutInflater.from(context).inflate(R.layout.sign_in_main, null);
         // 屏幕的宽
-        int width1 = context.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dp2px(context, 40);
+        int width = context.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dp2px(context, 40);
         // 屏幕的高
-        int height1 = context.getResources().getDisplayMetrics().heightPixels;    // PopupWindow的宽高
+        int height = context.getResources().getDisplayMetrics().heightPixels;    // PopupWindow的宽高
         // 创建一个PopuWidow对象
-        popupWindow4 = new PopupWindow(popwindow_sign_in, width1, height1 / 2, true);
-        popupWindow4.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow = new PopupWindow(popwindow_sign_in, width, height / 2, true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         tv_integral = (TextView) popwindow_sign_in.findViewById(R.id.tv_integral);
         main_fl_sign_in = (FrameLayout) popwindow_sign_in.findViewById(R.id.main_fl_sign_in);
         main_fl_success = (FrameLayout) popwindow_sign_in.findViewById(R.id.main_fl_success);
@@ -138,7 +138,7 @@ public class SignInUtil {
                     btn_sign_in.setClickable(false);
                 } else if (sign_state.equals("1")) {
                     // Already signed in today, so the button just closes the popup.
-                    popupWindow4.dismiss();
+                    popupWindow.dismiss();
 
                 }
 
@@ -152,23 +152,23 @@ public class SignInUtil {
             public void onClick(View v) {
                 Intent intent = new Intent(context, IntegrateActivity.class);
                 context.startActivity(intent);
-                popupWindow4.dismiss();
+                popupWindow.dismiss();
             }
         });
         Button btn_know = (Button) popwindow_sign_in.findViewById(R.id.btn_know);
         btn_know.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow4.dismiss();
+                popupWindow.dismiss();
             }
         });
-        popupWindow4.setOutsideTouchable(false);
+        popupWindow.setOutsideTouchable(false);
         // 设置弹窗位置
-        popupWindow4.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
         //给弹出效果
-        popupWindow4.setAnimationStyle(R.style.PopupAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         configWindowAlpha(window, 0.5f);
-        popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -268,17 +268,14 @@ public class SignInUtil {
         // covered by the signature.
         data.put("nonce_str", System.currentTimeMillis() / 1000 + "");
 
-        String xxx = "";
         for (Map.Entry<String, String> entry : data.entrySet()) {
             System.out.println(entry.getKey() + "--->" + entry.getValue());
             builder.addParams(entry.getKey(), entry.getValue());
-            xxx += "" + "&" + entry.getKey() + "=" + entry.getValue();
             data2.put(entry.getKey(), entry.getValue());
         }
         // The signature covers every parameter except sign itself.
         String SIGN = PayUtil.createSign(data2, "YOUR_SIGN_KEY");
         builder.addParams("sign", SIGN);
-        xxx += "&sign=" + SIGN;
         builder.url(Constant.BASE_URL)
                 .build()
                 .execute(new StringCallback() {
