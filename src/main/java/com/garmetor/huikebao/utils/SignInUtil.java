@@ -263,7 +263,7 @@ public class SignInUtil {
         // 调整读取超时时间
         OkHttpUtils.getInstance().setReadTimeout(60, TimeUnit.SECONDS);
         PostFormBuilder builder = OkHttpUtils.post();
-        Map<String, String> data2 = new HashMap<>();//签名用
+        Map<String, String> requestMap = new HashMap<>();//签名用
         // nonce_str (Unix seconds) is added to the caller's map, so it is sent as a parameter and
         // covered by the signature.
         data.put("nonce_str", System.currentTimeMillis() / 1000 + "");
@@ -271,11 +271,11 @@ public class SignInUtil {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             System.out.println(entry.getKey() + "--->" + entry.getValue());
             builder.addParams(entry.getKey(), entry.getValue());
-            data2.put(entry.getKey(), entry.getValue());
+            requestMap.put(entry.getKey(), entry.getValue());
         }
         // The signature covers every parameter except sign itself.
-        String SIGN = PayUtil.createSign(data2, "YOUR_SIGN_KEY");
-        builder.addParams("sign", SIGN);
+        String sign = PayUtil.createSign(requestMap, "YOUR_SIGN_KEY");
+        builder.addParams("sign", sign);
         builder.url(Constant.BASE_URL)
                 .build()
                 .execute(new StringCallback() {
