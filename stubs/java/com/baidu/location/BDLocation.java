@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location SDK (a device) (not served; a map, location or search service): a fix.
+// Stand-in for Baidu's location SDK (not served): a fix.
 package com.baidu.location;
 
 public class BDLocation {

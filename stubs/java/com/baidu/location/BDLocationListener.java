@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location SDK (a device) (not served; a map, location or search service): hears fixes.
+// Stand-in for Baidu's location SDK (not served): hears fixes.
 package com.baidu.location;
 
 public interface BDLocationListener {

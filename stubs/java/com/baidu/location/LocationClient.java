@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location SDK (a device) (not served; a map, location or search service): the position comes from the setting -Dhuikebao.location=latitude,longitude
+// Stand-in for Baidu's location SDK (not served): the position comes from the setting -Dhuikebao.location=latitude,longitude
 // (the first place of the search stand-in when unset); each start reports it once, on the main thread.
 package com.baidu.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location SDK (a device) (not served; a map, location or search service): how to locate.
+// Stand-in for Baidu's location SDK (not served): how to locate.
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): nothing to set up.
+// Stand-in for Baidu's map SDK (not served): nothing to set up.
 package com.baidu.mapapi;
 
 import android.content.Context;

@@ -3,7 +3,6 @@ package com.garmetor.huikebao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,12 +30,20 @@ import com.garmetor.huikebao.activity.RegisterActivity;
 import com.garmetor.huikebao.activity.SettingActivity;
 import com.garmetor.huikebao.activity.UpdateInfoActivity;
 import com.garmetor.huikebao.activity.VerificationActivity;
+import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.server.Server;
 import com.garmetor.huikebao.utils.SPUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -102,7 +110,7 @@ public class AccountTest {
 		app.type(R.id.et_password, "abcdef").click(R.id.btn_next);
 		assertEquals(MainActivity.class, app.current.getClass());
 		assertEquals("1张优惠券已放入您的账户中", ((TextView) App.popup().findViewById(R.id.title_text)).getText().toString());
-		RecyclerView cards = (RecyclerView) app.fragment(com.garmetor.huikebao.fragment.HomePage1Frag.class).findViewById(R.id.id_recyclerview_card);
+		RecyclerView cards = (RecyclerView) app.fragment(HomePage1Frag.class).findViewById(R.id.id_recyclerview_card);
 		assertEquals("1", ((TextView) App.row(cards, 1).findViewById(R.id.tv_count)).getText().toString());
 		assertEquals("小宝", Server.state().user("username", "13900139000").get("nickname").getAsString());
 		assertEquals("女", SPUtil.getSPUser(app.current).getString(SPUtil.sex, null));
@@ -207,17 +215,17 @@ public class AccountTest {
 		app.click(R.id.rl_user_avator);
 		((AlertDialog) App.dialog()).getListView().performItemClick(null, 0, 0);
 		app.settle();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, app.external.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, app.external.getAction());
 		shadowOf(app.current).receiveResult(app.external, Activity.RESULT_OK, null);
 		app.settle();
 		assertEquals("com.android.camera.action.CROP", app.external.getAction());
 		Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
 		shadowOf(app.current).receiveResult(app.external, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		app.settle();
-		java.io.File sent = (java.io.File) org.robolectric.util.ReflectionHelpers.getField(app.current, "tempFile");
+		File sent = (File) ReflectionHelpers.getField(app.current, "tempFile");
 		String address = SPUtil.getSPUser(app.current).getString(SPUtil.user_img, null);
-		try (java.io.InputStream in = new java.net.URL(address).openStream()) {
-			assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(sent.toPath()), in.readAllBytes()));
+		try (InputStream in = new URL(address).openStream()) {
+			assertTrue(Arrays.equals(Files.readAllBytes(sent.toPath()), in.readAllBytes()));
 		}
 	}
 

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,16 +20,23 @@ import android.widget.Toast;
 import com.garmetor.huikebao.activity.StartActvity;
 import com.garmetor.huikebao.pop.ActionItem;
 import com.garmetor.huikebao.server.Server;
+import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.SPUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /**
  * Runs the app as its launcher starts it, against the server replacement: the main looper runs
@@ -33,7 +44,7 @@ import java.lang.reflect.Field;
  */
 public class App {
 	public Activity current;
-	private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** The last intent for another app (a camera, a dialer ...), which nothing here answers. */
 	public Intent external;
 
@@ -66,7 +77,7 @@ public class App {
 	public App settle() {
 		int quiet = 0;
 		for (int i = 0; i < 1000 && quiet < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null && current.isFinishing() && stack.size() > 1) {
 				pop();
@@ -105,7 +116,7 @@ public class App {
 
 	/** The view of the current screen's fragment of the given class. */
 	public View fragment(Class<?> cls) {
-		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+		for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
 				return f.getView();
 			}
@@ -114,7 +125,7 @@ public class App {
 	}
 
 	/** A row of a list, laid out as on a tall screen. */
-	public static View row(android.support.v7.widget.RecyclerView list, int position) {
+	public static View row(RecyclerView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1000, 5000);
 		return list.getLayoutManager().findViewByPosition(position);
@@ -145,7 +156,7 @@ public class App {
 	public static App withCopies(String list, int n) {
 		Server.start();
 		Server.reset();
-		com.google.gson.JsonArray records = user().getAsJsonArray(list);
+		JsonArray records = user().getAsJsonArray(list);
 		for (int i = 0; i < n; i++) {
 			JsonObject copy = records.get(0).getAsJsonObject().deepCopy();
 			copy.addProperty("id", "copy" + i);
@@ -187,7 +198,7 @@ public class App {
 
 	/** The dialog shown last that holds the view id. */
 	public static Dialog dialog(int id) {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).findViewById(id) != null) {
 				return shown.get(i);
@@ -203,28 +214,28 @@ public class App {
 
 	/** Runs the steps with the server out of reach, as a dropped connection does. */
 	public static void unreachable(Runnable steps) {
-		String server = com.garmetor.huikebao.utils.Constant.BASE_URL;
-		com.garmetor.huikebao.utils.Constant.BASE_URL = "http://127.0.0.1:1/api";
+		String server = Constant.BASE_URL;
+		Constant.BASE_URL = "http://127.0.0.1:1/api";
 		try {
 			steps.run();
 		} finally {
-			com.garmetor.huikebao.utils.Constant.BASE_URL = server;
+			Constant.BASE_URL = server;
 		}
 	}
 
 	/** Makes the current screen again from its saved state, as a rotation does. */
 	public App recreate() {
-		org.robolectric.android.controller.ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 		current = top.recreate().get();
 		return settle();
 	}
 
 	/** Pulls a list up past its end, as a finger does. */
 	public App pullUp(View view) {
-		ViewGroup scroll = (ViewGroup) ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).getRefreshableView();
+		ViewGroup scroll = (ViewGroup) ((PullToRefreshBase<?>) view).getRefreshableView();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1000, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
 		return settle();
 	}
 

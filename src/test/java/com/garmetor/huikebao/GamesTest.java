@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,12 +22,15 @@ import com.garmetor.huikebao.game.PanWinDialog;
 import com.garmetor.huikebao.server.Server;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -68,8 +72,8 @@ public class GamesTest {
 	public void theWheelIgnoresGoWhileItHasNoGame() {
 		App app = App.loggedIn();
 		App.unreachable(() -> {
-			GameTurnableActivity wheel = org.robolectric.Robolectric.buildActivity(GameTurnableActivity.class,
-					new android.content.Intent().putExtra(GameTurnableActivity.SCORE, "500")).setup().get();
+			GameTurnableActivity wheel = Robolectric.buildActivity(GameTurnableActivity.class,
+					new Intent().putExtra(GameTurnableActivity.SCORE, "500")).setup().get();
 			app.settle();
 			wheel.findViewById(R.id.go).performClick();
 			assertTrue(wheel.findViewById(R.id.go).isEnabled());
@@ -81,7 +85,7 @@ public class GamesTest {
 		Server.start();
 		Server.reset();
 		JsonObject played = new JsonObject();
-		played.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+		played.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		played.addProperty("played", 3);
 		user().getAsJsonObject("plays").add("turn", played);
 		App app = App.loggedInToCurrentServer();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.garmetor.huikebao.activity.OMOrderDetailActivity;
 import com.garmetor.huikebao.activity.OnlineMallConfirmOrderActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.order.OnlineMallOrderFragment;
+import com.garmetor.huikebao.model.ShopCarBean;
+import com.garmetor.huikebao.utils.ToShopCarUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -43,8 +46,8 @@ public class MallTest {
 			return ((TextView) view).getText().toString();
 		}
 		StringBuilder all = new StringBuilder();
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			all.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
 		}
 		return all.toString();
 	}
@@ -120,17 +123,17 @@ public class MallTest {
 		ListView cart = (ListView) app.current.findViewById(R.id.listview);
 		app.click(cart.getAdapter().getView(0, null, cart).findViewById(R.id.om_sc_goods_add));
 		assertEquals("库存不足", App.toast());
-		assertEquals("30", ((com.garmetor.huikebao.model.ShopCarBean) cart.getItemAtPosition(0)).getCount());
+		assertEquals("30", ((ShopCarBean) cart.getItemAtPosition(0)).getCount());
 		assertEquals("合计：¥2940.00", text(app.current.getWindow().getDecorView(), R.id.tv_total));
 	}
 
 	@Test
 	public void goodsTheServerRefusesStayOutOfTheCart() {
 		App app = goods(App.loggedIn(), 0);
-		com.garmetor.huikebao.utils.ToShopCarUtils.getInstance().mOnlineMallGoodsShopCarList.clear();
+		ToShopCarUtils.getInstance().mOnlineMallGoodsShopCarList.clear();
 		user().addProperty("token", "stale");
 		app.click(R.id.om_join_car).click(App.popup().findViewById(R.id.om_goods_sure));
-		assertEquals(0, com.garmetor.huikebao.utils.ToShopCarUtils.getInstance().getOnlineMallGoodsCount());
+		assertEquals(0, ToShopCarUtils.getInstance().getOnlineMallGoodsCount());
 	}
 
 	@Test

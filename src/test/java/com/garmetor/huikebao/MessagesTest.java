@@ -6,21 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.CommentActivity;
-import com.garmetor.huikebao.activity.MessageRecordActivity;
 import com.garmetor.huikebao.activity.CommentDetailActivity;
 import com.garmetor.huikebao.activity.ImageBrowserActivity;
-import com.garmetor.huikebao.activity.MsgDetailActivity;
+import com.garmetor.huikebao.activity.MessageRecordActivity;
 import com.garmetor.huikebao.activity.MsgDetailActivity1;
+import com.garmetor.huikebao.activity.MsgDetailActivity;
 import com.garmetor.huikebao.activity.NotificationHtmlShowActivity;
 import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.SystemMessageFrag;
@@ -33,6 +36,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +62,7 @@ public class MessagesTest {
 	@Test
 	public void theMessageCenterListsEachKindAndItsMessagesWhichAreDeletedAndOpen() {
 		App app = App.loggedIn().menu("消息中心").recreate();
-		assertEquals(1, ((android.support.v4.app.FragmentActivity) app.current).getSupportFragmentManager().getFragments().size());
+		assertEquals(1, ((FragmentActivity) app.current).getSupportFragmentManager().getFragments().size());
 		RecyclerView kinds = (RecyclerView) app.fragment(SystemMessageFrag.class).findViewById(R.id.mRecyclerView);
 		assertEquals(3, kinds.getAdapter().getItemCount());
 		app.click(App.row(kinds, 0));
@@ -86,7 +91,7 @@ public class MessagesTest {
 		assertEquals(NotificationHtmlShowActivity.class, app.current.getClass());
 		assertEquals(1, user().getAsJsonArray("read_notices").size());
 		assertEquals("http://127.0.0.1:8099/h5/noticeDetails?id=" + user().getAsJsonArray("read_notices").get(0).getAsString(),
-				shadowOf((android.webkit.WebView) app.current.findViewById(R.id.webview)).getLastLoadedUrl());
+				shadowOf((WebView) app.current.findViewById(R.id.webview)).getLastLoadedUrl());
 		app.back().click(R.id.iv_right);
 		((ListView) App.popup().findViewById(R.id.title_list)).performItemClick(null, 0, 0);
 		app.settle();
@@ -157,7 +162,7 @@ public class MessagesTest {
 		GridView pictures = (GridView) row(records, 0).findViewById(R.id.gridview);
 		app.click(pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_pic));
 		assertEquals(ImageBrowserActivity.class, app.current.getClass());
-		assertEquals(java.util.Arrays.asList("http://127.0.0.1:8099/img/pic1.png", "http://127.0.0.1:8099/img/pic2.png"),
+		assertEquals(Arrays.asList("http://127.0.0.1:8099/img/pic1.png", "http://127.0.0.1:8099/img/pic2.png"),
 				app.current.getIntent().getStringArrayListExtra("urls"));
 		app.back();
 		// the microphone's recordings, which Robolectric's recorder does not write: an empty one, then three seconds
@@ -169,7 +174,7 @@ public class MessagesTest {
 			Field recorder = AudioRecoderUtils.class.getDeclaredField("recorder");
 			recorder.setAccessible(true);
 			Files.write(new File(shadowOf((MediaRecorder) recorder.get(AudioRecoderUtils.getInstance())).getOutputPath()).toPath(), sound);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			button.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 1, 1, 0));
 			app.settle();
 			if (sound.length == 0) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,12 +29,14 @@ import com.garmetor.huikebao.fragment.HomePage1Frag;
 import com.garmetor.huikebao.fragment.MallFrag;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -129,7 +135,7 @@ public class MoneyTest {
 		assertEquals(2, ((ListView) app.current.findViewById(R.id.listview)).getAdapter().getCount());
 		app.click(R.id.tv_more_integrate);
 		app.click(App.row((RecyclerView) app.current.findViewById(R.id.recyclerView_more), 1));
-		((android.app.AlertDialog) App.dialog()).getListView().performItemClick(null, 0, 0);
+		((AlertDialog) App.dialog()).getListView().performItemClick(null, 0, 0);
 		app.settle();
 		assertEquals("510", user().get("integral").getAsString());
 	}
@@ -137,9 +143,9 @@ public class MoneyTest {
 	@Test
 	public void anOfflinePullDownOnTheMallStopsSpinning() {
 		App app = App.loggedIn().click(R.id.rb_mall);
-		shadowOf((android.net.ConnectivityManager) app.current.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull =
-				(com.handmark.pulltorefresh.library.PullToRefreshBase<?>) app.fragment(MallFrag.class).findViewById(R.id.scrollview);
+		shadowOf((ConnectivityManager) app.current.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshBase<?> pull =
+				(PullToRefreshBase<?>) app.fragment(MallFrag.class).findViewById(R.id.scrollview);
 		pull.setRefreshing();
 		app.settle();
 		assertEquals(false, pull.isRefreshing());
@@ -162,10 +168,10 @@ public class MoneyTest {
 		for (char digit : "123456".toCharArray()) {
 			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
 		}
-		android.app.AlertDialog wrong = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("重新输入", wrong.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("重新输入", wrong.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("500", user().get("integral").getAsString());
-		app.click(wrong.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		app.click(wrong.getButton(DialogInterface.BUTTON_POSITIVE));
 		for (char digit : "666666".toCharArray()) {
 			app.click(App.popup().findViewById(App.popup().getResources().getIdentifier("btn_" + digit, "id", "com.garmetor.huikebao")));
 		}

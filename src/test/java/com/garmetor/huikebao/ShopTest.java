@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,22 +14,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.garmetor.huikebao.activity.HtmlShowActivity;
 import com.garmetor.huikebao.activity.HtmlShow1Activity;
+import com.garmetor.huikebao.activity.HtmlShowActivity;
 import com.garmetor.huikebao.activity.MapActivity;
 import com.garmetor.huikebao.fragment.ShopFrag;
 import com.garmetor.huikebao.server.Server;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -75,7 +76,7 @@ public class ShopTest {
 		assertEquals(30.272, map.getMap().getMapStatus().target.latitude, 0.01);
 		app.tap("导航");
 		assertEquals("没有可用地图客户端", App.toast());
-		android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+		PackageInfo baidu = new PackageInfo();
 		baidu.packageName = "com.baidu.BaiduMap";
 		shadowOf(app.current.getPackageManager()).installPackage(baidu);
 		app.tap("导航");

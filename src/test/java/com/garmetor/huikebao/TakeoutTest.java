@@ -16,6 +16,7 @@ import com.garmetor.huikebao.fragment.order.TakeOutOrderFragment;
 import com.garmetor.huikebao.model.PoiResultBean;
 import com.garmetor.huikebao.model.TOCityBean;
 import com.garmetor.huikebao.model.TOStore;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -130,7 +131,7 @@ public class TakeoutTest {
 		ListView popup = (ListView) App.popup().findViewById(R.id.listview);
 		app.click(popup.getAdapter().getView(0, null, popup).findViewById(R.id.to_goods_d_add));
 		assertEquals("去结算", text(app, R.id.to_goods_sure_text));
-		for (com.google.gson.JsonElement a : user().getAsJsonArray("addresses")) {
+		for (JsonElement a : user().getAsJsonArray("addresses")) {
 			a.getAsJsonObject().addProperty("coor_x", "116.4110");
 			a.getAsJsonObject().addProperty("coor_y", "39.9140");
 		}

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (a renderer) (not served; a map, location or search service): keeps the map's state and tells its listeners when the status moves; it draws nothing.
+// Stand-in for Baidu's map SDK (not served): keeps the map's state and tells its listeners when the status moves; it draws nothing.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): a marker's picture.
+// Stand-in for Baidu's map SDK (not served): a marker's picture.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): makes marker pictures.
+// Stand-in for Baidu's map SDK (not served): makes marker pictures.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): a view shown at a point of the map.
+// Stand-in for Baidu's map SDK (not served): a view shown at a point of the map.
 package com.baidu.mapapi.map;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): the map's centre and zoom.
+// Stand-in for Baidu's map SDK (not served): the map's centre and zoom.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): makes status changes.
+// Stand-in for Baidu's map SDK (not served): makes status changes.
 package com.baidu.mapapi.map;
 
 public class MapStatusUpdateFactory {

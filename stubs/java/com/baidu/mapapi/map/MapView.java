@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK's map view (a renderer) (not served; a map, location or search service): a plain frame with the three children the real one has (map, logo, zoom buttons); it draws no map.
+// Stand-in for Baidu's map SDK's map view (not served): a plain frame with the three children the real one has (map, logo, zoom buttons); it draws no map.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

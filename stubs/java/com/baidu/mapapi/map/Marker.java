@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): a marker on the map.
+// Stand-in for Baidu's map SDK (not served): a marker on the map.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

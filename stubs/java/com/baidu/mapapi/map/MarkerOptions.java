@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): a marker's options.
+// Stand-in for Baidu's map SDK (not served): a marker's options.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

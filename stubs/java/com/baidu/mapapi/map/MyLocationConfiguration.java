@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): how the own position shows.
+// Stand-in for Baidu's map SDK (not served): how the own position shows.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {

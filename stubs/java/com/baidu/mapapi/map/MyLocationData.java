@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): the own position on the map.
+// Stand-in for Baidu's map SDK (not served): the own position on the map.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): a thing laid on the map.
+// Stand-in for Baidu's map SDK (not served): a thing laid on the map.
 package com.baidu.mapapi.map;
 
 public class Overlay {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): what can be laid on the map.
+// Stand-in for Baidu's map SDK (not served): what can be laid on the map.
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): a point in degrees.
+// Stand-in for Baidu's map SDK (not served): a point in degrees.
 package com.baidu.mapapi.model;
 
 public class LatLng {

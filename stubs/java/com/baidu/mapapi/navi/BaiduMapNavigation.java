@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map app's navigation (not served; a map, location or search service): the map app is not installed here, so it always says so.
+// Stand-in for Baidu's map app's navigation (not served): the map app is not installed here, so it always says so.
 package com.baidu.mapapi.navi;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map app's navigation (not served; a map, location or search service): where a route goes.
+// Stand-in for Baidu's map app's navigation (not served): where a route goes.
 package com.baidu.mapapi.navi;
 
 import com.baidu.mapapi.model.LatLng;

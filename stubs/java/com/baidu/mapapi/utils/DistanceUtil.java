@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK (not served; a map, location or search service): the great-circle distance in metres.
+// Stand-in for Baidu's map SDK (not served): the great-circle distance in metres.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;

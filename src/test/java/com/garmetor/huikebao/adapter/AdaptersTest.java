@@ -2,7 +2,9 @@ package com.garmetor.huikebao.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -10,16 +12,19 @@ import android.widget.TextView;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.model.DetailInfoBean;
 import com.garmetor.huikebao.model.MallInfoDetailBean;
+import com.garmetor.huikebao.model.MessageRecordInfoBean;
 import com.garmetor.huikebao.model.MyOrderInfoBean;
 import com.garmetor.huikebao.model.SaveMoneyCardInfoDetailBean;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
+import org.robolectric.Shadows;
 
 /** Rows bound from records the server may send half filled, and rows reused for another record. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +78,9 @@ public class AdaptersTest {
 
 	@Test
 	public void aRowReusedForAnotherCommentHasItsReplyBoxClosedAndEmpty() {
-		MyCommentAdapter adapter = new MyCommentAdapter(context, list(com.garmetor.huikebao.model.MessageRecordInfoBean.class,
+		MyCommentAdapter adapter = new MyCommentAdapter(context, list(MessageRecordInfoBean.class,
 				"{'id':'1','reply':[{'type':'boss','content':'谢谢'}]}", "{'id':'2','reply':[{'type':'boss','content':'欢迎'}]}"),
-				new android.os.Handler());
+				new Handler());
 		View row = adapter.getView(0, null, parent);
 		row.findViewById(R.id.tv_receive).performClick();
 		((TextView) row.findViewById(R.id.et_content)).setText("好的");
@@ -86,9 +91,9 @@ public class AdaptersTest {
 
 	@Test
 	public void aTappedPictureOpensItselfPastEmptyEntries() {
-		android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get();
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		MessageRecordPicAdapter adapter = new MessageRecordPicAdapter(activity, new String[]{"", "http://127.0.0.1:8099/img/b.png"});
 		adapter.getView(1, null, parent).findViewById(R.id.iv_pic).performClick();
-		assertEquals(0, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+		assertEquals(0, Shadows.shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
 	}
 }

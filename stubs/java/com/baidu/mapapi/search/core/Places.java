@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): the small place list that its geocoder and place search answer from.
+// Stand-in for Baidu's search SDK (not served): the small place list that its geocoder and place search answer from.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): a place.
+// Stand-in for Baidu's search SDK (not served): a place.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

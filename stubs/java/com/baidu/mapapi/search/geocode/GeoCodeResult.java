@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): a geocode's result (the app asks none).
+// Stand-in for Baidu's search SDK (not served): a geocode's result (the app asks none).
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeResult {

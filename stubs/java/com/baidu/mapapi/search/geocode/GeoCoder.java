@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): answers from the place list, on the main thread.
+// Stand-in for Baidu's search SDK (not served): answers from the place list, on the main thread.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;

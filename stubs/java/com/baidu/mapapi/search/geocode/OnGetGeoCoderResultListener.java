@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): hears geocoding results.
+// Stand-in for Baidu's search SDK (not served): hears geocoding results.
 package com.baidu.mapapi.search.geocode;
 
 public interface OnGetGeoCoderResultListener {

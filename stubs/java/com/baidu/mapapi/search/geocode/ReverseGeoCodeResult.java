@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): the address of a point and the places near it.
+// Stand-in for Baidu's search SDK (not served): the address of a point and the places near it.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;

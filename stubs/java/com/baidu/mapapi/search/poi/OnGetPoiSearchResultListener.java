@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): hears place searches.
+// Stand-in for Baidu's search SDK (not served): hears place searches.
 package com.baidu.mapapi.search.poi;
 
 public interface OnGetPoiSearchResultListener {

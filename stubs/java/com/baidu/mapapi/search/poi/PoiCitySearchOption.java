@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): a search in a city.
+// Stand-in for Baidu's search SDK (not served): a search in a city.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {

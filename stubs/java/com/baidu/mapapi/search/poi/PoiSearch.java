@@ -1,4 +1,4 @@
-// Stand-in for Baidu's search SDK (not served; a map, location or search service): searches the place list, answering on the main thread.
+// Stand-in for Baidu's search SDK (not served): searches the place list, answering on the main thread.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
