@@ -95,7 +95,7 @@ public class OnlineMallGoodsDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(OnlineMallGoodsDetailActivity.this,OnlineMallShocaCarActivity.class);
-				startActivity(intent);;
+				startActivity(intent);
 			}
 		});
 		joinShopCarText.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class OnlineMallGoodsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The popup picks the quantity and hands it back through onSureClick.
 				final ToOnlineMallPopWindow pop = new ToOnlineMallPopWindow(OnlineMallGoodsDetailActivity.this,mGoods);
-				pop.showAtLocation(joinShopCarText, Gravity.TOP, 0, 0);;
+				pop.showAtLocation(joinShopCarText, Gravity.TOP, 0, 0);
 				pop.setOnSureListener(new ToOnlineMallPopWindow.OnSureListener() {
 					@Override
 					public void onSureClick(int count) {
@@ -118,7 +118,7 @@ public class OnlineMallGoodsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 	 			final ToOnlineMallPopWindow pop = new ToOnlineMallPopWindow(OnlineMallGoodsDetailActivity.this,mGoods);
 				// Both popups anchor to the join-cart text.
-				pop.showAtLocation(joinShopCarText, Gravity.TOP, 0, 0);;
+				pop.showAtLocation(joinShopCarText, Gravity.TOP, 0, 0);
 				pop.setOnSureListener(new ToOnlineMallPopWindow.OnSureListener() {
 					@Override
 					public void onSureClick(int count) {

@@ -336,8 +336,8 @@ public class TOGoodsListActivity extends BaseActivity implements StickyListHeade
         List<ShopCarBean> tmpList = ToShopCarUtils.getInstance().getShopCarItems(mStore.getId());
         String ids = "";
         for(int i = 0; i < tmpList.size(); i++) {
-            ShopCarBean j = tmpList.get(i);
-            String tmp = j.getExchange_id() + "-" + j.getCount();
+            ShopCarBean item = tmpList.get(i);
+            String tmp = item.getExchange_id() + "-" + item.getCount();
             if (i != tmpList.size() - 1) {
                 tmp += ",";
             }
