@@ -152,7 +152,7 @@ public class MyApplication extends MultiDexApplication {
 							Constant.setOrderDetails(json2.getString("orderDetails"));
 						}
 					} catch (Exception e) {
-						e.printStackTrace();;
+						e.printStackTrace();
 					}
 					
 				}
@@ -212,7 +212,7 @@ public class MyApplication extends MultiDexApplication {
 							Constant.setScoreShare(ScoreShare);
 						}
 					} catch (Exception e) {
-						e.printStackTrace();;
+						e.printStackTrace();
 					}
 					
 				}
