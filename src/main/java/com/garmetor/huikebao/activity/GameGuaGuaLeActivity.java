@@ -305,7 +305,7 @@ public class GameGuaGuaLeActivity extends BaseActivity
 					String dateStr = sdf.format(d);
 					// Mode 0 is private, and the file name includes the user id, so each user
 					// keeps a separate last-share date.
-					SharedPreferences pre = getSharedPreferences(guaGuaKaShareKey(), 0);
+					SharedPreferences pre = getSharedPreferences(guaGuaKaShareKey(), MODE_PRIVATE);
 					String lastDateStr = pre.getString("date", null);
 					
 					// The share reward is offered at most once per day from here; if the user
@@ -432,7 +432,7 @@ public class GameGuaGuaLeActivity extends BaseActivity
 						Date d = new Date();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						String dateStr = sdf.format(d);
-						SharedPreferences pre = getSharedPreferences(guaGuaKaShareKey(), 0);
+						SharedPreferences pre = getSharedPreferences(guaGuaKaShareKey(), MODE_PRIVATE);
 						SharedPreferences.Editor editor = pre.edit();
 						editor.putString("date", dateStr);
 						// commit() writes synchronously, so the date is saved before star() next
