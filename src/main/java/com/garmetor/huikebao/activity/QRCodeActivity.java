@@ -77,7 +77,7 @@ public class QRCodeActivity extends BaseActivity {
 								// API 9 and later open the app's own details screen by action;
 								// older versions name the settings activity directly and pass the
 								// package as an extra.
-								if (Build.VERSION.SDK_INT >= 9) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 									mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 									mIntent.setData(Uri.fromParts(
 											"package", getPackageName(), null));
