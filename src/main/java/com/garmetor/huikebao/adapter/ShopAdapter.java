@@ -225,7 +225,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
 		toast.setView(mToastTextView);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		// 0 is the value of Toast.LENGTH_SHORT.
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 
 	}
