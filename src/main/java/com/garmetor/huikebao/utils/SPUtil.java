@@ -39,14 +39,14 @@ public class SPUtil {
         if (spUser == null) {
             // Mode 0 is Context.MODE_PRIVATE. Only the first context passed is used; later calls
             // return the cached instance.
-            spUser = context.getSharedPreferences("hgsUser", 0);
+            spUser = context.getSharedPreferences("hgsUser", Context.MODE_PRIVATE);
         }
         return spUser;
     }
 
     public static SharedPreferences getSPData(Context context){
         if (spData == null) {
-            spData = context.getSharedPreferences("hgsData", 0);
+            spData = context.getSharedPreferences("hgsData", Context.MODE_PRIVATE);
         }
         return spData;
     }
