@@ -182,9 +182,7 @@ public class TimeUtil {
 		// parse with format, or getTime is called on null.
 		Date getDate = stringToDate(date, format);
 		long sendTime = getDate.getTime();// 开始时间
-		long allTime = 0;
-		allTime = Math.abs(nowTime - sendTime);
-		return allTime;
+		return Math.abs(nowTime - sendTime);
 	}
 
 	/**
@@ -231,15 +229,11 @@ public class TimeUtil {
 		long now = getDate.getTime();// 现在时间
 		Date date = stringToDate(activityTime, dateActivity);
 		long activity = date.getTime();// 活动时间
-		long allTime = 0;
-		allTime = Math.abs(now - activity);
-		return allTime;
+		return Math.abs(now - activity);
 	}
 
 	public static long allTime(long startDate, long endDate) {
-		long allTime = 0;
-		allTime = Math.abs(startDate - endDate);
-		return allTime;
+		return Math.abs(startDate - endDate);
 	}
 
 	/**
