@@ -254,8 +254,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 	 * @return
 	 */
 	public String	getStringData(int month) {
-		String formatMonth = String.format("%02d", month);
-		return formatMonth;
+		return String.format("%02d", month);
 	}
 	
 	/**
