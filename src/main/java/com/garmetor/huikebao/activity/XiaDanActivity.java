@@ -271,8 +271,7 @@ public class XiaDanActivity extends BaseActivity{
 	 * 返回当前Activity的Window
 	 */
 	public Window configWindowAlpha() {
-		Window window = getWindow();
-		return window;
+		return getWindow();
 	}
 
 	@Override
