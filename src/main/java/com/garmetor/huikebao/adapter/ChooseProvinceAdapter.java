@@ -37,8 +37,7 @@ public class ChooseProvinceAdapter extends RecyclerView.Adapter<ChooseProvinceAd
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
-		MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.choose_city_item, parent, false));
-		return myViewHolder;
+		return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.choose_city_item, parent, false));
 	}
 
 	@Override

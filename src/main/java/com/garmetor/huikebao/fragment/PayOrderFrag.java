@@ -169,8 +169,7 @@ public class PayOrderFrag extends BaseFragment {
      *
      */
     public Window configWindowAlpha() {
-        Window window = getActivity().getWindow();
-        return window;
+        return getActivity().getWindow();
     }
 
     protected void setListener() {
