@@ -82,8 +82,7 @@ public class ShowDistance {
         // There is no zero check here, so 0 coordinates are measured as real points.
         LatLng startPt = new LatLng(lat1, lng1);
         LatLng endPt = new LatLng(lat2, lng2);
-        double d = DistanceUtil.getDistance(endPt, startPt);
-        return d;
+        return DistanceUtil.getDistance(endPt, startPt);
     }
 
 

@@ -99,8 +99,7 @@ public class TimeUtil {
 	 */
 	public static String fomartOneDate(String timeFormat, String times) {
 		Date date = stringToDate(times, "yyyy-MM-dd");
-		String dateNow = new SimpleDateFormat(timeFormat).format(date);
-		return dateNow;
+		return new SimpleDateFormat(timeFormat).format(date);
 	}
 
 	/**
@@ -167,8 +166,7 @@ public class TimeUtil {
 		// This overload has the same name but formats instead of parsing; the type of the first
 		// argument picks which one runs.
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String mDateTimeStr = sdf.format(date);
-		return mDateTimeStr;
+		return sdf.format(date);
 	}
 
 	/**
@@ -198,8 +196,7 @@ public class TimeUtil {
 			sdf = new SimpleDateFormat(format);
 			Date date = sdf.parse(time);
 			// Input pattern comes from format; output looks like "2020年05月01日".
-			String times = new SimpleDateFormat("yyyy年MM月dd日").format(date);
-			return times;
+			return new SimpleDateFormat("yyyy年MM月dd日").format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -212,8 +209,7 @@ public class TimeUtil {
 	public static String getTime(long time, String format) {
 
 		SimpleDateFormat sdr = new SimpleDateFormat(format);
-		String newformatDate = sdr.format(new Date(time));
-		return newformatDate;
+		return sdr.format(new Date(time));
 
 	}
 
