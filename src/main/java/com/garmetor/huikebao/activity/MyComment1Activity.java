@@ -210,18 +210,18 @@ public class MyComment1Activity extends BaseActivity {
      * the only feedback.
      */
     public void updateData() {
-        Map<String, String> param1 = new HashMap<String, String>();
-        param1.put("action", "4026");
-        param1.put("user_id", id);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "4026");
+        params.put("user_id", id);
         if (type.equals("0")) {
-            param1.put("page", String.valueOf(page1));
+            params.put("page", String.valueOf(page1));
         } else {
-            param1.put("page", String.valueOf(page2));
+            params.put("page", String.valueOf(page2));
         }
-        param1.put("company_id", "1");
-        param1.put("token", token);
-        param1.put("type", type);
-        getData(4026, param1, null);
+        params.put("company_id", "1");
+        params.put("token", token);
+        params.put("type", type);
+        getData(4026, params, null);
     }
 
     @Override
@@ -420,12 +420,12 @@ public class MyComment1Activity extends BaseActivity {
         String user_id = SPUtil.getSPUser(MyComment1Activity.this).getString(SPUtil.id, "1111");
         String token = SPUtil.getSPUser(MyComment1Activity.this).getString(SPUtil.token,
                 "1111");
-        Map<String, String> param1 = new HashMap<String, String>();
-        param1.put("action", "4028");
-        param1.put("user_id", user_id);
-        param1.put("company_id", "1");
-        param1.put("token", token);
-        param1.put("id", id);
-        getData(4028, param1, mProgressDialog);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "4028");
+        params.put("user_id", user_id);
+        params.put("company_id", "1");
+        params.put("token", token);
+        params.put("id", id);
+        getData(4028, params, mProgressDialog);
     }
 }

@@ -124,14 +124,14 @@ public class MyCommentActivity extends BaseActivity {
     }
 
     public void updateData() {
-        Map<String, String> param1 = new HashMap<String, String>();
-        param1.put("action", "4012");
-        param1.put("user_id", id);
-        param1.put("page", String.valueOf(page));
-        param1.put("company_id", "1");
-        param1.put("token", token);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "4012");
+        params.put("user_id", id);
+        params.put("page", String.valueOf(page));
+        params.put("company_id", "1");
+        params.put("token", token);
         // No progress dialog is shown, so only the refresh indicator shows loading.
-        getData(4012, param1, null);
+        getData(4012, params, null);
 
     }
 
@@ -239,28 +239,28 @@ public class MyCommentActivity extends BaseActivity {
         String user_id = SPUtil.getSPUser(MyCommentActivity.this).getString(SPUtil.id, "1111");
         String token = SPUtil.getSPUser(MyCommentActivity.this).getString(SPUtil.token,
                 "1111");
-        Map<String, String> param1 = new HashMap<String, String>();
-        param1.put("action", "1016");
-        param1.put("user_id", user_id);
-        param1.put("company_id", "1");
-        param1.put("token", token);
-        param1.put("comment_id", id);
-        param1.put("content", content);
-        param1.put("type", "user");
-        getData(1016, param1, mProgressDialog);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "1016");
+        params.put("user_id", user_id);
+        params.put("company_id", "1");
+        params.put("token", token);
+        params.put("comment_id", id);
+        params.put("content", content);
+        params.put("type", "user");
+        getData(1016, params, mProgressDialog);
     }
 
     private void deleteRecord(final String id) {
         String user_id = SPUtil.getSPUser(MyCommentActivity.this).getString(SPUtil.id, "1111");
         String token = SPUtil.getSPUser(MyCommentActivity.this).getString(SPUtil.token,
                 "1111");
-        Map<String, String> param1 = new HashMap<String, String>();
-        param1.put("action", "1017");
-        param1.put("user_id", user_id);
-        param1.put("company_id", "1");
-        param1.put("token", token);
-        param1.put("comment_id", id);
-        getData(1017, param1, mProgressDialog);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "1017");
+        params.put("user_id", user_id);
+        params.put("company_id", "1");
+        params.put("token", token);
+        params.put("comment_id", id);
+        getData(1017, params, mProgressDialog);
     }
 
 }
