@@ -295,7 +295,7 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
             // 1 means success, 2 opens the login screen, and 6 offers password re-entry. Any other
             // value shows the server's msg.
             if (status4 == 1) {
-                ShowDialog.showDialog1(
+                ShowDialog.showDialog(
                         MallHtmlShowActivity.this,
                         "兑换成功",
                         bean.getGoods_name() + "已经兑换成功(可在“首页-优惠券”中进行查看)，是否立即使用？",1);
@@ -311,7 +311,7 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
             } else if (status4 == 2) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else if(status4 == 6){
-                PayErrorDialog.showDialog1(MallHtmlShowActivity.this);
+                PayErrorDialog.showDialog(MallHtmlShowActivity.this);
                 PayErrorDialog.setOnClickListener(new PayErrorDialog.MyOnClickListener() {
                     @Override
                     public void OnClickListener(View view) {
@@ -321,11 +321,11 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             } else{
-                ShowDialog.showDialog1(MallHtmlShowActivity.this,
+                ShowDialog.showDialog(MallHtmlShowActivity.this,
                         "兑换失败", memo4, 2);
             }
         } catch (Exception e) {
-            ShowDialog.showDialog1(MallHtmlShowActivity.this,
+            ShowDialog.showDialog(MallHtmlShowActivity.this,
                     "兑换失败", "兑换失败", 2);
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class MyNotificationActivity extends BaseActivity {
 	private TextView tv_no_data;
 	private LinearLayout rl_title_background;
 	private ImageView iv_right;
-	private AlertDialog dialog1;
+	private AlertDialog deleteDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -350,17 +350,17 @@ public class MyNotificationActivity extends BaseActivity {
 	 */
 	private void showDeleteDialog(ProgressDialog mProgressDialog,
 			final String id) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		View view1 = View.inflate(this, R.layout.dialog_delete, null);
-		TextView title = (TextView) view1.findViewById(R.id.title);
-		TextView message = (TextView) view1.findViewById(R.id.message);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		View view = View.inflate(this, R.layout.dialog_delete, null);
+		TextView title = (TextView) view.findViewById(R.id.title);
+		TextView message = (TextView) view.findViewById(R.id.message);
 		title.setText("提示");
 		title.setVisibility(View.GONE);
 		message.setTextSize(20);
 		message.setText("确定删除这条消息吗");
 		message.setTextColor(getResources().getColor(R.color.orange));
-		Button buttonLeft = (Button) view1.findViewById(R.id.buttonLeft);
-		Button buttonRight = (Button) view1.findViewById(R.id.buttonRight);
+		Button buttonLeft = (Button) view.findViewById(R.id.buttonLeft);
+		Button buttonRight = (Button) view.findViewById(R.id.buttonRight);
 		buttonLeft.setTextColor(getResources().getColor(R.color.black));
 		buttonRight.setTextColor(getResources().getColor(R.color.black));
 		// 取消
@@ -369,7 +369,7 @@ public class MyNotificationActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 		// 确定
@@ -379,12 +379,12 @@ public class MyNotificationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				deleteData(MyNotificationActivity.this.mProgressDialog, id);
-				dialog1.dismiss();
+				deleteDialog.dismiss();
 			}
 
 		});
-		dialog1 = builder1.create();
-		dialog1.setView(view1, 0, 0, 0, 0);
-		dialog1.show();
+		deleteDialog = builder.create();
+		deleteDialog.setView(view, 0, 0, 0, 0);
+		deleteDialog.show();
 	}
 }

@@ -63,7 +63,7 @@ public class QRCodeActivity extends BaseActivity {
 		// This only shows a prompt; the scanner fragment is added whether or not the camera
 		// permission is granted.
 		if (!selfPermissionGranted(Manifest.permission.CAMERA)) {
-			QRPayDialog.showDialog1(this, "温馨提示", "你的相机访问权限未开启，请去设置中开启", "去开启",
+			QRPayDialog.showDialog(this, "温馨提示", "你的相机访问权限未开启，请去设置中开启", "去开启",
 					null, false);
 			QRPayDialog
 					.setOnClickListener(new QRPayClickListener() {

@@ -115,7 +115,7 @@ public class QRSureOrderActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 			} else if (msg.what == 6006 && success == 3) {
-				PayErrorDialog.showDialog1(this);
+				PayErrorDialog.showDialog(this);
 				PayErrorDialog.setOnClickListener(new PayErrorDialog.MyOnClickListener() {
 					@Override
 					public void OnClickListener(View v) {

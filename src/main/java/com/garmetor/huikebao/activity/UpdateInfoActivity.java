@@ -59,7 +59,7 @@ public class UpdateInfoActivity extends BaseActivity {
 	/**
 	 * Kept in a field so the dialog's own button listeners can dismiss it.
 	 */
-	private AlertDialog dialog1;// 退出账号选择
+	private AlertDialog logoutDialog;// 退出账号选择
 	
 	private String userid;
 	private String user_img;
@@ -373,7 +373,7 @@ public class UpdateInfoActivity extends BaseActivity {
 		buttonLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				logoutDialog.dismiss();
 			}
 		});
 		buttonRight.setText("确定");
@@ -381,13 +381,13 @@ public class UpdateInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				exitLogin();
-				dialog1.dismiss();
+				logoutDialog.dismiss();
 			}
 		});
 
-		dialog1 = builder.create();
-		dialog1.setView(view, 0, 0, 0, 0);
-		dialog1.show();
+		logoutDialog = builder.create();
+		logoutDialog.setView(view, 0, 0, 0, 0);
+		logoutDialog.show();
 	}
 
 	/** 退出登录 */

@@ -209,7 +209,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 				}
 			} else if (success == 6 && msg.what == 4001 && "register".equals(send_type)) {
 				// 弹出对话框提示用户是否立即登录
-				QRPayDialog.showDialog1(this, "提示", "该手机号码已经注册，是否立即登录？", "立即登录", null, true);
+				QRPayDialog.showDialog(this, "提示", "该手机号码已经注册，是否立即登录？", "立即登录", null, true);
 				QRPayDialog.setOnClickListener(new QRPayDialog.QRPayClickListener() {
 					@Override
 					public void onClickListener(boolean isSubmit) {

@@ -326,7 +326,7 @@ public class PayOrderFrag extends BaseFragment {
                             startActivity(intent);
                         } else if (payCode == 3) {
                             //密码输入错误
-                            PayErrorDialog.showDialog1(getActivity());
+                            PayErrorDialog.showDialog(getActivity());
                             PayErrorDialog.setOnClickListener(new PayErrorDialog.MyOnClickListener() {
                                 @Override
                                 public void OnClickListener(View v) {
@@ -344,7 +344,7 @@ public class PayOrderFrag extends BaseFragment {
                             }
 
                             //余额不足
-                            QRPayDialog.showDialog1(getActivity(), "余额不足",
+                            QRPayDialog.showDialog(getActivity(), "余额不足",
                                     "储值卡余额不足，请先充值！",
                                     "取消", mTextViews, isOpenNotEnoughPay);
                             QRPayDialog.setOnClickListener(new QRPayDialog.QRPayClickListener() {

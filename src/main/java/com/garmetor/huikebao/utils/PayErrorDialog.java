@@ -18,7 +18,7 @@ public class PayErrorDialog {
 		listener = l;
 	}
 
-	public static void showDialog1(Context context) {
+	public static void showDialog(Context context) {
 		final AlertDialog dialog = new AlertDialog.Builder(context)
 				.setMessage("支付密码错误，请重试")
 				.setNegativeButton("取消", null)

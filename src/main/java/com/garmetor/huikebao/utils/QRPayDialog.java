@@ -19,7 +19,7 @@ public class QRPayDialog {
 		listener = l;
 	}
 
-	public static void showDialog1(Context context, String title, String message, String submitText,
+	public static void showDialog(Context context, String title, String message, String submitText,
 			String otherText, boolean showOther) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 				.setPositiveButton(submitText, click(true));

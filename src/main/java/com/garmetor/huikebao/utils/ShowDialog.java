@@ -18,7 +18,7 @@ import com.garmetor.huikebao.R;
  */
 
 public class ShowDialog {
-    private static AlertDialog dialog1;
+    private static AlertDialog dialog;
     /**
      * Static, so one listener serves every dialog; it must be set before the user taps "去使用".
      */
@@ -29,7 +29,7 @@ public class ShowDialog {
      * cancel button; any other value shows the crying image and hides cancel. The "去使用" button is
      * always shown.
      */
-    public static void showDialog1(final Context context,String title,String message,int type) {
+    public static void showDialog(final Context context,String title,String message,int type) {
         Button buttonLeft, buttonCancel;
         TextView tvTitle, tvMessage;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -57,7 +57,7 @@ public class ShowDialog {
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
 
         });
@@ -83,24 +83,24 @@ public class ShowDialog {
                     listener.useCouponClick();
                 }
 
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        dialog1 = builder.create();
+        dialog = builder.create();
         /***
          * 去除掉自带的边框margin 上下左右为零时才会贴近布局边缘；这里是全屏的dialog
          */
-        dialog1.setView(viewDialog, 0, 0, 0, 0);
-        Window dialogWindow = dialog1.getWindow();
+        dialog.setView(viewDialog, 0, 0, 0, 0);
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         // Width is set on the window after create() and before show(), so the dialog spans the
         // screen width.
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
-        dialog1.show();
+        dialog.show();
     }
 
 
