@@ -287,14 +287,14 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             String json = (String) msg.obj;
-            JSONObject object4 = new JSONObject(json);
+            JSONObject object = new JSONObject(json);
             // A missing "success" or "msg" key throws and falls to the generic failure dialog
             // below.
-            final int status4 = object4.getInt("success");
-            final String memo4 = object4.getString("msg");
+            final int status = object.getInt("success");
+            final String memo = object.getString("msg");
             // 1 means success, 2 opens the login screen, and 6 offers password re-entry. Any other
             // value shows the server's msg.
-            if (status4 == 1) {
+            if (status == 1) {
                 ShowDialog.showDialog(
                         MallHtmlShowActivity.this,
                         "兑换成功",
@@ -308,9 +308,9 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
                         startActivity(mIntent);
                     }
                 });
-            } else if (status4 == 2) {
+            } else if (status == 2) {
                 startActivity(new Intent(this, LoginActivity.class));
-            } else if(status4 == 6){
+            } else if(status == 6){
                 PayErrorDialog.showDialog(MallHtmlShowActivity.this);
                 PayErrorDialog.setOnClickListener(new PayErrorDialog.MyOnClickListener() {
                     @Override
@@ -322,7 +322,7 @@ public class MallHtmlShowActivity extends BaseActivity implements View.OnClickLi
                 });
             } else{
                 ShowDialog.showDialog(MallHtmlShowActivity.this,
-                        "兑换失败", memo4, 2);
+                        "兑换失败", memo, 2);
             }
         } catch (Exception e) {
             ShowDialog.showDialog(MallHtmlShowActivity.this,

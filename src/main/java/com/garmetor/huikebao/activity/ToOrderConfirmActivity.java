@@ -248,12 +248,12 @@ public class ToOrderConfirmActivity extends BaseActivity {
         // Two fee rows are added after the goods, packing fee then freight, and the adapter
         // depends on them being the last two rows. A count of "0" makes the adapter leave the
         // count cell blank.
-        ShopCarBean temp = new ShopCarBean();
-        temp.setGoodsname("包装费");
-        temp.setReadyMoney(ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(mStore.getId()));
+        ShopCarBean packingRow = new ShopCarBean();
+        packingRow.setGoodsname("包装费");
+        packingRow.setReadyMoney(ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(mStore.getId()));
         String count = "0";
-        temp.setCount(count);
-        shopCarItems.add(temp);
+        packingRow.setCount(count);
+        shopCarItems.add(packingRow);
 
         // Freight is counted as 0 until a distance response has supplied a price.
         String price = takeoutPrice;
@@ -269,11 +269,11 @@ public class ToOrderConfirmActivity extends BaseActivity {
             count = df.format(distance / 1000) + "km";
         }
 
-        ShopCarBean temp1 = new ShopCarBean();
-        temp1.setGoodsname("运费");
-        temp1.setReadyMoney(price);
-        temp1.setCount(count);
-        shopCarItems.add(temp1);
+        ShopCarBean freightRow = new ShopCarBean();
+        freightRow.setGoodsname("运费");
+        freightRow.setReadyMoney(price);
+        freightRow.setCount(count);
+        shopCarItems.add(freightRow);
 
         // The shown list is cleared and rebuilt on every call, so calls from both the cart and
         // distance responses never duplicate rows.
