@@ -87,9 +87,7 @@ public class OnlineMallOrderFragment extends Fragment {
 		// adapter exists only after findId, so this reload is skipped until the view is wired.
 		// Resuming after pay or detail screens reloads from page 1.
 		if(adapter!=null){
-			resetScrollView();
-			page = 1;
-			updateData(null);
+			reloadFirstPage();
 		}
 	}
 
@@ -104,9 +102,7 @@ public class OnlineMallOrderFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				resetScrollView();
-				page = 1;
-				updateData(null);
+				reloadFirstPage();
 			}
 
 			@Override
@@ -179,9 +175,7 @@ public class OnlineMallOrderFragment extends Fragment {
 								// below only logs it.
 								int success = json.getInt("success");
 								if (success == 1) {
-									resetScrollView();
-									page = 1;
-									updateData(null);
+									reloadFirstPage();
 								} else {
 										mActivity.showToast(json.getString("msg"));
 								}
@@ -221,9 +215,7 @@ public class OnlineMallOrderFragment extends Fragment {
 								JSONObject json = new JSONObject(result);
 								int success = json.getInt("success");
 								if (success == 1) {
-									resetScrollView();
-									page = 1;
-									updateData(null);
+									reloadFirstPage();
 								} else {
 
 										mActivity.showToast(json.getString("msg"));
@@ -242,6 +234,13 @@ public class OnlineMallOrderFragment extends Fragment {
 			
 			}
 		});
+	}
+
+	/** Asks for page 1 again with the last-page state undone. */
+	private void reloadFirstPage() {
+		resetScrollView();
+		page = 1;
+		updateData(null);
 	}
 
 	private void resetScrollView() {

@@ -94,9 +94,7 @@ public class TakeOutOrderFragment extends Fragment
 		// the pay or detail screen. adapter is null until findId has run.
 		if (adapter != null)
 		{
-			resetScrollView();
-			page = 1;
-			updateData(null);
+			reloadFirstPage();
 		}
 	}
 
@@ -111,10 +109,7 @@ public class TakeOutOrderFragment extends Fragment
 			public void onPullDownToRefresh(PullToRefreshBase refreshView)
 			{
 				// 下啦刷新
-				resetScrollView();
-				// Resetting to page 1 makes the response clear the list rather than append to it.
-				page = 1;
-				updateData(null);
+				reloadFirstPage();
 			}
 
 			@Override
@@ -208,9 +203,7 @@ public class TakeOutOrderFragment extends Fragment
 							{
 								mActivity.showToast("订单取消成功");
 								// Reload so the cancelled order's new status is shown.
-								resetScrollView();
-								page = 1;
-								updateData(null);
+								reloadFirstPage();
 							} else
 							{
 								mActivity.showToast(object.getString("msg"));
@@ -261,9 +254,7 @@ public class TakeOutOrderFragment extends Fragment
 							int success = object.getInt("success");
 							if (success == 1)
 							{
-								resetScrollView();
-								page = 1;
-								updateData(null);
+								reloadFirstPage();
 							} else
 							{
 								mActivity.showToast(object.getString("msg"));
@@ -282,6 +273,17 @@ public class TakeOutOrderFragment extends Fragment
 				});
 			}
 		});
+	}
+
+	/**
+	 * Asks for page 1 again with the last-page state undone; the response clears the list rather
+	 * than append to it.
+	 */
+	private void reloadFirstPage()
+	{
+		resetScrollView();
+		page = 1;
+		updateData(null);
 	}
 
 	/**
