@@ -664,11 +664,7 @@ public class Actions {
 			return fail("优惠券不可用");
 		}
 		JsonArray desks = seed.getAsJsonObject("desks").getAsJsonArray(String.valueOf(f.fields.get("store_id")));
-		boolean desk = false;
-		for (JsonElement e : desks == null ? new JsonArray() : desks) {
-			desk |= e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("desk_id"));
-		}
-		if (!desk) {
+		if (desks == null || byId(desks, f.fields.get("desk_id")) == null) {
 			return fail("请选择所在餐厅和包房");
 		}
 		coupon.addProperty("used", true);
@@ -700,12 +696,7 @@ public class Actions {
 
 	/** Exchanging mall goods: the pay password, then points and money; the goods is a coupon. */
 	private JsonObject exchange(JsonObject u, Server.Form f) {
-		JsonObject goods = null;
-		for (JsonElement e : seed.getAsJsonArray("mall")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("id"))) {
-				goods = e.getAsJsonObject();
-			}
-		}
+		JsonObject goods = byId(seed.getAsJsonArray("mall"), f.fields.get("id"));
 		int number = Integer.parseInt(String.valueOf(f.fields.get("number")));
 		if (goods == null || number < 1) {
 			return fail("商品不存在");
@@ -1188,12 +1179,7 @@ public class Actions {
 	private JsonObject qrOrder(JsonObject u, Server.Form f) {
 		JsonObject store = store(f.fields.get("store_id"));
 		JsonArray desks = seed.getAsJsonObject("desks").getAsJsonArray(String.valueOf(f.fields.get("store_id")));
-		JsonObject desk = null;
-		for (JsonElement e : desks == null ? new JsonArray() : desks) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("desk_id"))) {
-				desk = e.getAsJsonObject();
-			}
-		}
+		JsonObject desk = desks == null ? null : byId(desks, f.fields.get("desk_id"));
 		java.math.BigDecimal total;
 		java.math.BigDecimal notDis;
 		try {
@@ -1209,12 +1195,7 @@ public class Actions {
 		if (total.signum() <= 0 || notDis.compareTo(total) > 0) {
 			return fail("消费总额不正确");
 		}
-		JsonObject coupon = null;
-		for (JsonElement e : coupons(u, "2", null)) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("coupon_id"))) {
-				coupon = e.getAsJsonObject();
-			}
-		}
+		JsonObject coupon = byId(coupons(u, "2", null), f.fields.get("coupon_id"));
 		java.math.BigDecimal pay = coupon == null ? total : total.subtract(saving(coupon, total, notDis)).max(java.math.BigDecimal.ZERO);
 		JsonObject order = new JsonObject();
 		order.addProperty("orderId", "Q" + System.nanoTime());
@@ -1595,12 +1576,7 @@ public class Actions {
 	}
 
 	private JsonObject writeComment(JsonObject u, Server.Form f) {
-		JsonObject order = null;
-		for (JsonElement e : uncommented(u)) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(f.fields.get("source_id"))) {
-				order = e.getAsJsonObject();
-			}
-		}
+		JsonObject order = byId(uncommented(u), f.fields.get("source_id"));
 		String score = String.valueOf(f.fields.get("total_score"));
 		if (order == null) {
 			return fail("该订单不可评价");
